@@ -1,0 +1,12 @@
+package net.renvidor.android.view.picture.photoview.gestures;
+
+/**
+ * Receives the results of a GestureDetector, registered through setOnGestureListener.
+ */
+public interface OnGestureListener {
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX, float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+}
