@@ -57,7 +57,7 @@ public class Mi3ServerLogFile {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://dev-www.applog.example/log/app")
+                .url(System.getProperty("renvidor.log.url", "https://dev-www.applog.example/log/app"))
                 .post(formBody)
                 .build();
 

@@ -30,10 +30,10 @@ import net.renvidor.android.view.Mi3CnsActivity;
 import net.renvidor.android.view.msgchat.LinkUtil.LinkUtil;
 import net.renvidor.android.view.msgchat.MessageFactory.ChatComponent.Mi3ChatLinkComponent;
 import net.renvidor.android.view.register.first.contacts.sync.Mi3ContactsSync;
-import net.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import net.nostra13.universalimageloader.core.ImageLoader;
-import net.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import net.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * Receives app-wide foreground and background changes from Mi3Foreground and sets up global

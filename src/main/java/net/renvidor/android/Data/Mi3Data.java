@@ -309,7 +309,7 @@ public class Mi3Data
 		if( (msgBox == null) )
 		{
 			msgBox = new Mi3MsgBox();
-			int nBoxColor = Mi3MsgBox.generateBoxColorRandom();
+			String nBoxColor = Mi3MsgBox.generateBoxColorRandom();
 			msgBox.setBoxColor(nBoxColor);
 			msgBox.setTargetId(key);
 			msgBox.setRoomKey(newMessage.getRoomKey());
@@ -326,7 +326,7 @@ public class Mi3Data
 		{
 			get().getDatabase().updateMsgBoxRoomKeyByUId("", msgBox.getUId());
 			msgBox = new Mi3MsgBox();
-			int nBoxColor = Mi3MsgBox.generateBoxColorRandom();
+			String nBoxColor = Mi3MsgBox.generateBoxColorRandom();
 			msgBox.setBoxColor(nBoxColor);
 			msgBox.setTargetId(newTargetIdArray.toCommaStr());
 			msgBox.setRoomKey(newMessage.getRoomKey());

@@ -32,7 +32,7 @@ import net.renvidor.android.util.Mi3Image;
 import net.renvidor.android.util.Mi3Log;
 import net.renvidor.android.view.msgchat.EmoticonUtil.Mi3EmoticonIconHelper;
 import net.renvidor.android.view.msgchat.EmoticonUtil.Mi3EmoticonInfo;
-import net.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 public class PushDialogActivity extends AppCompatActivity {
 

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 
 public final class PushcatUtil {
 
-    public static final String PUSHCAT_SERVER_IP = "https://finance.service.example/relay";
-    public static final String PUSHCAT_DEV_SERVER_IP = "https://dev-finance.service.example/relay";
+    public static final String PUSHCAT_SERVER_IP = System.getProperty("renvidor.pushcat.server", "https://finance.service.example/relay");
+    public static final String PUSHCAT_DEV_SERVER_IP = System.getProperty("renvidor.pushcat.server.dev", "https://dev-finance.service.example/relay");
     public static final String PUSHCAT_DOMAIN = "renvidor";
 
     /**
@@ -59,7 +59,7 @@ public final class PushcatUtil {
 
         String os_type = String.valueOf(2);
         params.add(new BasicNameValuePair("os_type", os_type));
-        String serverURL = "https://pushsvr.service.example/app/deviceToken";
+        String serverURL = System.getProperty("renvidor.pushcat.url", "https://pushsvr.service.example/app/deviceToken");
 
         httpPost(serverURL, params, null);
 

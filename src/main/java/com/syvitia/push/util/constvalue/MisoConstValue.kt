@@ -20,8 +20,8 @@ object MisoConstValue {
         /**
          * Paths are appended directly, so this ends without a slash.
          */
-        const val PUSH_DOMAIN = "https://notify.example"
-        const val PUSH_DEBUG_DOMAIN = "http://192.168.0.87:8080"
+        @JvmField val PUSH_DOMAIN: String = System.getProperty("renvidor.push.domain", "https://notify.example")
+        @JvmField val PUSH_DEBUG_DOMAIN: String = System.getProperty("renvidor.push.domain.debug", "http://192.168.0.87:8080")
 
         const val OS = "android"
 

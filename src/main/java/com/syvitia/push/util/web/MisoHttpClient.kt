@@ -52,7 +52,7 @@ object MisoHttpClient {
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
         val mRequsetModel = MisoRequestModel()
         // Not debug, so the receipt always goes to PUSH_DOMAIN.
-        mRequsetModel.setDEBUG(false)
+        mRequsetModel.isDEBUG = false
         mRequsetModel.addParameter("appId", appId) //<-이게 string임.
         mRequsetModel.addParameter("deviceToken", deviceToken)
         mRequsetModel.addParameter("messageKey", messageKey)

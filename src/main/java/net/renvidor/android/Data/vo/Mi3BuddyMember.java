@@ -16,10 +16,10 @@ import net.renvidor.android.Control.network.util.PostJob;
 import net.renvidor.android.R;
 import net.renvidor.android.util.Mi3Image;
 import net.renvidor.android.util.Mi3Log;
-import net.nostra13.universalimageloader.core.ImageLoader;
-import net.nostra13.universalimageloader.core.assist.FailReason;
-import net.nostra13.universalimageloader.core.download.ImageDownloader;
-import net.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Buddy profile. mDisplay and mFullDisplay are cached and are cleared by setUserName and

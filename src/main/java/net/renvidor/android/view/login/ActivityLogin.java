@@ -171,7 +171,7 @@ public class ActivityLogin extends AppCompatActivity implements Mi3MnsClientList
         setStatusBarColor(this);
     }
 
-    @OnClick(R.id.activity_login_text_reg_layout)
+    @OnClick(R.id.activity_login_text_register)
     void onClickRenvidor_perform() {
         if(mTimerLogin != null){
             mTimerLogin.cancel();
@@ -182,7 +182,7 @@ public class ActivityLogin extends AppCompatActivity implements Mi3MnsClientList
         startActivity(intent);
     }
 
-    @OnClick(R.id.activity_login_kakao_layout)
+    @OnClick(R.id.login_kakao_per)
     void onClickKakao_perform() {
         Mi3SocialLoginUtil.get().startKakaoLogin(this, new Mi3SocialLoginUtil.SocailListener() {
             @Override
@@ -195,7 +195,7 @@ public class ActivityLogin extends AppCompatActivity implements Mi3MnsClientList
             }
         });
     }
-    @OnClick(R.id.activity_login_naver_layout)
+    @OnClick(R.id.login_naver_per)
     void onClickNaver_perform() {
         Mi3SocialLoginUtil.get().startNaverLogin(this, new Mi3SocialLoginUtil.SocailListener() {
             @Override
@@ -208,7 +208,7 @@ public class ActivityLogin extends AppCompatActivity implements Mi3MnsClientList
             }
         });
     }
-    @OnClick(R.id.activity_login_apple_layout)
+    @OnClick(R.id.login_apple_per)
     void onClickApple_perform() {
         Intent intent =  new Intent(this, NonLoginWebAcitivty.class);
         intent.putExtra("login", "apple");

@@ -48,9 +48,7 @@ public class Mi3SocialLoginUtil{
 	public void startKakaoLogin(Activity activity, SocailListener listener){
 		
 		Session.getCurrentSession().clearCallbacks();
-		if(null == callback){
-			callback = new Mi3SessionCallBackByKakao(activity, listener);
-		}
+		callback = new Mi3SessionCallBackByKakao(activity, listener);
 		Session.getCurrentSession().addCallback(callback);
 
 		if(Session.getCurrentSession().checkAndImplicitOpen() == false){

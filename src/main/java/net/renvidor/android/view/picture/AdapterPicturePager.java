@@ -36,8 +36,8 @@ import net.renvidor.android.util.Mi3File;
 import net.renvidor.android.util.Mi3Image;
 import net.renvidor.android.util.Mi3Log;
 import net.renvidor.android.view.picture.photoview.PhotoView;
-import net.nostra13.universalimageloader.core.ImageLoader;
-import net.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 /**
  * Pager over message attachments that downloads missing files and updates the matching page as

@@ -1,5 +1,6 @@
 package com.syvitia.push.util.web.model
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class MisoRequestModel {
@@ -10,6 +11,7 @@ class MisoRequestModel {
     }
 
     // 요청 파라미터 JSON객체에 담습니다.
+    @Throws(JSONException::class)
     fun addParameter(key: String, value: String) {
         // accumulate does not overwrite. Adding the same key twice turns its value into a JSON
         // array of both strings.

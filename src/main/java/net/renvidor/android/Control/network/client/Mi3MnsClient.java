@@ -18,6 +18,8 @@ public class Mi3MnsClient implements TcpClientListener {
     private ArrayList<Mi3CnsInfo> mCnsInfoList = null;
     private String mId = "";
     private String mPw = "";
+    private final String mMnsHost = System.getProperty("renvidor.mns.host", "mns.lumen.example");
+    private final int mMnsPort = Integer.getInteger("renvidor.mns.port", 5500);
 
     public void setMnsClientListener(Mi3MnsClientListener l) {
         mMnsClientListener = l;
@@ -34,10 +36,10 @@ public class Mi3MnsClient implements TcpClientListener {
         mTcpClient = new TcpClient(this, 0);
         mProtocol = new Mi3Protocol();
         Mi3Log.i("JAP_SERVER", String.format(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"));
-		Mi3Log.i("JAP_SERVER", String.format("MNS connectCns %s:%s", "mns.lumen.example", 5500));
+		Mi3Log.i("JAP_SERVER", String.format("MNS connectCns %s:%s", mMnsHost, mMnsPort));
 		Mi3Log.i("JAP_SERVER", String.format(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"));
 
-        mTcpClient.setClientConnect("mns.lumen.example", 5500);
+        mTcpClient.setClientConnect(mMnsHost, mMnsPort);
 
         return true;
     }

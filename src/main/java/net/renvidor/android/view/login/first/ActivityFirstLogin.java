@@ -481,7 +481,7 @@ public class ActivityFirstLogin extends Activity implements TextWatcher, Mi3WebH
         }
     }
 
-    @OnClick(R.id.activity_first_login_flipper_kakao_perform)
+    @OnClick(R.id.first_kakao_per)
     void onClickKakao_perform () {
 
         Mi3SocialLoginUtil.get().startKakaoLogin(this, new Mi3SocialLoginUtil.SocailListener() {
@@ -499,7 +499,7 @@ public class ActivityFirstLogin extends Activity implements TextWatcher, Mi3WebH
 
     }
 
-    @OnClick(R.id.activity_first_login_flipper_naver_perform)
+    @OnClick(R.id.first_naver_per)
     void onClickNaver_perform () {
 
         Mi3SocialLoginUtil.get().startNaverLogin(this, new Mi3SocialLoginUtil.SocailListener() {
@@ -517,7 +517,7 @@ public class ActivityFirstLogin extends Activity implements TextWatcher, Mi3WebH
 
     }
 
-    @OnClick(R.id.activity_first_login_flipper_apple_perform)
+    @OnClick(R.id.first_apple_per)
     void onClickApple_perform () {
 
         Intent intent = new Intent(this, NonLoginWebAcitivty.class);

@@ -89,8 +89,8 @@ import net.renvidor.android.view.msgchat.SupportActivity.Multimedia.ActivityMsgC
 import net.renvidor.android.view.msgchat.SupportActivity.Multimedia.ActivityMsgChatLocation;
 import net.renvidor.android.view.picture.ActivityPicture;
 import net.renvidor.android.view.tab.group.add.ActivityGroupAdd;
-import net.nostra13.universalimageloader.core.ImageLoader;
-import net.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 /**
  * Presenter for the chat screen. It turns view events into database writes, server packets and

@@ -11,9 +11,9 @@ import java.util.List;
 
 import net.renvidor.android.Data.vo.Mi3Msg;
 import net.renvidor.android.util.Mi3Image;
-import net.nostra13.universalimageloader.core.DisplayImageOptions;
-import net.nostra13.universalimageloader.core.ImageLoader;
-import net.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Fetches a map image and an address line for a shared location message. Each result goes to its

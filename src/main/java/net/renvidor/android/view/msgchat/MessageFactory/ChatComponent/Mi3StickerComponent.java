@@ -10,7 +10,7 @@ import net.renvidor.android.util.Mi3Log;
 import net.renvidor.android.view.msgchat.EmoticonUtil.Mi3EmoticonIconHelper;
 import net.renvidor.android.view.msgchat.EmoticonUtil.Mi3EmoticonInfo;
 import net.renvidor.android.view.msgchat.EmoticonUtil.Mi3EmoticonStickerHelper;
-import net.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 /**
  * Shows a chat sticker in an ImageView. Animated APNG stickers come first, then a sticker
@@ -32,7 +32,7 @@ public class Mi3StickerComponent {
      * message's sticker.
      */
     public void onSettingImageView(Mi3Msg aMsg, ImageView aView) {
-        String emoticonApng = Mi3EmoticonStickerHelper.getStickerRes(aMsg.getMsgContent());
+        int emoticonApng = Mi3EmoticonStickerHelper.getStickerRes(aMsg.getMsgContent());
         String stockManApng = Mi3EmoticonStickerHelper.isStockManApng(emoticonApng);
         Mi3EmoticonInfo info = new Mi3EmoticonInfo(aMsg.getMsgContent());
         int stickerResId = info.getRes();

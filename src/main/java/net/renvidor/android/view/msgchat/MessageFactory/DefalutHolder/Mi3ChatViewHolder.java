@@ -37,7 +37,7 @@ import net.renvidor.android.view.msgchat.EmoticonUtil.Mi3EmoticonIconHelper;
 import net.renvidor.android.view.msgchat.MessageFactory.ChatComponent.Mi3ChatLink;
 import net.renvidor.android.view.profile.ActivityProfile;
 import net.renvidor.android.view.tab.config.ChatFontSize;
-import net.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Base row holder for chat messages. It owns the header views shared by every message type: photo,

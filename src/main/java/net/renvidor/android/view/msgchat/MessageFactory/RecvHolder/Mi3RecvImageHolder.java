@@ -38,10 +38,10 @@ import net.renvidor.android.view.msgchat.MessageFactory.ChatComponent.Mi3ImageAs
 import net.renvidor.android.view.msgchat.MessageFactory.ChatComponent.Mi3ImageDownloadProgressComponent;
 import net.renvidor.android.view.msgchat.MessageFactory.DefalutHolder.Mi3ChatViewHolder;
 import net.renvidor.android.view.picture.ActivityPicture;
-import net.nostra13.universalimageloader.core.ImageLoader;
-import net.nostra13.universalimageloader.core.assist.FailReason;
-import net.nostra13.universalimageloader.core.download.ImageDownloader;
-import net.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Holder for a received image message. A click is handled according to the message's transfer

@@ -25,10 +25,10 @@ import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.msgchat.ChatMessageList.Mi3ChatAdapterInterface;
 import net.renvidor.android.view.msgchat.MessageFactory.DefalutHolder.Mi3ChatViewHolder;
 import net.renvidor.android.view.picture.ActivityPicture;
-import net.nostra13.universalimageloader.core.ImageLoader;
-import net.nostra13.universalimageloader.core.assist.FailReason;
-import net.nostra13.universalimageloader.core.download.ImageDownloader;
-import net.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * View holder for a sent image. At transfer state 5 it shows the local file. Otherwise it shows a

@@ -29,10 +29,10 @@ import net.renvidor.android.R;
 import net.renvidor.android.util.Mi3File;
 import net.renvidor.android.util.Mi3Log;
 import net.renvidor.android.view.Mi3FontActivity;
-import net.nostra13.universalimageloader.core.DisplayImageOptions;
-import net.nostra13.universalimageloader.core.ImageLoader;
-import net.nostra13.universalimageloader.core.assist.FailReason;
-import net.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ActivityMsgChatAlbum extends Mi3FontActivity {
 	private GridView mGridViewAlbum = null;

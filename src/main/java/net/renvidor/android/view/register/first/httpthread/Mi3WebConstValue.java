@@ -153,7 +153,7 @@ public class Mi3WebConstValue
 	/**
 	 * Base addresses end with "/" because the templates are appended directly.
 	 */
-	public static final String RENVIDOR_WEB_ADRESS = "https://finance.appvendor.example/relay/";
-	public static final String DEV_RENVIDOR_WEB_ADRESS = "https://dev-finance.appvendor.example/relay/";
-	public static final String STOCK_WEB_ADRESS = "https://finance.appvendor.example/relay/";
+	public static final String RENVIDOR_WEB_ADRESS = System.getProperty("renvidor.web.base", "https://finance.appvendor.example/relay/");
+	public static final String DEV_RENVIDOR_WEB_ADRESS = System.getProperty("renvidor.web.base.dev", "https://dev-finance.appvendor.example/relay/");
+	public static final String STOCK_WEB_ADRESS = System.getProperty("renvidor.web.stock", "https://finance.appvendor.example/relay/");
 }

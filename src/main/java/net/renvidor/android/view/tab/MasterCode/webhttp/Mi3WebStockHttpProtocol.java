@@ -78,7 +78,7 @@ public class Mi3WebStockHttpProtocol implements Mi3WebHttpResult
 	private void httpProtocolSend(Mi3WebHttpClientData webHttpSendData) {
 
 		if (isNetworkConned()) {
-			String url = "https://finance.portal.example/relay/";
+			String url = System.getProperty("renvidor.stock.base", "https://finance.portal.example/relay/");
 			new Mi3WebHttpClient(this, url).execute(webHttpSendData);
 		} else
 			if (mWebHttpResult != null)

@@ -20,10 +20,10 @@ public class Mi3WebConst {
     public static String FINANCE			= "FinanceMobile";	// Webview 세션 명
 
     //운영 서버
-    public static String FINANCE_URL_MAINS	= "https://finance.portal.example";
+    public static String FINANCE_URL_MAINS	= System.getProperty("renvidor.portal.base", "https://finance.portal.example");
 
     //TODO - 개발 서버 정보
-    public static String	FINANCE_URL_MAINS_DEV	= "https://dev-finance.portal.example";			// 서버 URL
+    public static String	FINANCE_URL_MAINS_DEV	= System.getProperty("renvidor.portal.base.dev", "https://dev-finance.portal.example");			// 서버 URL
 
     public static String	FINANCE_URL_AUTH_PARAM	= "/auth/renvidor";
     public static String	FINANCE_URL_TIME_PARAM	= "/api/timestamp";
@@ -40,8 +40,8 @@ public class Mi3WebConst {
         return sb.toString();
     }
 
-    public static String	FINANCE_URL_APPLE_LOGIN_DEV = "https://finance.portal.example/member/socialapp?social_type=apple&join_type=login";
-    public static String	FINANCE_URL_APPLE_LOGIN = "https://finance.portal.example/member/socialapp?social_type=apple&join_type=login";
+    public static String	FINANCE_URL_APPLE_LOGIN_DEV = System.getProperty("renvidor.portal.applelogin.dev", "https://finance.portal.example/member/socialapp?social_type=apple&join_type=login");
+    public static String	FINANCE_URL_APPLE_LOGIN = System.getProperty("renvidor.portal.applelogin", "https://finance.portal.example/member/socialapp?social_type=apple&join_type=login");
 
     public static String	FILENAME = "filename";
 

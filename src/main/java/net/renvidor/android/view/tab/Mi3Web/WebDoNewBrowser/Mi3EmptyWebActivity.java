@@ -89,8 +89,8 @@ public class Mi3EmptyWebActivity extends Mi3WebActivity {
 
         Intent intent = new Intent();
         intent.putExtra("methoed","setRenvidorTab");
-        intent.putExtra("tab","tab");
-        intent.putExtra("url","url");
+        intent.putExtra("tab",tab);
+        intent.putExtra("url",url);
         setResult(RESULT_OK,intent);
         finish();
 
@@ -100,7 +100,7 @@ public class Mi3EmptyWebActivity extends Mi3WebActivity {
         Intent intent = new Intent();
         intent.putExtra("methoed","goToFinanceMessage");
         intent.putExtra("type","financeWeb");
-        intent.putExtra("content","content + \"|\" + url");
+        intent.putExtra("content",type + "|" + msg);
         setResult(RESULT_OK,intent);
         finish();
     }

@@ -104,8 +104,8 @@ public class Mi3EmptyWebBrowserActivity extends Mi3WebActivity implements CKWebC
 
         Intent intent = new Intent();
         intent.putExtra("methoed","setRenvidorTab");
-        intent.putExtra("tab","tab");
-        intent.putExtra("url","url");
+        intent.putExtra("tab",tab);
+        intent.putExtra("url",url);
         setResult(RESULT_OK,intent);
         finish();
 
@@ -115,7 +115,7 @@ public class Mi3EmptyWebBrowserActivity extends Mi3WebActivity implements CKWebC
         Intent intent = new Intent();
         intent.putExtra("methoed","goToFinanceMessage");
         intent.putExtra("type","financeWeb");
-        intent.putExtra("content","content + \"|\" + url");
+        intent.putExtra("content",type + "|" + msg);
         setResult(RESULT_OK,intent);
         finish();
     }

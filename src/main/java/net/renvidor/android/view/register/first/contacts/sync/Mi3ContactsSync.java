@@ -342,7 +342,7 @@ public class Mi3ContactsSync implements Mi3WebHttpResult {
 					Mi3Log.i("contactsComparison: renvidorContact list 0");
 					//2-1. 미슬리회원 데이터가 없으면 핸드폰에 등록된 전체 연락처를 추가한다
 					int mIdxInit = 1;
-					ArrayList<String> mPhoneList = mBufferContacts.selectContactsIDAll();
+					ArrayList<String> mPhoneList = new ArrayList<String>(mBufferContacts.selectContactsIDAll());
 					for(String mPhoneNumber : mPhoneList) {
 						if(mPhoneNumber != null && mPhoneNumber.length() > 0) {
 							mInsertContactList.put(Integer.toString(mIdxInit), mPhoneNumber);
@@ -352,7 +352,7 @@ public class Mi3ContactsSync implements Mi3WebHttpResult {
 				} else { //3. 미슬리 회원과 핸드폰 데이터를 비교한다.
 					//3-1. 핸드폰 주소록 리스트 중에 미슬리회원 리스트에 현재 추가되었는지 확인하고 없다면 추가연락처 리스트에 저장한다.
 					int mIdxAdd = 1;
-					ArrayList<String> mPhoneList = mBufferContacts.selectContactsIDAll();
+					ArrayList<String> mPhoneList = new ArrayList<String>(mBufferContacts.selectContactsIDAll());
 					for(String mPhoneNumber : mPhoneList) {
 						Mi3BuddyContacts mContacts = mRenvidorContact.get(mPhoneNumber);
 

@@ -1,0 +1,93 @@
+package net.renvidor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stub.server.MnsServer;
+import stub.server.WebServer;
+
+/**
+ * Runs the app as it starts, from ActivityMain, against the stand-in servers in stubs/ (started once per JVM
+ * on 127.0.0.1 before the app first reads the addresses they set).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String[] PERMISSIONS = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS};
+
+    @Before
+    public void startServers() {
+        WebServer.start();
+        MnsServer.start();
+    }
+
+    protected Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    protected void grantAll() {
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+    }
+
+    /** Launches ActivityMain as the launcher does. */
+    protected ActivityMain launch() {
+        return Robolectric.buildActivity(ActivityMain.class).setup().get();
+    }
+
+    /** The next activity the app started (from any context), checked for its class and brought up. */
+    protected <T extends Activity> T next(Class<T> expected) {
+        idle();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The intent of the next activity started, without bringing it up. */
+    protected Intent nextIntent() {
+        idle();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's network threads work. */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
