@@ -40,9 +40,10 @@ import net.renvidor.android.view.register.first.httpthread.Mi3WebHttpResult;
  * the phone number is the user id and the device id the password. It goes on to the screen that
  * offers to merge the phone account into an ID account.</li>
  * <li>3001 from a login whose profile is not set yet, with "userId", "userPw", "name",
- * "nameOpen", "autoOpen", "addOpen", "mailOpen", "autoLogin" (lgup, request 4).</li>
+ * "nameOpen", "autoOpen", "addOpen", "mailOpen", "autoLogin" (lgup, request 4); a phone account
+ * keeps its stored country code and sends its number.</li>
  * <li>3002 from the ID sign-up, with "userid", "userpw", "usermail", "emailOpen", "autoLogin"
- * (join, request 5).</li>
+ * (join, request 5, with the ID as usm); the mail is kept as the user's mail.</li>
  * </ul>
  * The flags go to the server as "1"/"0": pbn name public, aua friends added automatically, ado
  * adding allowed, pbm mail public (the keys the login answer gives back as pbname, autoadd,
@@ -141,6 +142,10 @@ public class ActivityRegisterProfile extends Activity implements Mi3WebHttpResul
                 mIsAddFriend = intent.getBooleanExtra("addOpen", true);
                 mIsMailOpen = intent.getBooleanExtra("mailOpen", true);
                 mIsAutoLogin = intent.getBooleanExtra("autoLogin", true);
+                // A phone account logging in keeps its country code; an ID account has none.
+                if (mUserId != null && mUserId.equals(Mi3Shared.getUserId(mActivity))) {
+                    mCountryCode = nonNull(Mi3Shared.getUserCountryCode(mActivity));
+                }
                 break;
             default:
                 mUserId = intent.getStringExtra("userid");
@@ -277,10 +282,10 @@ public class ActivityRegisterProfile extends Activity implements Mi3WebHttpResul
                 http.profileJoinPhone(mUserPw, mCountryCode, name, pbn, aua, ado, mUserId);
                 break;
             case VIEW_TYPE_LOGIN:
-                http.profileJoinMissUser(deviceId(), "", "", name, pbn, aua, ado, mUserId);
+                http.profileJoinMissUser(deviceId(), mCountryCode, mCountryCode.equals("") ? "" : mUserId, name, pbn, aua, ado, mUserId);
                 break;
             default:
-                http.profileJoinMissRegi(deviceId(), "", "", name, mUserPw, mUserMail, pbn, aua, ado, flag(mIsMailOpen), mUserId);
+                http.profileJoinMissRegi(deviceId(), "", "", name, mUserPw, mUserId, pbn, aua, ado, flag(mIsMailOpen), mUserId);
                 break;
         }
     }
@@ -299,6 +304,9 @@ public class ActivityRegisterProfile extends Activity implements Mi3WebHttpResul
         Mi3Shared.setUserFriendAuto(mActivity, mIsAutoFriend);
         Mi3Shared.setUserFriendAdd(mActivity, mIsAddFriend);
         Mi3Shared.setLastLogout(mActivity, 0);
+        if (!mUserMail.equals("")) {
+            Mi3Shared.setInfoMail(mActivity, mUserMail);
+        }
 
         Intent intent;
         if (mViewType == VIEW_TYPE_PHONE) {

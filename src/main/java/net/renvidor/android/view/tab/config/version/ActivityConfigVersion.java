@@ -1,5 +1,6 @@
 package net.renvidor.android.view.tab.config.version;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -12,10 +13,12 @@ import net.renvidor.android.Data.vo.Mi3Version;
 import net.renvidor.android.R;
 import net.renvidor.android.util.Mi3IntentAction;
 import net.renvidor.android.view.Mi3FontActivity;
+import net.renvidor.android.view.register.first.utility.Mi3FirstInAppView;
 
 /**
  * Version information from the settings: the installed version, and either a "latest version"
  * note or, when the server has announced a newer one, an update button that opens the store page.
+ * The terms of use and the privacy policy open in the in-app web view, as from the settings.
  */
 public class ActivityConfigVersion extends Mi3FontActivity {
 
@@ -47,6 +50,27 @@ public class ActivityConfigVersion extends Mi3FontActivity {
                 Mi3IntentAction.intentActionView(ActivityConfigVersion.this, "market://details?id=" + getPackageName());
             }
         });
+
+        findViewById(R.id.fragment_config_version_config_layout_rule_renvidor).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openInAppWeb("http://www.chatapp.example/help/faq/agreement_guide.html");
+            }
+        });
+        findViewById(R.id.fragment_config_version_config_layout_rule_private).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openInAppWeb("http://www.chatapp-info.example/help/faq/individual_policy.html");
+            }
+        });
+    }
+
+    private void openInAppWeb(String url) {
+        Intent intent = new Intent(getApplicationContext(), Mi3FirstInAppView.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("target_url", url);
+        intent.putExtra("target_type", "InAppWeb");
+        startActivity(intent);
     }
 
     @Override
