@@ -22,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import net.renvidor.android.Data.shared.Mi3Shared;
+import net.renvidor.android.view.login.ActivityLogin;
+import net.renvidor.android.view.tab.ActivityTab2;
+
+import stub.server.Accounts;
 import stub.server.MnsServer;
 import stub.server.WebServer;
 
@@ -74,6 +79,46 @@ public abstract class AppTestBase {
     protected Intent nextIntent() {
         idle();
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Waits until the app starts an activity of this class (other starts on the way are passed over). */
+    protected Intent awaitStart(final Class<? extends Activity> expected) {
+        final Intent[] found = new Intent[1];
+        waitFor(expected.getSimpleName() + " started", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent i;
+                while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
+                        found[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /**
+     * Signs a user up on the account store (as the web API's sign-up does) unless it exists, then starts the
+     * app with that id and password saved: ActivityMain, ActivityLogin's auto-login (web login, MNS, CNS) and
+     * the tab screen, which is returned.
+     */
+    protected ActivityTab2 loginAs(String id, String password, String name) {
+        grantAll();
+        Accounts.Account account = Accounts.find(id);
+        if (account == null) {
+            account = Accounts.create(id, password);
+            account.name = name;
+        }
+        Mi3Shared.setUserId(app(), id);
+        Mi3Shared.setUserPw(app(), password);
+        launch();
+        next(ActivityLogin.class);
+        Intent tab = awaitStart(ActivityTab2.class);
+        ActivityTab2 activity = Robolectric.buildActivity(ActivityTab2.class, tab).setup().get();
+        idle();
+        return activity;
     }
 
     protected static void idle() {
