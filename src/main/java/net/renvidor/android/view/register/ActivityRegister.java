@@ -490,9 +490,9 @@ public class ActivityRegister extends AppCompatActivity implements Mi3MnsClientL
                     }
                 }
 
-                if (_uid.length() >= 7) {
-                    if (_uid.substring(0, 7).equals("renvidor") == true) {
-                        Mi3Dialog.confirm(ActivityRegister.this, "misslee로 시작하는 아이디는 사용할 수 없습니다.");
+                if (_uid.length() >= 8) {
+                    if (_uid.substring(0, 8).equals("renvidor") == true) {
+                        Mi3Dialog.confirm(ActivityRegister.this, "renvidor로 시작하는 아이디는 사용할 수 없습니다.");
                         return;
                     }
                 }

@@ -297,7 +297,7 @@ public class Mi3SocialRegisterActivity extends AppCompatActivity implements Mi3W
                     String txt = s.toString();
                     if(txt.length() < 3 || !txt.substring(0, 3).equals("mi3")){
                         if(txt.length() < 6 || !txt.substring(0, 6).equals("adenet")){
-                            if(txt.length() < 7 || !txt.substring(0, 7).equals("renvidor")){
+                            if(txt.length() < 8 || !txt.substring(0, 8).equals("renvidor")){
                                 renvidorID.setBoxStrokeColor(Color.rgb(0,98,0));
                                 renvidorID.setHintTextColor(ColorStateList.valueOf(Color.rgb(0,98,0)));
                                 renvidorID.setHelperText("적정");
@@ -308,7 +308,7 @@ public class Mi3SocialRegisterActivity extends AppCompatActivity implements Mi3W
                                     succesButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
                                 }
                             }else{
-                                renvidorID.setError("misslee로 시작하는 아이디는 사용할 수 없습니다.");
+                                renvidorID.setError("renvidor로 시작하는 아이디는 사용할 수 없습니다.");
                                 succesButton.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
 
                             }

@@ -309,8 +309,8 @@ public class ActivityFirstIntegration extends Activity implements TextWatcher, M
                 return false;
             }
         }
-        if (aUsr.length() >= 7) {
-            if (aUsr.substring(0, 7).equalsIgnoreCase(reservCharacter[2])) {
+        if (aUsr.length() >= 8) {
+            if (aUsr.substring(0, 8).equalsIgnoreCase(reservCharacter[2])) {
                 Mi3Dialog.confirm(mActivity, "'" + reservCharacter[2] + "'로 시작하는 문자는 사용할 수 없습니다.");
                 return false;
             }

@@ -326,8 +326,8 @@ public class ActivityRegisterProfile extends Activity implements Mi3WebHttpResul
     }
 
     /**
-     * The device id the account is tied to (ANDROID_ID, lower case). Where the device has none,
-     * a random one is made once per screen.
+     * The device id the account is tied to (ANDROID_ID, lower case, at most 12 characters). Where
+     * the device has none, a random one is made once per screen.
      */
     private String deviceId() {
         if (mDeviceId == null) {
@@ -336,6 +336,10 @@ public class ActivityRegisterProfile extends Activity implements Mi3WebHttpResul
                 id = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
             }
             mDeviceId = id.toLowerCase(Locale.ENGLISH);
+            // A phone account's password is this id, and the login screen takes up to 12 characters.
+            if (mDeviceId.length() > 12) {
+                mDeviceId = mDeviceId.substring(0, 12);
+            }
         }
         return mDeviceId;
     }
