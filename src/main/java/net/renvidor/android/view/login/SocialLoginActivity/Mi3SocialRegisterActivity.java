@@ -169,6 +169,8 @@ public class Mi3SocialRegisterActivity extends AppCompatActivity implements Mi3W
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                // Lottie's animator sends no end after a cancel, as Android's animators do.
+                onAnimationEnd(animation);
             }
 
             @Override
