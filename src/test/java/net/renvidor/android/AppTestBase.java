@@ -14,14 +14,19 @@ import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
+import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.view.login.ActivityLogin;
 import net.renvidor.android.view.tab.ActivityTab2;
@@ -51,6 +56,59 @@ public abstract class AppTestBase {
         if (FirebaseApp.getApps(app()).isEmpty()) {
             FirebaseApp.initializeApp(app());
         }
+    }
+
+    /**
+     * On a device every test would be a new process. Robolectric keeps one class loader, so the app's
+     * singletons (the CNS client and its socket, the database holder, the lifecycle tracker bound to the
+     * last Application, ...) are dropped here, and the next test's Application starts them anew.
+     */
+    @After
+    public void endProcess() throws Exception {
+        Field client = Mi3CnsClient.class.getDeclaredField("gMi3CnsClient");
+        client.setAccessible(true);
+        if (client.get(null) != null) {
+            ((Mi3CnsClient) client.get(null)).disconnect();
+        }
+        File root = new File("target/classes");
+        for (String pkg : new String[]{"net/renvidor", "net/normelio", "ck"}) {
+            resetStatics(root, new File(root, pkg));
+        }
+    }
+
+    private static void resetStatics(File root, File dir) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                resetStatics(root, f);
+                continue;
+            }
+            String path = f.getPath().substring(root.getPath().length() + 1);
+            if (!path.endsWith(".class") || path.endsWith("R.class") || path.contains("R$")) {
+                continue;
+            }
+            Class<?> c = Class.forName(path.replace(".class", "").replace(File.separatorChar, '.'), false,
+                    AppTestBase.class.getClassLoader());
+            for (Field field : c.getDeclaredFields()) {
+                int m = field.getModifiers();
+                Class<?> type = field.getType();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !type.isPrimitive() && isHandle(type)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Singletons and the contexts, dialogs and fonts they hold; other statics keep their values. */
+    private static boolean isHandle(Class<?> type) {
+        String n = type.getName();
+        return n.startsWith("net.renvidor.") || n.startsWith("net.normelio.") || n.startsWith("ck.")
+                || android.content.Context.class.isAssignableFrom(type) || android.app.Dialog.class.isAssignableFrom(type)
+                || n.equals("android.widget.Toast") || n.equals("android.graphics.Typeface");
     }
 
     protected Application app() {
