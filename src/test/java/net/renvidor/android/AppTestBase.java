@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -47,6 +48,9 @@ public abstract class AppTestBase {
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS};
+
+    /** The tab screen that loginAs brought up. */
+    protected ActivityController<ActivityTab2> tabs;
 
     @Before
     public void startServers() {
@@ -121,7 +125,31 @@ public abstract class AppTestBase {
 
     /** Launches ActivityMain as the launcher does. */
     protected ActivityMain launch() {
-        return Robolectric.buildActivity(ActivityMain.class).setup().get();
+        return show(ActivityMain.class, new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** The screen in front, as the device keeps it. */
+    protected ActivityController<? extends Activity> current;
+
+    /**
+     * Brings an activity to the front as the device does: the one in front pauses, the new one comes up,
+     * then the old one stops (and is destroyed if it finished).
+     */
+    protected <T extends Activity> T show(Class<T> cls, Intent intent) {
+        ActivityController<? extends Activity> previous = current;
+        if (previous != null && !previous.get().isDestroyed()) {
+            previous.pause();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        current = controller;
+        if (previous != null && !previous.get().isDestroyed()) {
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+            }
+        }
+        idle();
+        return controller.get();
     }
 
     /** The next activity the app started (from any context), checked for its class and brought up. */
@@ -130,7 +158,7 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return show(expected, intent);
     }
 
     /** The intent of the next activity started, without bringing it up. */
@@ -162,6 +190,7 @@ public abstract class AppTestBase {
      * app with that id and password saved: ActivityMain, ActivityLogin's auto-login (web login, MNS, CNS) and
      * the tab screen, which is returned.
      */
+    @SuppressWarnings("unchecked")
     protected ActivityTab2 loginAs(String id, String password, String name) {
         grantAll();
         Accounts.Account account = Accounts.find(id);
@@ -174,9 +203,9 @@ public abstract class AppTestBase {
         launch();
         next(ActivityLogin.class);
         Intent tab = awaitStart(ActivityTab2.class);
-        ActivityTab2 activity = Robolectric.buildActivity(ActivityTab2.class, tab).setup().get();
-        idle();
-        return activity;
+        show(ActivityTab2.class, tab);
+        tabs = (ActivityController<ActivityTab2>) current;
+        return tabs.get();
     }
 
     protected static void idle() {
