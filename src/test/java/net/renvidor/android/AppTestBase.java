@@ -14,14 +14,20 @@ import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
+import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.view.login.ActivityLogin;
 import net.renvidor.android.view.tab.ActivityTab2;
@@ -43,6 +49,9 @@ public abstract class AppTestBase {
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS};
 
+    /** The tab screen that loginAs brought up. */
+    protected ActivityController<ActivityTab2> tabs;
+
     @Before
     public void startServers() {
         WebServer.start();
@@ -51,6 +60,59 @@ public abstract class AppTestBase {
         if (FirebaseApp.getApps(app()).isEmpty()) {
             FirebaseApp.initializeApp(app());
         }
+    }
+
+    /**
+     * On a device every test would be a new process. Robolectric keeps one class loader, so the app's
+     * singletons (the CNS client and its socket, the database holder, the lifecycle tracker bound to the
+     * last Application, ...) are dropped here, and the next test's Application starts them anew.
+     */
+    @After
+    public void endProcess() throws Exception {
+        Field client = Mi3CnsClient.class.getDeclaredField("gMi3CnsClient");
+        client.setAccessible(true);
+        if (client.get(null) != null) {
+            ((Mi3CnsClient) client.get(null)).disconnect();
+        }
+        File root = new File("target/classes");
+        for (String pkg : new String[]{"net/renvidor", "net/normelio", "ck"}) {
+            resetStatics(root, new File(root, pkg));
+        }
+    }
+
+    private static void resetStatics(File root, File dir) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                resetStatics(root, f);
+                continue;
+            }
+            String path = f.getPath().substring(root.getPath().length() + 1);
+            if (!path.endsWith(".class") || path.endsWith("R.class") || path.contains("R$")) {
+                continue;
+            }
+            Class<?> c = Class.forName(path.replace(".class", "").replace(File.separatorChar, '.'), false,
+                    AppTestBase.class.getClassLoader());
+            for (Field field : c.getDeclaredFields()) {
+                int m = field.getModifiers();
+                Class<?> type = field.getType();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !type.isPrimitive() && isHandle(type)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Singletons and the contexts, dialogs and fonts they hold; other statics keep their values. */
+    private static boolean isHandle(Class<?> type) {
+        String n = type.getName();
+        return n.startsWith("net.renvidor.") || n.startsWith("net.normelio.") || n.startsWith("ck.")
+                || android.content.Context.class.isAssignableFrom(type) || android.app.Dialog.class.isAssignableFrom(type)
+                || n.equals("android.widget.Toast") || n.equals("android.graphics.Typeface");
     }
 
     protected Application app() {
@@ -63,7 +125,31 @@ public abstract class AppTestBase {
 
     /** Launches ActivityMain as the launcher does. */
     protected ActivityMain launch() {
-        return Robolectric.buildActivity(ActivityMain.class).setup().get();
+        return show(ActivityMain.class, new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** The screen in front, as the device keeps it. */
+    protected ActivityController<? extends Activity> current;
+
+    /**
+     * Brings an activity to the front as the device does: the one in front pauses, the new one comes up,
+     * then the old one stops (and is destroyed if it finished).
+     */
+    protected <T extends Activity> T show(Class<T> cls, Intent intent) {
+        ActivityController<? extends Activity> previous = current;
+        if (previous != null && !previous.get().isDestroyed()) {
+            previous.pause();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        current = controller;
+        if (previous != null && !previous.get().isDestroyed()) {
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+            }
+        }
+        idle();
+        return controller.get();
     }
 
     /** The next activity the app started (from any context), checked for its class and brought up. */
@@ -72,7 +158,7 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return show(expected, intent);
     }
 
     /** The intent of the next activity started, without bringing it up. */
@@ -104,6 +190,7 @@ public abstract class AppTestBase {
      * app with that id and password saved: ActivityMain, ActivityLogin's auto-login (web login, MNS, CNS) and
      * the tab screen, which is returned.
      */
+    @SuppressWarnings("unchecked")
     protected ActivityTab2 loginAs(String id, String password, String name) {
         grantAll();
         Accounts.Account account = Accounts.find(id);
@@ -116,9 +203,9 @@ public abstract class AppTestBase {
         launch();
         next(ActivityLogin.class);
         Intent tab = awaitStart(ActivityTab2.class);
-        ActivityTab2 activity = Robolectric.buildActivity(ActivityTab2.class, tab).setup().get();
-        idle();
-        return activity;
+        show(ActivityTab2.class, tab);
+        tabs = (ActivityController<ActivityTab2>) current;
+        return tabs.get();
     }
 
     protected static void idle() {
