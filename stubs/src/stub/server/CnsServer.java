@@ -100,6 +100,36 @@ public final class CnsServer {
         return sServer.getLocalPort();
     }
 
+    /** The line to a logged-in user breaks: the server closes that user's connection, and the user is offline. */
+    public static void dropConnection(String id) {
+        Conn c;
+        synchronized (Accounts.class) {
+            c = ONLINE.remove(key(id));
+            if (c != null) {
+                c.userId = null;
+            }
+        }
+        if (c != null) {
+            try {
+                c.socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** The operator deletes an account: its session, if logged in, gets 0x21/0x1F "USERDEL" and is cut off. */
+    public static void deleteAccount(String id) {
+        synchronized (Accounts.class) {
+            Conn c = ONLINE.remove(key(id));
+            Accounts.delete(id);
+            QUEUES.remove(key(id));
+            if (c != null) {
+                c.userId = null;
+                c.send(pkt(0x21, 0x1F, "USERDEL"));
+            }
+        }
+    }
+
     static void daemon(String name, Runnable r) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);

@@ -37,7 +37,6 @@ import stub.server.WebServer;
 
 /** Account jobs from the app's start: first login, sign-up by id or phone, login on the login screen. */
 public class AccountJobsTest extends AppTestBase {
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     /** J4: first login with id and password, the contact-sync offer, then the login that lands on the tabs. */
     @Test

@@ -407,6 +407,12 @@ public class TcpClient {
 						ByteBuffer mByteBuffer = ByteBuffer.allocate(mRead);
 						mByteBuffer.put(mTempBuffer, 0, mRead);
 						readSocketSendMessage(SOCKET_READ, mByteBuffer.array());
+					} else if (mRead < 0) {
+						// The server closed the connection: a read error, as a broken line gives.
+						if (mCloseManual == false) {
+							readSocketSendMessage(SOCKET_READ_ERROR, null);
+						}
+						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
