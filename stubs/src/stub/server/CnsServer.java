@@ -221,6 +221,10 @@ public final class CnsServer {
             case 0x1715: join(c, p); return;
         }
         Account a = c.userId == null ? null : Accounts.find(c.userId);
+        if (a == null && c.userId != null && cmd == 0x202B && "8".equals(p.strings(0))) {
+            c.send(pkt(0x20, 0x2C));    // the account was withdrawn on the web meanwhile: the logout still ends
+            return;
+        }
         if (a == null) {
             return;     // everything else needs a session
         }

@@ -580,13 +580,16 @@ public final class WebServer {
      * fldal / pupal / mupal / fupad / fuprm: data = URL-encoded JSON {"1":"010...",...,"count":"n"}.
      * pupal, mupal and fupad add the numbers to the user's contacts, fuprm removes them, fldal only
      * reads. The reply lists one 18-column row per other member whose phone is in the contacts and
-     * who allows being added. 1005 when the user is unknown.
+     * who allows being added. 1005 when the user is unknown, and for fuprm / fupad when the server
+     * holds no contacts of the user to change.
      */
     private static Reply contacts(Req r, String name) {
         Key k = ckey(r.q("ckey"));
         if (k.error != null) return code(k.error);
         Accounts.Account a = user(k.id);
         if (a == null) return code("1005");
+        // A change to a list the server does not hold (lost, or never sent): the client must send it all again.
+        if ((name.equals("fuprm") || name.equals("fupad")) && a.contacts.isEmpty()) return code("1005");
         if (!name.equals("fldal")) {
             Object data;
             try {
