@@ -44,23 +44,33 @@ public final class FileServer {
     private FileServer() {
     }
 
-    /** Starts the server once; returns its port. A port already held by an earlier instance of this
-     *  class (another class loader in the same run) is taken as served. */
+    /** Starts the server once; returns its port. While the port is held by another instance (another
+     *  class loader or another run on this machine), that one serves it and this one keeps trying to
+     *  take the port over, so that it serves once the other is gone. */
     public static synchronized int start() {
-        if (sServer != null || sRoot != null) {
+        if (sRoot != null) {
             return PORT;
         }
         try {
             sRoot = Files.createTempDirectory("stub-fileserver").toFile();
-            sServer = new ServerSocket(PORT, 50, InetAddress.getByName(HOST));
-        } catch (BindException e) {
-            System.err.println("FileServer: port " + PORT + " is taken, assuming an earlier instance serves it");
-            return PORT;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         CnsServer.daemon("file-accept", new Runnable() {
             public void run() {
+                while (sServer == null) {
+                    try {
+                        sServer = new ServerSocket(PORT, 50, InetAddress.getByName(HOST));
+                    } catch (BindException e) {
+                        try {
+                            Thread.sleep(200);
+                        } catch (InterruptedException stop) {
+                            return;
+                        }
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
                 while (true) {
                     try {
                         final Socket s = sServer.accept();

@@ -407,6 +407,9 @@ public class TcpClient {
 						ByteBuffer mByteBuffer = ByteBuffer.allocate(mRead);
 						mByteBuffer.put(mTempBuffer, 0, mRead);
 						readSocketSendMessage(SOCKET_READ, mByteBuffer.array());
+					} else if (mRead < 0) {
+						// The server closed the connection: a read error like any other.
+						throw new IOException("connection closed by the server");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
