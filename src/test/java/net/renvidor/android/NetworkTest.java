@@ -37,7 +37,6 @@ import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.Data.vo.Mi3CnsInfo;
 import net.renvidor.android.Data.vo.Mi3Msg;
-import net.renvidor.android.util.HeartCrypt;
 import net.renvidor.android.view.register.first.httpthread.Mi3WebHttpClientData;
 import net.renvidor.android.view.register.first.httpthread.Mi3WebHttpProtocol;
 import net.renvidor.android.view.register.first.httpthread.Mi3WebHttpResult;
@@ -96,34 +95,40 @@ public class NetworkTest extends AppTestBase {
 
     @Test
     public void chatMessageReachesTheOtherUser() throws Exception {
-        Accounts.create("nt_chat_b", PW);
         Mi3CnsClient cns = logIn("nt_chat_a");
-        Peer peer = new Peer("nt_chat_b");
-        peer.await(0x1F, 0x16);
+        PeerClient peer = PeerClient.login(app(), "nt_chat_b", PW, "B");
         String room = "20240101000000000.nt_chat_a";
         String serial = "20240101000000001.nt_chat_a";
         cns.sendPacket(cns.buildTalkMsg("nt_chat_b", room, "hello b", serial, true));
         Mi3Protocol got = peer.await(0x33, 0x18);
         assertEquals("nt_chat_a", got.strings(1));
-        assertEquals("hello b", Mi3Protocol.bytesToArray(got.array().get(3)).getString(1));
+        assertEquals("hello b", PeerClient.body(got, 3).get(1));
         assertEquals(serial, calls.await("onSendMsgConfirm")[0]);
 
-        BytesArray body = new BytesArray();
-        body.addString("ChatText");
-        body.addString("hello a");
-        body.addString("0");
-        Mi3Protocol talk = frame(0x33, 0x17, "nt_chat_a", "nt_chat_b", room);
-        talk.add(Mi3Protocol.arrayToBytes(body));
-        for (String f : new String[] {"2024-01-01 00:00:02", "20240101000000002.nt_chat_b", "ChatText", "1"}) {
-            talk.add(f);
-        }
-        peer.send(talk);
+        String back = peer.sendChat("nt_chat_a", room, "hello a");
         @SuppressWarnings("unchecked")
         List<Mi3Msg> msgs = (List<Mi3Msg>) calls.await("onMsgRecv")[1];
         assertEquals("hello a", msgs.get(0).getMsgContent());
         assertEquals("nt_chat_b", msgs.get(0).getFrom());
-        assertNotNull(Mi3Data.get().getDatabase().findMsgBySerial("20240101000000002.nt_chat_b"));
+        assertNotNull(Mi3Data.get().getDatabase().findMsgBySerial(back));
         peer.close();
+    }
+
+    @Test
+    public void offlineMessageComesWithTheNextLogin() throws Exception {
+        listChatServer("nt_away_a", CnsServer.start());
+        PeerClient peer = PeerClient.login(app(), "nt_away_b", PW, "B");
+        Accounts.create("nt_away_a", PW);
+        peer.sendChat("nt_away_a", "20240101000000000.nt_away_b", "while away");
+        peer.await(0x33, 0x4D);
+        peer.close();
+
+        Mi3CnsClient cns = logIn("nt_away_a");
+        cns.requestReserveMsgs();
+        @SuppressWarnings("unchecked")
+        List<Mi3Msg> msgs = (List<Mi3Msg>) calls.await("onMsgRecv")[1];
+        assertEquals("while away", msgs.get(0).getMsgContent());
+        assertEquals("ETX", calls.await("onReserveMsgAlert")[0]);
     }
 
     @Test
@@ -161,13 +166,12 @@ public class NetworkTest extends AppTestBase {
     @Test
     public void wrongPasswordAndSecondLogin() throws Exception {
         Accounts.create("nt_dup", PW);
-        Peer first = new Peer("nt_dup");
-        first.await(0x1F, 0x16);
         Mi3CnsClient cns = connect("nt_dup", "wrong", CnsServer.start());
         Object[] failed = calls.await("onCnsLoginResult");
         assertEquals(false, failed[1]);
         assertEquals("Password Faild", failed[2]);
 
+        PeerClient first = PeerClient.login(app(), "nt_dup", PW, "");
         cns = connect("nt_dup", PW, CnsServer.start());
         // As ActivityLogin does when the user agrees to cut the other session.
         cns.requestLogout((String) calls.await("onLoginDuplicated")[1]);
@@ -184,10 +188,10 @@ public class NetworkTest extends AppTestBase {
         server.setSoTimeout(20);
         connect("nt_drop", PW, server.getLocalPort());
         Socket first = accept(server);
-        assertEquals("nt_drop", readFrame(first, new Mi3Protocol(), 0x1F, 0x15).strings(0));
+        assertEquals("nt_drop", readFrame(first, 0x1F, 0x15).strings(0));
         first.close();
         Socket second = accept(server);
-        assertEquals("nt_drop", readFrame(second, new Mi3Protocol(), 0x1F, 0x15).strings(0));
+        assertEquals("nt_drop", readFrame(second, 0x1F, 0x15).strings(0));
         calls.await("onDisconnet");
         // The reply arrives cut in two TCP segments.
         byte[] fail = frame(0x1F, 0x18, "Password Faild").combine();
@@ -261,16 +265,21 @@ public class NetworkTest extends AppTestBase {
 
     /** A fresh client connecting with the listener, which sends the login on connect as the screens do. */
     private Mi3CnsClient connect(String id, String pw, int port) {
-        Mi3Shared.setUserId(app(), id);
-        Mi3Data.get().DatabaseCreate(app(), id);
-        if (Mi3Data.get().getDatabase().selectCns().isEmpty()) {
-            Mi3Data.get().getDatabase().insertCns("cns1", "127.0.0.1", Integer.toString(port), "N", "KR");
-        }
+        listChatServer(id, port);
         dropClient();
         Mi3CnsClient cns = Mi3CnsClient.get(0);
         cns.setCnsClientListener((Mi3CnsClientListener) listener);
         cns.connectCns(app(), "127.0.0.1", Integer.toString(port), id, pw, "1");
         return cns;
+    }
+
+    /** The user's database as the MNS login leaves it, unless it lists a chat server already. */
+    private void listChatServer(String id, int port) {
+        Mi3Shared.setUserId(app(), id);
+        Mi3Data.get().DatabaseCreate(app(), id);
+        if (Mi3Data.get().getDatabase().selectCns().isEmpty()) {
+            Mi3Data.get().getDatabase().insertCns("cns1", "127.0.0.1", Integer.toString(port), "N", "KR");
+        }
     }
 
     private String webCode() {
@@ -302,7 +311,8 @@ public class NetworkTest extends AppTestBase {
     }
 
     /** Reads frames from the socket (running the main looper meanwhile) until one of this type comes. */
-    private static Mi3Protocol readFrame(final Socket s, final Mi3Protocol parser, final int pth, final int ptl) {
+    private static Mi3Protocol readFrame(final Socket s, final int pth, final int ptl) {
+        final Mi3Protocol parser = new Mi3Protocol();
         final Mi3Protocol[] found = new Mi3Protocol[1];
         final byte[] buf = new byte[8192];
         waitFor("frame " + pth + "/" + ptl, new Callable<Boolean>() {
@@ -326,31 +336,6 @@ public class NetworkTest extends AppTestBase {
             }
         });
         return found[0];
-    }
-
-    /** A second user's session on the CNS stand-in, spoken with the project's own Mi3Protocol. */
-    private static final class Peer {
-        final Socket socket;
-        final Mi3Protocol parser = new Mi3Protocol();
-
-        Peer(String id) throws IOException {
-            socket = new Socket("127.0.0.1", CnsServer.start());
-            socket.setSoTimeout(20);
-            send(frame(0x1F, 0x15, id, HeartCrypt.Encrypt(PW), "1", "KR", "1.1.1.1", "peer", "peer-device"));
-        }
-
-        void send(Mi3Protocol p) throws IOException {
-            socket.getOutputStream().write(p.combine());
-            socket.getOutputStream().flush();
-        }
-
-        Mi3Protocol await(int pth, int ptl) {
-            return readFrame(socket, parser, pth, ptl);
-        }
-
-        void close() throws IOException {
-            socket.close();
-        }
     }
 
     /** Records the listener calls (any of the client listener interfaces); answers onSocketConnect with the login. */
