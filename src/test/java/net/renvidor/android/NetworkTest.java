@@ -41,7 +41,6 @@ import net.renvidor.android.view.register.first.httpthread.Mi3WebHttpClientData;
 import net.renvidor.android.view.register.first.httpthread.Mi3WebHttpProtocol;
 import net.renvidor.android.view.register.first.httpthread.Mi3WebHttpResult;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -68,8 +67,7 @@ public class NetworkTest extends AppTestBase {
         launch();
     }
 
-    @After
-    public void dropClient() {
+    private void dropClient() {
         Mi3CnsClient.get(0).disconnect();
         Mi3CnsClient.setNull(0);
     }
