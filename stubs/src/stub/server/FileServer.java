@@ -26,6 +26,8 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
@@ -39,6 +41,9 @@ public final class FileServer {
     private static final int MAX_FILE = 100 * 1024 * 1024;
 
     private static ServerSocket sServer;
+    /** Connections accepted and not yet done, by their place in the order of accepts. */
+    private static final TreeSet<Long> OPEN = new TreeSet<Long>();
+    private static long sAccepted;
     private static File sRoot;
 
     private FileServer() {
@@ -74,9 +79,14 @@ public final class FileServer {
                 while (true) {
                     try {
                         final Socket s = sServer.accept();
+                        final long seq;
+                        synchronized (OPEN) {
+                            seq = ++sAccepted;
+                            OPEN.add(seq);
+                        }
                         CnsServer.daemon("file-conn", new Runnable() {
                             public void run() {
-                                serve(s);
+                                serve(s, seq);
                             }
                         });
                     } catch (IOException e) {
@@ -88,7 +98,8 @@ public final class FileServer {
         return PORT;
     }
 
-    private static void serve(Socket s) {
+    /** seq: the connection's place in the order of accepts. */
+    private static void serve(Socket s, long seq) {
         try {
             s.setSoTimeout(30000);
             DataInputStream in = new DataInputStream(s.getInputStream());
@@ -102,6 +113,9 @@ public final class FileServer {
             String[] f = new String(payload, "ISO-8859-1").split(",", -1);
             File file = f.length > 2 ? resolve(f[1], f[2]) : null;
             if (cmd == 1) {
+                if (file != null && !file.exists()) {
+                    awaitEarlier(seq);      // an upload that came first may still be storing it
+                }
                 if (file != null && !file.exists() && f[2].startsWith("MI3T_")) {
                     thumbnail(resolve(f[1], f[2].substring(5)), file);
                 }
@@ -121,12 +135,14 @@ public final class FileServer {
                 byte[] data = new byte[length];
                 in.readFully(data);
                 file.getParentFile().mkdirs();
-                FileOutputStream fo = new FileOutputStream(file);
+                File part = new File(file.getPath() + ".part" + seq);
+                FileOutputStream fo = new FileOutputStream(part);
                 try {
                     fo.write(data);
                 } finally {
                     fo.close();
                 }
+                Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
                 resolve(f[1], "MI3T_" + f[2]).delete();     // a thumbnail of older content is stale
             } else if (cmd == 7) {
                 boolean deleted = file != null && file.delete();
@@ -139,9 +155,27 @@ public final class FileServer {
         } catch (IOException | RuntimeException e) {
             System.err.println("FileServer: " + e);
         } finally {
+            synchronized (OPEN) {
+                OPEN.remove(seq);
+                OPEN.notifyAll();
+            }
             try {
                 s.close();
             } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Waits (at most 5 s) until every connection accepted before this one is done. */
+    private static void awaitEarlier(long seq) {
+        long end = System.currentTimeMillis() + 5000;
+        synchronized (OPEN) {
+            while (!OPEN.headSet(seq).isEmpty() && System.currentTimeMillis() < end) {
+                try {
+                    OPEN.wait(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
     }
