@@ -1436,13 +1436,19 @@ public class ActivityMsgChat2 extends ChatInventoryActivity implements Mi3ChatTa
     // ================================ Mi3ChatKeyboardInterface ================================
 
     /**
-     * The popup has been sized from the keyboard, so the height provider is no longer needed.
-     * The new popup starts with the shake file list, so the room's list is applied again.
+     * The popup is being sized from the keyboard, so the height provider is no longer needed.
+     * The presenter creates the popup right after this call, with the shake file list; the
+     * room's list is applied once it exists.
      */
     @Override
     public void onKeyboardProviderClose() {
         mKeyboardHeightProvider.close();
-        mPresenter.onSettingKeyboardFileItems(isShakeFileList());
+        mDrawerLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                mPresenter.onSettingKeyboardFileItems(isShakeFileList());
+            }
+        });
     }
 
     /**
