@@ -408,11 +408,8 @@ public class TcpClient {
 						mByteBuffer.put(mTempBuffer, 0, mRead);
 						readSocketSendMessage(SOCKET_READ, mByteBuffer.array());
 					} else if (mRead < 0) {
-						// The server closed the connection: a read error, as a broken line gives.
-						if (mCloseManual == false) {
-							readSocketSendMessage(SOCKET_READ_ERROR, null);
-						}
-						return;
+						// The server closed the connection: a read error like any other.
+						throw new IOException("connection closed by the server");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
