@@ -178,7 +178,7 @@ public class AccountChangeJobsTest extends AppTestBase {
         waitFor("a dialog", new Callable<Boolean>() {
             public Boolean call() {
                 AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing();
+                return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog);
             }
         });
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

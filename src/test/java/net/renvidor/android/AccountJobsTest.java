@@ -285,7 +285,7 @@ public class AccountJobsTest extends AppTestBase {
     static String shownDialog() {
         idle();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (d == null || !d.isShowing()) return "";
+        if (d == null || !d.isShowing() || d instanceof android.app.ProgressDialog) return "";
         d.dismiss();
         return String.valueOf(shadowOf(d).getMessage());
     }
@@ -295,7 +295,7 @@ public class AccountJobsTest extends AppTestBase {
         waitFor("a dialog", new Callable<Boolean>() {
             public Boolean call() {
                 AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing();
+                return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog);
             }
         });
         return shownDialog();

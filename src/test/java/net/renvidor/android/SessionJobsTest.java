@@ -15,6 +15,7 @@ import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.Data.vo.Mi3Msg;
 import net.renvidor.android.view.login.ActivityLogin;
+import net.renvidor.android.view.tab.ActivityTab2;
 import net.renvidor.android.view.register.first.intro.ActivityFirstIntro;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class SessionJobsTest extends AppTestBase {
     /** J13: the line drops; the app logs in again by itself and gets the message sent while it was away. */
     @Test
     public void reconnectsAndGetsOfflineMessages() throws Exception {
-        loginAs("live13", "pw13", "Live");
+        ActivityTab2 tab = loginAs("live13", "pw13", "Live");
         PeerClient peer = PeerClient.login(app(), "peer13", "pw13p", "Peer");
         CnsServer.dropConnection("live13");
         peer.sendChat("live13", "", "while you were away");
@@ -47,6 +48,7 @@ public class SessionJobsTest extends AppTestBase {
                 return false;
             }
         });
+        awaitMessageBox(tab);
         assertTrue(Mi3CnsClient.get(0).isConection());
         peer.close();
     }
@@ -81,14 +83,10 @@ public class SessionJobsTest extends AppTestBase {
     /** J14: the account is deleted on the server; the app wipes its data and starts over. */
     @Test
     public void deletedAccountIsWiped() throws Exception {
-        loginAs("del14", "pw14", "Del");
+        ActivityTab2 tab = loginAs("del14", "pw14", "Del");
         PeerClient peer = PeerClient.login(app(), "deltalk14", "pw", "Talk");
         peer.sendChat("del14", "", "hello");
-        waitFor("a message", new Callable<Boolean>() {
-            public Boolean call() {
-                return !Mi3Data.get().getDatabase().selectMsgOffsetOrderUIdDesc(0, 10).isEmpty();
-            }
-        });
+        awaitMessageBox(tab);
         CnsServer.deleteAccount("del14");
 
         assertEquals("회원탈퇴된 사용자입니다.\n인증을 다시 설정 하세요.", confirmDialog());
@@ -98,12 +96,22 @@ public class SessionJobsTest extends AppTestBase {
         peer.close();
     }
 
+    /** Waits until the message box lists a conversation. */
+    private static void awaitMessageBox(ActivityTab2 tab) {
+        final android.widget.ListView list = (android.widget.ListView) tab.findViewById(R.id.fragment_msgbox_list);
+        waitFor("the message box to list the conversation", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+    }
+
     /** Waits for the server's dialog, presses its button and returns its message. */
     private static String confirmDialog() {
         waitFor("a dialog", new Callable<Boolean>() {
             public Boolean call() {
                 AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing();
+                return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog);
             }
         });
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
