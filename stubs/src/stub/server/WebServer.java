@@ -435,8 +435,9 @@ public final class WebServer {
         if (a == null) a = Accounts.create(k.id, "");
         if (a == null) return code("1004");
         if (a.dormant) return code("3008");
-        // A phone account has no password of its own: the device id (fip) stands for it until one is set.
-        if (a.password.isEmpty()) a.password = fip;
+        // A phone account has no password of its own: the device id (fip) stands for it until one is set,
+        // and a phone that has just passed the SMS check binds its account to this device.
+        if (a.password.isEmpty() || VERIFIED_PHONES.contains(Accounts.digits(k.id))) a.password = fip;
         a.deviceId = fip;
         if (!name.isEmpty()) a.name = name;
         a.country = co;

@@ -81,6 +81,32 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.activity_first_register_renvidor).getVisibility());
     }
 
+    /** The id and password fields keep what the filters allow; the login rules refuse short ids and passwords. */
+    @Test
+    public void idAndPasswordRules() {
+        ActivityFirstLogin login = firstLoginScreen();
+        int id = R.id.activity_first_login_flipper_renvidor_id;
+        int pw = R.id.activity_first_login_flipper_renvidor_password;
+        type(login, id, "Ab c_1.가2");
+        assertEquals("Abc12", text(login, id));
+        type(login, id, "abcdefghijklmn");
+        assertEquals("abcdefghij", text(login, id));
+        type(login, pw, "pass word12345");
+        assertEquals("password123", text(login, pw));
+        type(login, pw, "가나다라마바사");
+        assertEquals("가나다라마바", text(login, pw));
+
+        int before = WebServer.requests().size();
+        type(login, id, "ab");
+        click(login, R.id.activity_first_login_nextbtn);
+        assertEquals("아이디는 3~12 글자 영문자, 숫자만 사용해야 합니다.", shownDialog());
+        type(login, id, "abc");
+        type(login, pw, "abc");
+        click(login, R.id.activity_first_login_nextbtn);
+        assertEquals("비밀번호는 4이상 입력되어야 합니다.", shownDialog());
+        assertEquals(before, WebServer.requests().size());
+    }
+
     /** J5: the sign-up choice leads to the phone sign-up and to the login. */
     @Test
     public void registerSelectionLeadsOn() {
@@ -206,6 +232,42 @@ public class AccountJobsTest extends AppTestBase {
         awaitStart(ActivityTab2.class);
     }
 
+    /** J7: an existing phone user logs in on a new phone from the phone tab: a new SMS check binds the account. */
+    @Test
+    public void phoneLoginOnNewPhone() {
+        Accounts.Account a = Accounts.create("01066668888", "oldphone");
+        a.phone = "01066668888";
+        a.country = "82";
+        ActivityFirstLogin first = firstLoginScreen();
+        click(first, R.id.activity_first_login_phoneuser);
+        click(first, R.id.activity_first_login_nextbtn);
+        ActivityFirstRegisterPhone phone = next(ActivityFirstRegisterPhone.class);
+        type(phone, R.id.activity_first_register_phone, "010-6666-8888");
+        click(phone, R.id.activity_first_register_registerbtn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final ActivityFirstPhoneResgisterCheck check = next(ActivityFirstPhoneResgisterCheck.class);
+        waitFor("the SMS code sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return !text(check, R.id.activity_first_register_check_timecountbtn).equals("00:00");
+            }
+        });
+        type(check, R.id.activity_first_register_check_checktext, "000000".equals(WebServer.lastSmsCode("01066668888")) ? "111111" : "000000");
+        click(check, R.id.activity_first_register_check_registerbtn);
+        assertEquals("인증번호가 맞지 않습니다.\n다시 확인해 주세요.", awaitDialog());
+        type(check, R.id.activity_first_register_check_checktext, WebServer.lastSmsCode("01066668888"));
+        click(check, R.id.activity_first_register_check_registerbtn);
+
+        ActivityRegisterProfile profile = show(ActivityRegisterProfile.class, awaitStart(ActivityRegisterProfile.class));
+        type(profile, R.id.activity_first_register_profile_name, "Six");
+        click(profile, R.id.activity_first_register_profile_registerbtn);
+        ActivityFirstIntegration merge = show(ActivityFirstIntegration.class, awaitStart(ActivityFirstIntegration.class));
+        click(merge, R.id.activity_first_register_integration_integrationpassbtn);
+        show(ActivityFirstCynchonization.class, awaitStart(ActivityFirstCynchonization.class)).onBackPressed();
+        show(ActivityLogin.class, awaitStart(ActivityLogin.class));
+        awaitStart(ActivityTab2.class);
+        assertEquals("Six", Accounts.find("01066668888").name);
+    }
+
     /** J12: the user types id and password on the login screen; push, web, MNS and CNS logins follow. */
     @Test
     public void loginScreenTypedLogin() {
@@ -245,6 +307,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("등록된 아이디가 없습니다.", awaitDialog());
         assertEquals(View.VISIBLE, login.findViewById(R.id.activity_login_layout_input).getVisibility());
         assertEquals("", Mi3Shared.getUserId(app()));
+        click(login, R.id.activity_login_text_auto_layout);
+        assertFalse(Mi3Shared.getAutoLogin(app()));
     }
 
     // ---- helpers ----
@@ -274,6 +338,10 @@ public class AccountJobsTest extends AppTestBase {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 
     static void click(Activity a, int id) {
