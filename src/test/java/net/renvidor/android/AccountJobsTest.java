@@ -268,6 +268,33 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("Six", Accounts.find("01066668888").name);
     }
 
+    /** J7: the number must fit the chosen country; the agreement is needed; another country from the list takes any number. */
+    @Test
+    public void phoneNumberRules() {
+        grantAll();
+        ActivityFirstRegisterPhone phone = show(ActivityFirstRegisterPhone.class, new Intent(app(), ActivityFirstRegisterPhone.class));
+        type(phone, R.id.activity_first_register_phone, "0201234567");
+        click(phone, R.id.activity_first_register_registerbtn);
+        assertEquals("대한민국에 맞지 않는 번호 입니다.", shownDialog());
+
+        click(phone, R.id.activity_first_register_agreement_marker);
+        click(phone, R.id.activity_first_register_registerbtn);
+        assertEquals("이용약관에 동의 해주세요.", shownDialog());
+        click(phone, R.id.activity_first_register_agreement_marker);
+
+        click(phone, R.id.country_spinner_btn);
+        android.widget.ListView list = (android.widget.ListView) phone.findViewById(R.id.country_spinner_btn_item);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        shadowOf(list).performItemClick(1);
+        assertEquals("+1", text(phone, R.id.country_spinner_item_code));
+        click(phone, R.id.activity_first_register_registerbtn);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("0201234567", String.valueOf(shadowOf(confirm).getTitle()));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent check = nextIntent();
+        assertEquals("1", ((net.renvidor.android.view.register.first.contry.CountryItem) check.getParcelableExtra("cItem")).getCountryCode());
+    }
+
     /** J12: the user types id and password on the login screen; push, web, MNS and CNS logins follow. */
     @Test
     public void loginScreenTypedLogin() {
