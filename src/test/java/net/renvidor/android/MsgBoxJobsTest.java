@@ -11,17 +11,26 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Data.Mi3Data;
+import net.renvidor.android.Data.vo.Mi3BuddyMember;
+import net.renvidor.android.view.invite.ActivityInvite;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.tab.ActivityTab2;
 
@@ -29,6 +38,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+
+import stub.server.Accounts;
 
 /**
  * The message box page of the tab screen (the chats tab): the conversation list, opening, searching,
@@ -55,6 +66,10 @@ public class MsgBoxJobsTest extends AppTestBase {
     private static String text(View row, int id) {
         TextView v = (TextView) row.findViewById(id);
         return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
+    }
+
+    private static void secondLater() throws InterruptedException {
+        Thread.sleep(1100);
     }
 
     private static void waitForRows(final ListView list, final int count) {
@@ -85,19 +100,74 @@ public class MsgBoxJobsTest extends AppTestBase {
         return text(tabs.getTabAt(3).getCustomView(), R.id.layout_tab_badge);
     }
 
+    /** Logs in a user whose friends (buddies in the default group) are these accounts. */
+    private ActivityTab2 loginWithFriends(String me, String... friends) {
+        Accounts.Account a = Accounts.create(me, "pass");
+        a.name = me;
+        for (String f : friends) {
+            Accounts.findOrCreate(f, "pw").name = f;
+            a.buddies.put(f, "0");
+        }
+        return loginAs(me, "pass", me);
+    }
+
+    /** Taps a friend in the invite screen's list. */
+    private static void pick(ActivityInvite invite, String id) {
+        ExpandableListView list = (ExpandableListView) invite.findViewById(R.id.fragment_msgbox_newmsg_list_group);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((Mi3BuddyMember) adapter.getChild(g, c)).getUserId().equals(id)) {
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.performItemClick(null, flat, adapter.getChildId(g, c));
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(id + " not in the invite list");
+    }
+
+    /** Taps a row; returns the start for result it makes (taken off both lists of started activities). */
+    private ShadowActivity.IntentForResult tapRow(ActivityTab2 tab, ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+        nextIntent();
+        return shadowOf(tab).getNextStartedActivityForResult();
+    }
+
+    /** Opens the conversation in the list row as a tap does and brings the chat screen up. */
+    private ActivityMsgChat2 openRow(ActivityTab2 tab, ListView list, int position) {
+        Intent open = tapRow(tab, list, position).intent;
+        return Robolectric.buildActivity(ActivityMsgChat2.class, open).setup().get();
+    }
+
+    /** Brings up the chat screen the app starts next (after a server answer). */
+    private ActivityMsgChat2 awaitChat() {
+        Intent i = awaitStart(ActivityMsgChat2.class);
+        ActivityMsgChat2 chat = Robolectric.buildActivity(ActivityMsgChat2.class, i).setup().get();
+        idle();
+        return chat;
+    }
+
     @Test
     public void conversationListNewestFirstWithUnreadCounts() throws Exception {
         ActivityTab2 tab = loginAs("mb25me", "pw25", "Me25");
         PeerClient kim = PeerClient.login(app(), "mb25kim", "pw", "Kim25");
         PeerClient lee = PeerClient.login(app(), "mb25lee", "pw", "Lee25");
-        ListView list = openChats(tab);
+        final ListView list = openChats(tab);
 
-        // Server times have whole seconds: a second apart, the order is the arrival order.
+        // A room's time is the clock when the app takes the message in, in whole seconds: taken in
+        // a second apart, the order is the arrival order.
         kim.sendMemo("mb25me", "first from kim", "", "");
         waitForRows(list, 1);
-        Thread.sleep(1100);
+        secondLater();
         kim.sendMemo("mb25me", "second from kim", "", "");
-        Thread.sleep(1100);
+        waitFor("second memo", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(row(list, 0), R.id.list_row_tab_msgbox_text_msg).equals("second from kim");
+            }
+        });
+        secondLater();
         lee.sendMemo("mb25me", "hello from lee", "", "");
         waitForRows(list, 2);
 
@@ -120,8 +190,7 @@ public class MsgBoxJobsTest extends AppTestBase {
         waitForRows(list, 1);
         assertEquals("1", badge(tab));
 
-        list.performItemClick(row(list, 0), 0, 0);
-        ShadowActivity.IntentForResult started = shadowOf(tab).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = tapRow(tab, list, 0);
         assertEquals(ActivityMsgChat2.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1002, started.requestCode);
         assertEquals("mb26kim", started.intent.getStringExtra("target_id_comma"));
@@ -201,15 +270,14 @@ public class MsgBoxJobsTest extends AppTestBase {
         kim.sendMemo("mb29me", "question", "", "");
         waitForRows(list, 1);
 
-        list.performItemClick(row(list, 0), 0, 0);
-        Intent open = shadowOf(tab).getNextStartedActivityForResult().intent;
-        ActivityMsgChat2 chat = Robolectric.buildActivity(ActivityMsgChat2.class, open).setup().get();
+        ShadowActivity.IntentForResult started = tapRow(tab, list, 0);
+        ActivityMsgChat2 chat = Robolectric.buildActivity(ActivityMsgChat2.class, started.intent).setup().get();
         ((EditText) chat.findViewById(R.id.fragment_msgbox_chat_edit_msg)).setText("answer");
         chat.findViewById(R.id.fragment_msgbox_chat_button_send).performClick();
         Mi3Protocol sent = kim.await(0x2B, 0x2A);
         assertEquals("answer", PeerClient.body(sent, 3).get(1));
         chat.finish();
-        shadowOf(tab).receiveResult(open, Activity.RESULT_CANCELED, null);
+        shadowOf(tab).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         idle();
 
         longPressAndPick(list, 0, 2);
@@ -222,5 +290,106 @@ public class MsgBoxJobsTest extends AppTestBase {
         assertEquals(1, Mi3Data.get().getDatabase().selectMsgOffset(
                 Mi3Data.get().getDatabase().selectMsgBoxAll().get(0).getUId(), 0, 10).size());
         kim.close();
+    }
+
+    @Test
+    public void newMessageToOneFriend() throws Exception {
+        ActivityTab2 tab = loginWithFriends("mb30me", "mb30kim");
+        PeerClient kim = PeerClient.login(app(), "mb30kim", "pw", "mb30kim");
+        openChats(tab);
+        tab.findViewById(R.id.fragment_msgbox_new_msg).performClick();
+        ActivityInvite invite = next(ActivityInvite.class);
+        assertEquals("new", invite.getIntent().getStringExtra("from_where"));
+
+        pick(invite, "mb30kim");
+        invite.findViewById(R.id.fragment_msgbox_newmsg_button_group_left).performClick();
+        Intent i = awaitStart(ActivityMsgChat2.class);
+        assertEquals("MSG", i.getStringExtra("chat_type"));
+        assertEquals("mb30kim", i.getStringExtra("target_id_comma"));
+        assertTrue(invite.isFinishing());
+
+        ActivityMsgChat2 chat = Robolectric.buildActivity(ActivityMsgChat2.class, i).setup().get();
+        ((EditText) chat.findViewById(R.id.fragment_msgbox_chat_edit_msg)).setText("hi kim");
+        chat.findViewById(R.id.fragment_msgbox_chat_button_send).performClick();
+        assertEquals("hi kim", PeerClient.body(kim.await(0x2B, 0x2A), 3).get(1));
+        kim.close();
+    }
+
+    @Test
+    public void newGroupChatInvitesBothFriends() throws Exception {
+        ActivityTab2 tab = loginWithFriends("mb30bme", "mb30bkim", "mb30blee");
+        PeerClient kim = PeerClient.login(app(), "mb30bkim", "pw", "mb30bkim");
+        PeerClient lee = PeerClient.login(app(), "mb30blee", "pw", "mb30blee");
+        openChats(tab);
+        tab.findViewById(R.id.fragment_msgbox_new_msg).performClick();
+        ActivityInvite invite = next(ActivityInvite.class);
+        pick(invite, "mb30bkim");
+        pick(invite, "mb30blee");
+        invite.findViewById(R.id.fragment_msgbox_newmsg_button_group_right).performClick();
+        ActivityMsgChat2 chat = awaitChat();
+        String roomKey = chat.getIntent().getStringExtra("room_key");
+        assertTrue(roomKey.endsWith(".mb30bme"));
+
+        assertEquals(roomKey, kim.await(0x33, 0x16).strings(2));
+        assertEquals(roomKey, lee.await(0x33, 0x16).strings(2));
+        kim.close();
+        lee.close();
+    }
+
+    @Test
+    public void forwardReceivedMessageToFriend() throws Exception {
+        ActivityTab2 tab = loginWithFriends("mb31me", "mb31kim", "mb31lee");
+        PeerClient kim = PeerClient.login(app(), "mb31kim", "pw", "mb31kim");
+        PeerClient lee = PeerClient.login(app(), "mb31lee", "pw", "mb31lee");
+        ListView list = openChats(tab);
+        kim.sendMemo("mb31me", "pass it on", "", "");
+        waitForRows(list, 1);
+        ActivityMsgChat2 chat = openRow(tab, list, 0);
+
+        // A long press on the received text, then the menu's last item, 전달 (forward).
+        View bubble = chat.findViewById(R.id.chat_recv_text);
+        long now = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        int last = menu.getListView().getAdapter().getCount() - 1;
+        assertEquals("전달", menu.getListView().getAdapter().getItem(last).toString());
+        menu.getListView().performItemClick(null, last, last);
+        ActivityInvite invite = next(ActivityInvite.class);
+        assertEquals("fw", invite.getIntent().getStringExtra("from_where"));
+
+        pick(invite, "mb31lee");
+        invite.findViewById(R.id.fragment_msgbox_newmsg_ok).performClick();
+        Intent i = nextIntent();
+        assertEquals("mb31lee", i.getStringExtra("target_id_comma"));
+        Robolectric.buildActivity(ActivityMsgChat2.class, i).setup();
+        assertEquals("pass it on", PeerClient.body(lee.await(0x2B, 0x2A), 3).get(1));
+        kim.close();
+        lee.close();
+    }
+
+    @Test
+    public void addFriendToOneToOneConversation() throws Exception {
+        ActivityTab2 tab = loginWithFriends("mb32me", "mb32kim", "mb32lee");
+        PeerClient kim = PeerClient.login(app(), "mb32kim", "pw", "mb32kim");
+        PeerClient lee = PeerClient.login(app(), "mb32lee", "pw", "mb32lee");
+        ListView list = openChats(tab);
+        kim.sendMemo("mb32me", "let us talk", "", "");
+        waitForRows(list, 1);
+        ActivityMsgChat2 chat = openRow(tab, list, 0);
+
+        chat.findViewById(R.id.activity_msgchat_sliding_layout_group_invite).performClick();
+        ActivityInvite invite = next(ActivityInvite.class);
+        assertEquals("add", invite.getIntent().getStringExtra("from_where"));
+        pick(invite, "mb32lee");
+        invite.findViewById(R.id.fragment_msgbox_newmsg_ok).performClick();
+        ActivityMsgChat2 group = awaitChat();
+        String roomKey = group.getIntent().getStringExtra("room_key");
+        assertEquals("mb32kim,mb32lee", group.getIntent().getStringExtra("target_id_comma"));
+
+        assertEquals(roomKey, kim.await(0x33, 0x16).strings(2));
+        assertEquals(roomKey, lee.await(0x33, 0x16).strings(2));
+        kim.close();
+        lee.close();
     }
 }
