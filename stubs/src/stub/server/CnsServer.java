@@ -44,6 +44,7 @@ public final class CnsServer {
     private static final Map<String, Conn> ONLINE = new HashMap<String, Conn>();                 // key(id) -> session
     private static final Map<String, Set<String>> ROOMS = new LinkedHashMap<String, Set<String>>(); // room key -> member ids
     private static final Map<String, List<Queued>> QUEUES = new HashMap<String, List<Queued>>();  // key(id) -> offline queue
+    private static final List<String[]> ADS = new ArrayList<String[]>();  // {audience id or "", number, type, ad url, target url}
 
     private CnsServer() {
     }
@@ -251,10 +252,7 @@ public final class CnsServer {
             case 0x334B: blacklist(c, a, p); break;
             case 0x334F: roomAlert(c, a, p); break;
             case 0x3351: alertConfig(c, a, p); break;
-            case 0x3D25:                                    // ads: this stand-in holds none
-                c.send(pkt(0x3D, 0x26, "STX"));
-                c.send(pkt(0x3D, 0x26, "ETX"));
-                break;
+            case 0x3D25: sendAds(c, a); break;
             case 0x4D19:                                    // robo list: this stand-in holds none
                 c.send(pkt(0x4D, 0x1A, "STX", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())));
                 c.send(pkt(0x4D, 0x1A, "ETX"));
@@ -758,6 +756,28 @@ public final class CnsServer {
             }
             deliver(to, pkt(0x2B, 0x3E, to, a.id, p.strings(2), p.strings(3), p.strings(4)), "");
         }
+    }
+
+    // ---- ads
+
+    /** Puts an ad on the server, as its operator does: for one account, or for all when audience is "".
+     *  Types as the app reads them: 0 exit popup, 2 message list bottom, 3 settings banner, 4 event. */
+    public static void addAd(String audience, int type, String adUrl, String targetUrl) {
+        synchronized (Accounts.class) {
+            ADS.add(new String[] {audience, Integer.toString(ADS.size() + 1), Integer.toString(type), adUrl, targetUrl});
+        }
+    }
+
+    /** Ads 0x3D/0x25 (0 user id): 0x3D/0x26 STX, a DATA row (ad url, type, target url, number) per ad
+     *  for this account, ETX. */
+    private static void sendAds(Conn c, Account a) {
+        c.send(pkt(0x3D, 0x26, "STX"));
+        for (String[] ad : ADS) {
+            if (ad[0].isEmpty() || ad[0].equalsIgnoreCase(a.id)) {
+                c.send(pkt(0x3D, 0x26, "DATA", ad[3], ad[2], ad[4], ad[1]));
+            }
+        }
+        c.send(pkt(0x3D, 0x26, "ETX"));
     }
 
     // ---- blacklist and alerts

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -30,6 +31,7 @@ import java.util.concurrent.Callable;
 import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.vo.Mi3BuddyMember;
+import net.renvidor.android.view.ad.Mi3WebAcitivty;
 import net.renvidor.android.view.invite.ActivityInvite;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.tab.ActivityTab2;
@@ -38,8 +40,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import stub.server.Accounts;
+import stub.server.CnsServer;
 
 /**
  * The message box page of the tab screen (the chats tab): the conversation list, opening, searching,
@@ -391,5 +395,26 @@ public class MsgBoxJobsTest extends AppTestBase {
         assertEquals(roomKey, lee.await(0x33, 0x16).strings(2));
         kim.close();
         lee.close();
+    }
+
+    @Test
+    public void tapBottomAdOpensItsTarget() throws Exception {
+        CnsServer.addAd("mb33me", 2, "https://ads.example/banner/33", "https://ads.example/landing/33");
+        ActivityTab2 tab = loginAs("mb33me", "pw33", "Me33");
+        openChats(tab);
+        final View flipper = tab.findViewById(R.id.fragment_msgbox_list_flipper_notice);
+        waitFor("the bottom ad", new Callable<Boolean>() {
+            public Boolean call() {
+                return flipper.getVisibility() == View.VISIBLE;
+            }
+        });
+        WebView ad = (WebView) flipper.findViewById(R.id.view_ad_bottom_webview);
+        assertEquals("https://ads.example/banner/33", shadowOf(ad).getLastLoadedUrl());
+
+        long now = SystemClock.uptimeMillis();
+        ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 12, 14, 0));
+        Mi3WebAcitivty web = next(Mi3WebAcitivty.class);
+        assertEquals("https://ads.example/landing/33", shadowOf((WebView) web.findViewById(R.id.ck_webview)).getLastLoadedUrl());
     }
 }
