@@ -37,7 +37,7 @@ import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.tab.ActivityTab2;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
@@ -142,15 +142,25 @@ public class MsgBoxJobsTest extends AppTestBase {
     /** Opens the conversation in the list row as a tap does and brings the chat screen up. */
     private ActivityMsgChat2 openRow(ActivityTab2 tab, ListView list, int position) {
         Intent open = tapRow(tab, list, position).intent;
-        return Robolectric.buildActivity(ActivityMsgChat2.class, open).setup().get();
+        return show(ActivityMsgChat2.class, open);
+    }
+
+    /** Closes the chat in front; the tab screen gets its result and comes back, as on the device. */
+    private void backToTabs(ShadowActivity.IntentForResult started) {
+        ActivityController<? extends Activity> chat = current;
+        chat.get().finish();
+        chat.pause();
+        shadowOf(tabs.get()).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        tabs.restart().resume();
+        chat.stop().destroy();
+        current = tabs;
+        idle();
     }
 
     /** Brings up the chat screen the app starts next (after a server answer). */
     private ActivityMsgChat2 awaitChat() {
         Intent i = awaitStart(ActivityMsgChat2.class);
-        ActivityMsgChat2 chat = Robolectric.buildActivity(ActivityMsgChat2.class, i).setup().get();
-        idle();
-        return chat;
+        return show(ActivityMsgChat2.class, i);
     }
 
     @Test
@@ -200,12 +210,9 @@ public class MsgBoxJobsTest extends AppTestBase {
         assertEquals("mb26kim", started.intent.getStringExtra("target_id_comma"));
         assertEquals("", started.intent.getStringExtra("room_key"));
 
-        ActivityMsgChat2 chat = Robolectric.buildActivity(ActivityMsgChat2.class, started.intent).setup().get();
-        idle();
+        ActivityMsgChat2 chat = show(ActivityMsgChat2.class, started.intent);
         assertTrue(chat.findViewById(R.id.m_recyclerview_chatting).isShown());
-        chat.finish();
-        shadowOf(tab).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        idle();
+        backToTabs(started);
         assertEquals("", badge(tab));
         assertEquals("", text(row(list, 0), R.id.list_row_tab_msgbox_text_new));
         kim.close();
@@ -275,14 +282,12 @@ public class MsgBoxJobsTest extends AppTestBase {
         waitForRows(list, 1);
 
         ShadowActivity.IntentForResult started = tapRow(tab, list, 0);
-        ActivityMsgChat2 chat = Robolectric.buildActivity(ActivityMsgChat2.class, started.intent).setup().get();
+        ActivityMsgChat2 chat = show(ActivityMsgChat2.class, started.intent);
         ((EditText) chat.findViewById(R.id.fragment_msgbox_chat_edit_msg)).setText("answer");
         chat.findViewById(R.id.fragment_msgbox_chat_button_send).performClick();
         Mi3Protocol sent = kim.await(0x2B, 0x2A);
         assertEquals("answer", PeerClient.body(sent, 3).get(1));
-        chat.finish();
-        shadowOf(tab).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        idle();
+        backToTabs(started);
 
         longPressAndPick(list, 0, 2);
         yes();
@@ -312,7 +317,7 @@ public class MsgBoxJobsTest extends AppTestBase {
         assertEquals("mb30kim", i.getStringExtra("target_id_comma"));
         assertTrue(invite.isFinishing());
 
-        ActivityMsgChat2 chat = Robolectric.buildActivity(ActivityMsgChat2.class, i).setup().get();
+        ActivityMsgChat2 chat = show(ActivityMsgChat2.class, i);
         ((EditText) chat.findViewById(R.id.fragment_msgbox_chat_edit_msg)).setText("hi kim");
         chat.findViewById(R.id.fragment_msgbox_chat_button_send).performClick();
         assertEquals("hi kim", PeerClient.body(kim.await(0x2B, 0x2A), 3).get(1));
@@ -366,7 +371,7 @@ public class MsgBoxJobsTest extends AppTestBase {
         invite.findViewById(R.id.fragment_msgbox_newmsg_ok).performClick();
         Intent i = nextIntent();
         assertEquals("mb31lee", i.getStringExtra("target_id_comma"));
-        Robolectric.buildActivity(ActivityMsgChat2.class, i).setup();
+        show(ActivityMsgChat2.class, i);
         assertEquals("pass it on", PeerClient.body(lee.await(0x2B, 0x2A), 3).get(1));
         kim.close();
         lee.close();
