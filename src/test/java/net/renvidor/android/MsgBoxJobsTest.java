@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -29,9 +30,12 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import net.renvidor.android.Control.network.Mi3Protocol;
+import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.vo.Mi3BuddyMember;
+import net.renvidor.android.Data.vo.Mi3MsgBox;
 import net.renvidor.android.view.ad.Mi3WebAcitivty;
+import net.renvidor.android.view.HorizontalListView;
 import net.renvidor.android.view.invite.ActivityInvite;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.tab.ActivityTab2;
@@ -145,16 +149,48 @@ public class MsgBoxJobsTest extends AppTestBase {
         return show(ActivityMsgChat2.class, open);
     }
 
-    /** Closes the chat in front; the tab screen gets its result and comes back, as on the device. */
+    /** Closes the chat in front; the tab screen gets its result (when it started it for one) and comes
+     *  back, as on the device. */
     private void backToTabs(ShadowActivity.IntentForResult started) {
         ActivityController<? extends Activity> chat = current;
         chat.get().finish();
         chat.pause();
-        shadowOf(tabs.get()).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        if (started != null) {
+            shadowOf(tabs.get()).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        }
         tabs.restart().resume();
         chat.stop().destroy();
         current = tabs;
         idle();
+    }
+
+    /** Starts a new conversation with these friends as the chats page does, and brings up its chat screen:
+     *  the message button for one friend, the group chat button for more. */
+    private ActivityMsgChat2 startConversation(ActivityTab2 tab, String... friends) {
+        tab.findViewById(R.id.fragment_msgbox_new_msg).performClick();
+        ActivityInvite invite = next(ActivityInvite.class);
+        for (String f : friends) {
+            pick(invite, f);
+        }
+        invite.findViewById(friends.length == 1 ? R.id.fragment_msgbox_newmsg_button_group_left
+                : R.id.fragment_msgbox_newmsg_button_group_right).performClick();
+        return awaitChat();
+    }
+
+    private static void send(ActivityMsgChat2 chat, String text) {
+        ((EditText) chat.findViewById(R.id.fragment_msgbox_chat_edit_msg)).setText(text);
+        chat.findViewById(R.id.fragment_msgbox_chat_button_send).performClick();
+        idle();
+    }
+
+    /** The position of the list's group chat room. */
+    private static int groupRow(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Mi3MsgBox) list.getAdapter().getItem(i)).isGroupChat()) {
+                return i;
+            }
+        }
+        throw new AssertionError("no group chat room in the list");
     }
 
     /** Brings up the chat screen the app starts next (after a server answer). */
@@ -421,5 +457,181 @@ public class MsgBoxJobsTest extends AppTestBase {
         ad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 12, 14, 0));
         Mi3WebAcitivty web = next(Mi3WebAcitivty.class);
         assertEquals("https://ads.example/landing/33", shadowOf((WebView) web.findViewById(R.id.ck_webview)).getLastLoadedUrl());
+    }
+
+    // ---- the rules the jobs rest on
+
+    @Test
+    public void unreadCountsAddUpOverRoomsAndReadingOneRoomLeavesTheOthers() throws Exception {
+        ActivityTab2 tab = loginAs("mb40me", "pw40", "Me40");
+        PeerClient kim = PeerClient.login(app(), "mb40kim", "pw", "Kim40");
+        PeerClient lee = PeerClient.login(app(), "mb40lee", "pw", "Lee40");
+        ListView list = openChats(tab);
+        kim.sendMemo("mb40me", "k1", "", "");
+        kim.sendMemo("mb40me", "k2", "", "");
+        lee.sendMemo("mb40me", "l1", "", "");
+        waitForRows(list, 2);
+        waitFor("three unread", () -> badge(tab).equals("3"));
+
+        int kimRow = text(row(list, 0), R.id.list_row_tab_msgbox_text_msg).startsWith("k") ? 0 : 1;
+        ShadowActivity.IntentForResult started = tapRow(tab, list, kimRow);
+        ActivityMsgChat2 chat = show(ActivityMsgChat2.class, started.intent);
+        send(chat, "my answer");
+        kim.await(0x2B, 0x2A);
+        backToTabs(started);
+
+        // My own answer is not unread; lee's room keeps its count.
+        assertEquals("1", badge(tab));
+        for (int i = 0; i < 2; i++) {
+            boolean lees = text(row(list, i), R.id.list_row_tab_msgbox_text_msg).equals("l1");
+            assertEquals(lees ? "1" : "", text(row(list, i), R.id.list_row_tab_msgbox_text_new));
+        }
+        kim.close();
+        lee.close();
+    }
+
+    @Test
+    public void leavingAllRoomsClosesEveryRoomForItsMembers() throws Exception {
+        ActivityTab2 tab = loginWithFriends("mb41me", "mb41kim", "mb41lee");
+        PeerClient kim = PeerClient.login(app(), "mb41kim", "pw", "mb41kim");
+        PeerClient lee = PeerClient.login(app(), "mb41lee", "pw", "mb41lee");
+        PeerClient park = PeerClient.login(app(), "mb41park", "pw", "Park41");
+        ListView list = openChats(tab);
+        ActivityMsgChat2 chat = startConversation(tab, "mb41kim", "mb41lee");
+        String roomKey = chat.getIntent().getStringExtra("room_key");
+        send(chat, "hello group");
+        assertEquals("hello group", PeerClient.body(kim.await(0x33, 0x18), 3).get(1));
+        backToTabs(null);
+        park.sendMemo("mb41me", "hello me", "", "");
+        waitForRows(list, 2);
+
+        // A group room offers leaving only, no recall.
+        int group = groupRow(list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, group), group, group);
+        idle();
+        assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        idle();
+        yes();
+
+        for (PeerClient member : new PeerClient[] {kim, lee}) {
+            Mi3Protocol close = member.await(0x33, 0x18);
+            while (!"ConnectClose".equals(close.strings(6))) {
+                close = member.await(0x33, 0x18);
+            }
+            assertEquals(roomKey, close.strings(2));
+            assertEquals("mb41me", close.strings(1));
+        }
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(Mi3Data.get().getDatabase().selectMsgBoxAll().isEmpty());
+        assertEquals(0, Mi3Data.get().getDatabase().selectMsgOffsetOrderUIdDesc(0, 10).size());
+        kim.close();
+        lee.close();
+        park.close();
+    }
+
+    @Test
+    public void recallingARoomOfOnlyMyMessagesRemovesTheRoom() throws Exception {
+        ActivityTab2 tab = loginWithFriends("mb42me", "mb42kim");
+        PeerClient kim = PeerClient.login(app(), "mb42kim", "pw", "mb42kim");
+        ListView list = openChats(tab);
+        ActivityMsgChat2 chat = startConversation(tab, "mb42kim");
+        send(chat, "one");
+        send(chat, "two");
+        String first = kim.await(0x2B, 0x2A).strings(5);
+        String second = kim.await(0x2B, 0x2A).strings(5);
+        backToTabs(null);
+        waitForRows(list, 1);
+
+        longPressAndPick(list, 0, 2);
+        yes();
+        java.util.Set<String> recalled = new java.util.HashSet<String>();
+        recalled.add(kim.await(0x2B, 0x3E).strings(3));
+        recalled.add(kim.await(0x2B, 0x3E).strings(3));
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList(first, second)), recalled);
+        waitForRows(list, 0);
+        assertTrue(Mi3Data.get().getDatabase().selectMsgBoxAll().isEmpty());
+        kim.close();
+    }
+
+    @Test
+    public void searchFindsAGroupRoomByAMemberNameAndCountsRoomMessages() throws Exception {
+        ActivityTab2 tab = loginWithFriends("mb43me", "mb43kim", "mb43lee");
+        PeerClient kim = PeerClient.login(app(), "mb43kim", "pw", "mb43kim");
+        PeerClient lee = PeerClient.login(app(), "mb43lee", "pw", "mb43lee");
+        PeerClient park = PeerClient.login(app(), "mb43park", "pw", "Park43");
+        ListView list = openChats(tab);
+        ActivityMsgChat2 chat = startConversation(tab, "mb43kim", "mb43lee");
+        String roomKey = chat.getIntent().getStringExtra("room_key");
+        send(chat, "hello group");
+        kim.await(0x33, 0x18);
+        backToTabs(null);
+        kim.sendChat("mb43me,mb43lee", roomKey, "kim in the room");
+        park.sendMemo("mb43me", "hello me", "", "");
+        waitForRows(list, 2);
+        waitFor("two unread", () -> badge(tab).equals("2"));
+        assertEquals("1", text(row(list, groupRow(list)), R.id.list_row_tab_msgbox_text_new));
+
+        ((EditText) tab.findViewById(R.id.fragment_msgbox_search)).setText("43lee");
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(((Mi3MsgBox) list.getAdapter().getItem(0)).isGroupChat());
+        Spanned members = (Spanned) ((TextView) row(list, 0).findViewById(R.id.list_row_tab_msgbox_text_msg)).getText();
+        ForegroundColorSpan[] spans = members.getSpans(0, members.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("43lee", members.subSequence(members.getSpanStart(spans[0]), members.getSpanEnd(spans[0])).toString());
+        kim.close();
+        lee.close();
+        park.close();
+    }
+
+    @Test
+    public void aRemovedPickIsLeftOutOfTheNewChat() throws Exception {
+        ActivityTab2 tab = loginWithFriends("mb44me", "mb44kim", "mb44lee");
+        PeerClient kim = PeerClient.login(app(), "mb44kim", "pw", "mb44kim");
+        PeerClient lee = PeerClient.login(app(), "mb44lee", "pw", "mb44lee");
+        openChats(tab);
+        tab.findViewById(R.id.fragment_msgbox_new_msg).performClick();
+        ActivityInvite invite = next(ActivityInvite.class);
+        pick(invite, "mb44kim");
+        pick(invite, "mb44lee");
+
+        // The strip of picks: the close mark on kim's chip takes kim out again.
+        HorizontalListView strip = (HorizontalListView) invite.findViewById(R.id.activity_invite_select_user_list);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 480, strip.getMeasuredHeight());
+        assertEquals(2, strip.getChildCount());
+        View kimChip = strip.getChildAt(0).getTag().equals("mb44kim") ? strip.getChildAt(0) : strip.getChildAt(1);
+        kimChip.findViewById(R.id.list_row_invite_select_user_close).performClick();
+        idle();
+        assertEquals(1, strip.getAdapter().getCount());
+        assertEquals("mb44lee", strip.getAdapter().getItem(0));
+
+        invite.findViewById(R.id.fragment_msgbox_newmsg_button_group_right).performClick();
+        ActivityMsgChat2 chat = awaitChat();
+        assertEquals("mb44lee", chat.getIntent().getStringExtra("target_id_comma"));
+        assertEquals(chat.getIntent().getStringExtra("room_key"), lee.await(0x33, 0x16).strings(2));
+        assertTrue(kim.received(0x33, 0x16).isEmpty());
+        kim.close();
+        lee.close();
+    }
+
+    @Test
+    public void withoutTheServerANewMessageStopsAtANetworkNotice() throws Exception {
+        ActivityTab2 tab = loginWithFriends("mb45me", "mb45kim");
+        openChats(tab);
+        tab.findViewById(R.id.fragment_msgbox_new_msg).performClick();
+        ActivityInvite invite = next(ActivityInvite.class);
+        pick(invite, "mb45kim");
+
+        Mi3CnsClient.get(0).disconnect();
+        invite.findViewById(R.id.fragment_msgbox_newmsg_button_group_left).performClick();
+        idle();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(invite.getString(R.string.network_connet_error),
+                shadowOf(notice).getMessage().toString());
+        assertFalse(invite.isFinishing());
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 }

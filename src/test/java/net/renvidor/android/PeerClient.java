@@ -30,6 +30,7 @@ public final class PeerClient {
     public final String name;
     private final Socket mSocket;
     private final List<Mi3Protocol> mReceived = new ArrayList<Mi3Protocol>();
+    private String mLastSerial = "";
 
     private PeerClient(String id, String name, Socket socket) {
         this.id = id;
@@ -64,7 +65,7 @@ public final class PeerClient {
 
     /** Chat text to a comma list of ids in a room, built by the app's buildTalkMsg with this user as sender. */
     public String sendChat(String targets, String roomKey, String text) throws IOException {
-        String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + id;
+        String serial = nextSerial();
         Mi3Protocol p = Mi3CnsClient.get(0).buildTalkMsg(targets, roomKey, text, serial, false);
         p.array().set(1, id.getBytes(Mi3Protocol.CHARSET));
         send(p);
@@ -73,7 +74,7 @@ public final class PeerClient {
 
     /** A text memo (message type 0) in the layout of Mi3CnsClient.requestReturnMsg; returns its serial. */
     public String sendMemo(String targets, String text, String roomKey, String roomUsers) throws IOException {
-        String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + id;
+        String serial = nextSerial();
         BytesArray body = new BytesArray();
         for (String s : new String[] {"0", text, "340:112", "", "", name, "1", "", "0"}) {
             body.addString(s);
@@ -88,6 +89,16 @@ public final class PeerClient {
         p.add(roomKey);
         p.add(roomUsers);
         send(p);
+        return serial;
+    }
+
+    /** A serial as the app makes them (time to the millisecond, ".", id), never the same twice. */
+    private String nextSerial() {
+        String serial;
+        do {
+            serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + id;
+        } while (serial.equals(mLastSerial));
+        mLastSerial = serial;
         return serial;
     }
 
