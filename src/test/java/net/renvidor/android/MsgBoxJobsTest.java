@@ -33,6 +33,7 @@ import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.vo.Mi3BuddyMember;
+import net.renvidor.android.Data.vo.Mi3BufferMember;
 import net.renvidor.android.Data.vo.Mi3MsgBox;
 import net.renvidor.android.view.ad.Mi3WebAcitivty;
 import net.renvidor.android.view.HorizontalListView;
@@ -116,7 +117,11 @@ public class MsgBoxJobsTest extends AppTestBase {
             Accounts.findOrCreate(f, "pw").name = f;
             a.buddies.put(f, "0");
         }
-        return loginAs(me, "pass", me);
+        ActivityTab2 tab = loginAs(me, "pass", me);
+        for (final String f : friends) {
+            waitFor("friend " + f, () -> Mi3BufferMember.getMember().getUserMember(f) != null);
+        }
+        return tab;
     }
 
     /** Taps a friend in the invite screen's list. */
