@@ -204,6 +204,10 @@ public class MsgBoxJobsTest extends AppTestBase {
         return show(ActivityMsgChat2.class, i);
     }
 
+    private static void waitForBadge(final ActivityTab2 tab, final String count) {
+        waitFor(count + " unread on the tab", () -> badge(tab).equals(count));
+    }
+
     @Test
     public void conversationListNewestFirstWithUnreadCounts() throws Exception {
         ActivityTab2 tab = loginAs("mb25me", "pw25", "Me25");
@@ -243,7 +247,7 @@ public class MsgBoxJobsTest extends AppTestBase {
         ListView list = openChats(tab);
         kim.sendMemo("mb26me", "open me", "", "");
         waitForRows(list, 1);
-        assertEquals("1", badge(tab));
+        waitForBadge(tab, "1");
 
         ShadowActivity.IntentForResult started = tapRow(tab, list, 0);
         assertEquals(ActivityMsgChat2.class.getName(), started.intent.getComponent().getClassName());
@@ -296,7 +300,7 @@ public class MsgBoxJobsTest extends AppTestBase {
         lee.sendMemo("mb28me", "l", "", "");
         park.sendMemo("mb28me", "p", "", "");
         waitForRows(list, 3);
-        assertEquals("3", badge(tab));
+        waitForBadge(tab, "3");
 
         longPressAndPick(list, 0, 0);
         yes();
@@ -476,7 +480,7 @@ public class MsgBoxJobsTest extends AppTestBase {
         kim.sendMemo("mb40me", "k2", "", "");
         lee.sendMemo("mb40me", "l1", "", "");
         waitForRows(list, 2);
-        waitFor("three unread", () -> badge(tab).equals("3"));
+        waitForBadge(tab, "3");
 
         int kimRow = text(row(list, 0), R.id.list_row_tab_msgbox_text_msg).startsWith("k") ? 0 : 1;
         ShadowActivity.IntentForResult started = tapRow(tab, list, kimRow);
@@ -486,7 +490,7 @@ public class MsgBoxJobsTest extends AppTestBase {
         backToTabs(started);
 
         // My own answer is not unread; lee's room keeps its count.
-        assertEquals("1", badge(tab));
+        waitForBadge(tab, "1");
         for (int i = 0; i < 2; i++) {
             boolean lees = text(row(list, i), R.id.list_row_tab_msgbox_text_msg).equals("l1");
             assertEquals(lees ? "1" : "", text(row(list, i), R.id.list_row_tab_msgbox_text_new));
@@ -574,7 +578,7 @@ public class MsgBoxJobsTest extends AppTestBase {
         kim.sendChat("mb43me,mb43lee", roomKey, "kim in the room");
         park.sendMemo("mb43me", "hello me", "", "");
         waitForRows(list, 2);
-        waitFor("two unread", () -> badge(tab).equals("2"));
+        waitForBadge(tab, "2");
         assertEquals("1", text(row(list, groupRow(list)), R.id.list_row_tab_msgbox_text_new));
 
         ((EditText) tab.findViewById(R.id.fragment_msgbox_search)).setText("43lee");
