@@ -58,7 +58,7 @@ public class SessionJobsTest extends AppTestBase {
     public void phoneUserLoggedInElsewhereIsWiped() throws Exception {
         Mi3Shared.setUserCountryCode(app(), "82");
         loginAs("01014141414", "dev14", "Phone");
-        otherDeviceLogsIn("01014141414", "dev14");
+        otherDeviceLogsIn("01014141414", "dev14").close();
 
         assertEquals("다른 모바일 기존에서 로그인 되었습니다.\n인증을 다시 설정 하세요.", confirmDialog());
         assertEquals(ActivityMain.class.getName(), nextIntent().getComponent().getClassName());
@@ -68,16 +68,31 @@ public class SessionJobsTest extends AppTestBase {
         next(ActivityFirstIntro.class);
     }
 
-    /** J14: an id user logged in elsewhere goes to the login screen without saved credentials. */
+    /**
+     * J14, then J12: an id user logged in elsewhere goes to the login screen without saved credentials; logging in
+     * again there, the user agrees to cut the other phone off.
+     */
     @Test
     public void idUserLoggedInElsewhereGoesToLogin() throws Exception {
         loginAs("idu14", "pw14", "Id");
-        otherDeviceLogsIn("idu14", "pw14");
+        Socket other = otherDeviceLogsIn("idu14", "pw14");
 
         assertEquals("서버의 요청으로 로그아웃 합니다", confirmDialog());
-        assertEquals(ActivityLogin.class.getName(), nextIntent().getComponent().getClassName());
+        Intent loginIntent = nextIntent();
+        assertEquals(ActivityLogin.class.getName(), loginIntent.getComponent().getClassName());
         assertEquals("", Mi3Shared.getUserId(app()));
         assertEquals(1, Mi3Shared.getLastLogout(app()));
+
+        ActivityLogin login = show(ActivityLogin.class, loginIntent);
+        AccountJobsTest.type(login, R.id.activity_login_edit_id, "idu14");
+        AccountJobsTest.type(login, R.id.activity_login_edit_pw, "pw14");
+        AccountJobsTest.click(login, R.id.activity_login_button_login);
+        assertEquals("기존 접속을 끊으시겠습니까?", confirmDialog());
+        awaitStart(ActivityTab2.class);
+        Mi3Protocol cut = read(other);
+        assertEquals(0x1F, cut.PTH() & 0xFF);
+        assertEquals(0x2A, cut.PTL() & 0xFF);
+        other.close();
     }
 
     /** J14: the account is deleted on the server; the app wipes its data and starts over. */
@@ -121,19 +136,21 @@ public class SessionJobsTest extends AppTestBase {
         return msg;
     }
 
-    /** Another phone logs in with the same account and, asked, cuts the session already open. */
-    private void otherDeviceLogsIn(String id, String pw) throws Exception {
+    /** Another phone logs in with the same account: asked, it cuts the session already open and logs in. */
+    private Socket otherDeviceLogsIn(String id, String pw) throws Exception {
         Socket s = new Socket("127.0.0.1", CnsServer.start());
-        s.getOutputStream().write(Mi3CnsClient.buildRequestLogin(app(), id, pw, "").combine());
-        Mi3Protocol answer = read(s);
-        assertEquals(0x1C, answer.PTL() & 0xFF);
+        Mi3Protocol login = Mi3CnsClient.buildRequestLogin(app(), id, pw, "");
+        s.getOutputStream().write(login.combine());
+        assertEquals(0x1C, read(s).PTL() & 0xFF);
         Mi3Protocol cut = new Mi3Protocol((byte) 0x1F, (byte) 0x1D);
         for (String f : new String[] {id, pw, "1", "1", "8"}) {
             cut.add(f);
         }
         s.getOutputStream().write(cut.combine());
         assertEquals(0x1E, read(s).PTL() & 0xFF);
-        s.close();
+        s.getOutputStream().write(login.combine());
+        assertEquals(0x16, read(s).PTL() & 0xFF);
+        return s;
     }
 
     private static Mi3Protocol read(Socket s) throws Exception {
