@@ -293,6 +293,25 @@ public class AccountJobsTest extends AppTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent check = nextIntent();
         assertEquals("1", ((net.renvidor.android.view.register.first.contry.CountryItem) check.getParcelableExtra("cItem")).getCountryCode());
+
+        android.widget.TextView terms = (android.widget.TextView) phone.findViewById(R.id.activity_first_register_usepermission);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) terms.getText())
+                .getSpans(0, terms.length(), android.text.style.ClickableSpan.class);
+        links[0].onClick(terms);
+        Activity page = next(net.renvidor.android.view.register.first.utility.Mi3FirstInAppView.class);
+        assertEquals("http://www.sample-messenger.example/help/faq/agreement_guide.html",
+                shadowOf(webViewIn(page.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    private static android.webkit.WebView webViewIn(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = webViewIn(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
     }
 
     /** J12: the user types id and password on the login screen; push, web, MNS and CNS logins follow. */
