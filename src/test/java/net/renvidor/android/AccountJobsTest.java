@@ -205,7 +205,7 @@ public class AccountJobsTest extends AppTestBase {
         String code = WebServer.lastSmsCode("01055557777");
         // The phone receives the SMS; the receiver opens the check screen again with it.
         Intent sms = smsReceived("15880000", "[인증번호 " + code + "] 입력해 주세요");
-        new net.renvidor.android.view.register.first.SMSBroadCastReceber().onReceive(app(), sms);
+        app().sendBroadcast(sms);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Intent again = nextIntent();
         assertEquals(ActivityFirstPhoneResgisterCheck.class.getName(), again.getComponent().getClassName());
