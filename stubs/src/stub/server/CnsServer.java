@@ -2,7 +2,7 @@
  * Stand-in for the CNS chat server (the socket server the app's Mi3CnsClient talks to: login, buddies and
  * groups, rooms, chat and memo relay, offline messages, read receipts, blacklist, alerts). No such server can
  * be reached here, so this one listens on 127.0.0.1 (a free port, handed out by MnsServer in its CNS list),
- * keeps its state in memory (accounts in the shared Accounts store, rooms and offline queues here) and builds
+ * keeps its state in memory (accounts in the shared Accounts store, rooms, offline queues and ads here) and builds
  * every reply from the request and that state. Frames are the app's own Mi3Protocol; nested bodies BytesArray.
  */
 package stub.server;
@@ -44,8 +44,20 @@ public final class CnsServer {
     private static final Map<String, Conn> ONLINE = new HashMap<String, Conn>();                 // key(id) -> session
     private static final Map<String, Set<String>> ROOMS = new LinkedHashMap<String, Set<String>>(); // room key -> member ids
     private static final Map<String, List<Queued>> QUEUES = new HashMap<String, List<Queued>>();  // key(id) -> offline queue
+    private static final Map<String, List<String[]>> ADS = new HashMap<String, List<String[]>>();  // key(id) -> ad url, type, target url, number
 
     private CnsServer() {
+    }
+
+    /** Puts an ad on this member's list (types as the app's Mi3AdInfo: 0 exit pop-up, 2 chat list, 3 settings, 4 events). */
+    public static void addAd(String userId, String adUrl, int adType, String targetUrl, int number) {
+        synchronized (Accounts.class) {
+            List<String[]> l = ADS.get(key(userId));
+            if (l == null) {
+                ADS.put(key(userId), l = new ArrayList<String[]>());
+            }
+            l.add(new String[] {adUrl, Integer.toString(adType), targetUrl, Integer.toString(number)});
+        }
     }
 
     /** Starts the server once (and the file server it names); returns its port. */
@@ -251,8 +263,13 @@ public final class CnsServer {
             case 0x334B: blacklist(c, a, p); break;
             case 0x334F: roomAlert(c, a, p); break;
             case 0x3351: alertConfig(c, a, p); break;
-            case 0x3D25:                                    // ads: this stand-in holds none
+            case 0x3D25:                                    // ads: the member's list
                 c.send(pkt(0x3D, 0x26, "STX"));
+                if (ADS.containsKey(key(a.id))) {
+                    for (String[] ad : ADS.get(key(a.id))) {
+                        c.send(pkt(0x3D, 0x26, "DATA", ad[0], ad[1], ad[2], ad[3]));
+                    }
+                }
                 c.send(pkt(0x3D, 0x26, "ETX"));
                 break;
             case 0x4D19:                                    // robo list: this stand-in holds none

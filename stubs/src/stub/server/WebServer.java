@@ -17,8 +17,9 @@
  * start() sets the system properties that the app's address constants read, so it must run before
  * those classes are first loaded (Mi3WebConstValue, Mi3WebConst, MisoConstValue, ...).
  *
- * Paths: /relay/<name> (web API and stock relay), /portal/... (finance portal), /notify/... (push
- * registration server), /pushcat/... (token server), /applog/... (log upload).
+ * Paths: /relay/<name> (web API and stock relay), /portal/... (finance portal, and its files under
+ * /portal/files/ that pages link to), /notify/... (push registration server), /pushcat/... (token
+ * server), /applog/... (log upload).
  */
 package stub.server;
 
@@ -93,6 +94,8 @@ public final class WebServer {
     /** target_id -> registration (token, target_id, domain, os_type, memberId). */
     private static final Map<String, Map<String, String>> PUSHCAT = new LinkedHashMap<String, Map<String, String>>();
     private static final List<Map<String, String>> LOGS = new ArrayList<Map<String, String>>();
+    /** file name -> content of the portal's files (/portal/files/name). */
+    private static final Map<String, byte[]> PORTAL_FILES = new HashMap<String, byte[]>();
     /** "METHOD path?query" of every request, in order. */
     private static final List<String> REQUESTS = new ArrayList<String>();
 
@@ -198,6 +201,7 @@ public final class WebServer {
             RECEIPTS.clear();
             PUSHCAT.clear();
             LOGS.clear();
+            PORTAL_FILES.clear();
             REQUESTS.clear();
         }
     }
@@ -309,6 +313,14 @@ public final class WebServer {
             }
             STOCKS.add(new String[] {market, stockCode, shortCode, korName, stockType});
         }
+    }
+
+    /** Puts a file on the portal, served at /portal/files/name; returns its URL. */
+    public static String putPortalFile(String name, byte[] content) {
+        synchronized (LOCK) {
+            PORTAL_FILES.put(name, content.clone());
+        }
+        return baseUrl() + "/portal/files/" + name;
     }
 
     /** "METHOD path?query" of every request so far. */
@@ -810,6 +822,13 @@ public final class WebServer {
     /** POST /portal/api/timestamp (form uid = Base64 of the user id): {"pushkey": token}, else 400 {"reason"}. */
     private static Reply portal(Req r) {
         String p = r.path.substring("/portal".length());
+        if (p.startsWith("/files/")) {
+            synchronized (LOCK) {
+                byte[] b = PORTAL_FILES.get(p.substring("/files/".length()));
+                if (b == null) return notFound(r);
+                return new Reply(200, b, p.toLowerCase(Locale.US).endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
+            }
+        }
         if (!p.equals("/api/timestamp")) return notFound(r);
         synchronized (LOCK) {
             String uid;
@@ -1057,11 +1076,17 @@ public final class WebServer {
 
     private static final class Reply {
         final int status;
-        final String body;
+        final byte[] body;
+        final String type;
 
         Reply(int status, String body) {
+            this(status, body.getBytes(UTF8), "application/json; charset=utf-8");
+        }
+
+        Reply(int status, byte[] body, String type) {
             this.status = status;
             this.body = body;
+            this.type = type;
         }
     }
 
@@ -1183,8 +1208,8 @@ public final class WebServer {
             } catch (RuntimeException e) {
                 reply = reason(500, "stand-in error: " + e);
             }
-            byte[] out = reply.body.getBytes(UTF8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            byte[] out = reply.body;
+            ex.getResponseHeaders().set("Content-Type", reply.type);
             ex.sendResponseHeaders(reply.status, out.length);
             OutputStream os = ex.getResponseBody();
             os.write(out);

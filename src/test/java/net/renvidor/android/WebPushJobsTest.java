@@ -1,30 +1,46 @@
 package net.renvidor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.Data.vo.Mi3Version;
+import net.renvidor.android.view.ad.ActivityAdPopup;
+import net.renvidor.android.view.ad.Mi3WebAcitivty;
 import net.renvidor.android.view.invite.ActivityInvite;
 import net.renvidor.android.view.login.ActivityLogin;
 import net.renvidor.android.view.tab.ActivityTab2;
 import net.renvidor.android.view.tab.Mi3Web.Module.Mi3WebJavaScript;
+import net.renvidor.android.view.tab.Mi3Web.WebDoNewBrowser.Mi3EmptyWebActivity;
+import net.renvidor.android.view.tab.Mi3Web.WebEmptyBrowser.Mi3EmptyWebBrowserActivity;
 
 import stub.server.Accounts;
+import stub.server.CnsServer;
 import stub.server.WebServer;
 
 /**
@@ -93,5 +109,136 @@ public class WebPushJobsTest extends AppTestBase {
         page.backButton();
         idle();
         assertTrue(tab.isFinishing());
+    }
+
+    @Test
+    public void popUpWebViewsRunTheirScriptAndAnswerTheTabScreen() {
+        ActivityTab2 tab = openTabs("webpop1");
+        Mi3WebJavaScript page = (Mi3WebJavaScript) web(tab, R.id.info_webview).getJavascriptInterface("FinanceMobile");
+
+        page.openEmptyView("{\"url\":\"https://finance.portal.example/pop\",\"func\":\"afterOpen()\"}");
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(tab).getNextStartedActivityForResult();
+        assertEquals(Mi3EmptyWebActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(3001, started.requestCode);
+        Mi3EmptyWebActivity pop = Robolectric.buildActivity(Mi3EmptyWebActivity.class, started.intent).setup().get();
+        WebView popView = pop.findViewById(R.id.mi3_empty);
+        RecordingWebView popWeb = Shadow.extract(popView);
+        assertEquals("https://finance.portal.example/pop", popWeb.getLastLoadedUrl());
+        assertEquals("", popWeb.getLastAdditionalHttpHeaders().get("referer"));
+        assertTrue(popView.getSettings().getUserAgentString().endsWith("||missleeapp||webpop1||" + Mi3Version.getVersion()));
+        // The page has loaded: its function runs once.
+        popWeb.getWebViewClient().onPageFinished(popView, "https://finance.portal.example/pop");
+        assertEquals("javascript:afterOpen()", popWeb.getLastEvaluatedJavascript());
+
+        // The pop-up's script closes it and asks the main page to run a function.
+        ((Mi3WebJavaScript) popWeb.getJavascriptInterface("FinanceMobile"))
+                .closeEmptyView("{\"target\":\"main\",\"func\":\"reloadList()\"}");
+        assertTrue(pop.isFinishing());
+        shadowOf(tab).receiveResult(started.intent, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
+        idle();
+        assertEquals("javascript:reloadList()", web(tab, R.id.info_webview).getLastEvaluatedJavascript());
+
+        // The browser-style pop-up sends the user to another tab.
+        page.openEmptyViewBrowser("{\"url\":\"https://finance.portal.example/b\",\"func\":\"\"}");
+        idle();
+        started = shadowOf(tab).getNextStartedActivityForResult();
+        assertEquals(3001, started.requestCode);
+        Mi3EmptyWebBrowserActivity browser = Robolectric.buildActivity(Mi3EmptyWebBrowserActivity.class, started.intent).setup().get();
+        RecordingWebView browserWeb = Shadow.extract(browser.findViewById(R.id.mi3_empty_browser));
+        assertEquals("https://finance.portal.example/b", browserWeb.getLastLoadedUrl());
+        ((Mi3WebJavaScript) browserWeb.getJavascriptInterface("FinanceMobile"))
+                .setRenvidorTab("{\"command\":\"config\",\"url\":\"\"}");
+        idle();
+        assertTrue(browser.isFinishing());
+        shadowOf(tab).receiveResult(started.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        idle();
+        assertEquals(4, ((ViewPager) tab.findViewById(R.id.activity_tab_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void inAppBrowserOpensFromThePageAndTheChatListAdAndOpensADownloadedPdf() {
+        CnsServer.addAd("webbrw1", "https://ads.example/bottom.html", 2, "https://shop.example/sale", 1);
+        ActivityTab2 tab = openTabs("webbrw1");
+
+        // The chat list shows the ad the CNS sent; a tap on it opens its target in the browser, as an ad.
+        waitFor("bottom ad", () -> tab.findViewById(R.id.view_ad_bottom_webview) != null);
+        View ad = tab.findViewById(R.id.view_ad_bottom_webview);
+        ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent fromAd = nextIntent();
+        assertEquals(Mi3WebAcitivty.class.getName(), fromAd.getComponent().getClassName());
+        assertEquals("https://shop.example/sale", fromAd.getStringExtra("target_url"));
+        Mi3WebAcitivty adBrowser = Robolectric.buildActivity(Mi3WebAcitivty.class, fromAd).setup().get();
+        assertEquals(View.GONE, adBrowser.findViewById(R.id.mi3_web_bottom_layout).getVisibility());
+
+        // The page's script opens a link with a title; a host alone gets https.
+        ((Mi3WebJavaScript) web(tab, R.id.info_webview).getJavascriptInterface("FinanceMobile"))
+                .openNewBrowser("{\"url\":\"news.example/a\",\"title\":\"News\"}");
+        Mi3WebAcitivty browser = next(Mi3WebAcitivty.class);
+        WebView view = browser.findViewById(R.id.ck_webview);
+        RecordingWebView shadow = Shadow.extract(view);
+        assertEquals("https://news.example/a", shadow.getLastLoadedUrl());
+        assertEquals("News", browser.getSupportActionBar().getTitle());
+        shadow.setCanGoBack(true);
+        browser.findViewById(R.id.johter_back_btn).performClick();
+        assertEquals(1, shadow.getGoBackInvocations());
+
+        // The page links a PDF: it is fetched into Downloads (under the shared storage, as on a device) and
+        // handed to a viewer.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        byte[] pdf = "%PDF-1.4 quarterly report".getBytes();
+        String url = WebServer.putPortalFile("report.pdf", pdf);
+        shadow.getDownloadListener().onDownloadStart(url, "ua", "attachment", "application/pdf", pdf.length);
+        Intent viewer = awaitAction(Intent.ACTION_VIEW);
+        assertEquals("application/pdf", viewer.getType());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.pdf.pdf");
+        assertTrue(Arrays.equals(pdf, readAll(saved)));
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void exitAdFromTheCnsShowsWhenThePageLeavesAndLeadsToItsTarget() {
+        CnsServer.addAd("webexit1", "https://ads.example/exit1.html", 0, "https://shop.example/one", 1);
+        CnsServer.addAd("webexit1", "https://ads.example/exit2.html", 0, "https://shop.example/two", 2);
+        ActivityTab2 tab = openTabs("webexit1");
+        waitFor("exit ad stored", () -> Mi3Data.get().getDatabase().findAdInfoByAdType(0) != null);
+
+        ((Mi3WebJavaScript) web(tab, R.id.info_webview).getJavascriptInterface("FinanceMobile")).backButton();
+        ActivityAdPopup popup = next(ActivityAdPopup.class);
+        assertFalse(tab.isFinishing());
+        RecordingWebView adView = Shadow.extract(popup.findViewById(R.id.activity_ad_popup_webview));
+        assertEquals("https://ads.example/exit2.html", adView.getLastLoadedUrl());
+
+        popup.findViewById(R.id.activity_ad_popup_layout_over).performClick();
+        Intent link = nextIntent();
+        assertEquals(Mi3WebAcitivty.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://shop.example/two", link.getStringExtra("target_url"));
+        assertTrue(link.getBooleanExtra("ad", false));
+        assertTrue(popup.isFinishing());
+    }
+
+    /** Waits for an activity start with this action, from any context. */
+    private Intent awaitAction(final String action) {
+        final Intent[] found = new Intent[1];
+        waitFor(action, () -> {
+            Intent i;
+            while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (action.equals(i.getAction())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static byte[] readAll(File f) {
+        try {
+            return java.nio.file.Files.readAllBytes(f.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(f + " not readable", e);
+        }
     }
 }
