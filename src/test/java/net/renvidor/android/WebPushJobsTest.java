@@ -31,9 +31,12 @@ import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.Data.vo.Mi3Version;
 import net.renvidor.android.view.ad.ActivityAdPopup;
+import net.renvidor.android.view.ad.NonLoginWebAcitivty;
 import net.renvidor.android.view.ad.Mi3WebAcitivty;
 import net.renvidor.android.view.invite.ActivityInvite;
 import net.renvidor.android.view.login.ActivityLogin;
+import net.renvidor.android.view.login.first.ActivityFirstLogin;
+import net.renvidor.android.view.register.first.intro.ActivityFirstIntro;
 import net.renvidor.android.view.tab.ActivityTab2;
 import net.renvidor.android.view.tab.Mi3Web.Module.Mi3WebJavaScript;
 import net.renvidor.android.view.tab.Mi3Web.WebDoNewBrowser.Mi3EmptyWebActivity;
@@ -216,6 +219,42 @@ public class WebPushJobsTest extends AppTestBase {
         assertEquals("https://shop.example/two", link.getStringExtra("target_url"));
         assertTrue(link.getBooleanExtra("ad", false));
         assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void loggedOutWebPageSignsInWithTheIdThePageHandsBack() {
+        Accounts.create("webapple1", "pwapple1").name = "Apple";
+        grantAll();
+        launch();
+        next(ActivityFirstIntro.class).findViewById(R.id.activity_first_intro_loginBtn).performClick();
+        ActivityFirstLogin first = next(ActivityFirstLogin.class);
+        first.findViewById(R.id.first_apple_per).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(first).getNextStartedActivityForResult();
+        assertEquals(NonLoginWebAcitivty.class.getName(), started.intent.getComponent().getClassName());
+        NonLoginWebAcitivty page = Robolectric.buildActivity(NonLoginWebAcitivty.class, started.intent).setup().get();
+        WebView view = page.findViewById(R.id.ck_webview);
+        RecordingWebView shadow = Shadow.extract(view);
+        assertEquals(WebServer.baseUrl() + "/portal/member/socialapp?social_type=apple&join_type=login", shadow.getLastLoadedUrl());
+        assertTrue(view.getSettings().getUserAgentString().endsWith("||missleeapp||@||" + Mi3Version.getVersion()));
+
+        // The sign-in page's script hands back the member's id and password.
+        Object bridge = shadow.getJavascriptInterface("FinanceMobile");
+        invoke(bridge, "requestRenvidorLogin", "{\"uid\":\"" + Base64.encodeToString("webapple1".getBytes(), Base64.NO_WRAP)
+                + "\",\"pwd\":\"" + Base64.encodeToString("pwapple1".getBytes(), Base64.NO_WRAP) + "\"}");
+        assertTrue(page.isFinishing());
+        shadowOf(first).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitFor("signed in", () -> "webapple1".equals(Mi3Shared.getUserId(app())) && "pwapple1".equals(Mi3Shared.getUserPw(app())));
+    }
+
+    /** Calls a script bridge method as the page's script does (the bridge classes are the app's own, not public). */
+    private static void invoke(Object bridge, String method, String arg) {
+        try {
+            java.lang.reflect.Method m = bridge.getClass().getMethod(method, String.class);
+            m.setAccessible(true);
+            m.invoke(bridge, arg);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(method, e);
+        }
     }
 
     /** Waits for an activity start with this action, from any context. */
