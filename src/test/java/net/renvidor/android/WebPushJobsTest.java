@@ -66,9 +66,7 @@ public class WebPushJobsTest extends AppTestBase {
         next(ActivityLogin.class);
         Intent tab = awaitStart(ActivityTab2.class);
         waitFor("web time key", () -> !Mi3Shared.getWebCertificationKey(app()).isEmpty());
-        ActivityTab2 activity = Robolectric.buildActivity(ActivityTab2.class, tab).setup().get();
-        idle();
-        return activity;
+        return show(ActivityTab2.class, tab);
     }
 
     private static RecordingWebView web(ActivityTab2 tab, int id) {
@@ -124,7 +122,7 @@ public class WebPushJobsTest extends AppTestBase {
         ShadowActivity.IntentForResult started = shadowOf(tab).getNextStartedActivityForResult();
         assertEquals(Mi3EmptyWebActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(3001, started.requestCode);
-        Mi3EmptyWebActivity pop = Robolectric.buildActivity(Mi3EmptyWebActivity.class, started.intent).setup().get();
+        Mi3EmptyWebActivity pop = show(Mi3EmptyWebActivity.class, started.intent);
         WebView popView = pop.findViewById(R.id.mi3_empty);
         RecordingWebView popWeb = Shadow.extract(popView);
         assertEquals("https://finance.portal.example/pop", popWeb.getLastLoadedUrl());
@@ -147,7 +145,7 @@ public class WebPushJobsTest extends AppTestBase {
         idle();
         started = shadowOf(tab).getNextStartedActivityForResult();
         assertEquals(3001, started.requestCode);
-        Mi3EmptyWebBrowserActivity browser = Robolectric.buildActivity(Mi3EmptyWebBrowserActivity.class, started.intent).setup().get();
+        Mi3EmptyWebBrowserActivity browser = show(Mi3EmptyWebBrowserActivity.class, started.intent);
         RecordingWebView browserWeb = Shadow.extract(browser.findViewById(R.id.mi3_empty_browser));
         assertEquals("https://finance.portal.example/b", browserWeb.getLastLoadedUrl());
         ((Mi3WebJavaScript) browserWeb.getJavascriptInterface("FinanceMobile"))
@@ -172,7 +170,7 @@ public class WebPushJobsTest extends AppTestBase {
         Intent fromAd = nextIntent();
         assertEquals(Mi3WebAcitivty.class.getName(), fromAd.getComponent().getClassName());
         assertEquals("https://shop.example/sale", fromAd.getStringExtra("target_url"));
-        Mi3WebAcitivty adBrowser = Robolectric.buildActivity(Mi3WebAcitivty.class, fromAd).setup().get();
+        Mi3WebAcitivty adBrowser = show(Mi3WebAcitivty.class, fromAd);
         assertEquals(View.GONE, adBrowser.findViewById(R.id.mi3_web_bottom_layout).getVisibility());
 
         // The page's script opens a link with a title; a host alone gets https.
@@ -231,7 +229,7 @@ public class WebPushJobsTest extends AppTestBase {
         first.findViewById(R.id.first_apple_per).performClick();
         ShadowActivity.IntentForResult started = shadowOf(first).getNextStartedActivityForResult();
         assertEquals(NonLoginWebAcitivty.class.getName(), started.intent.getComponent().getClassName());
-        NonLoginWebAcitivty page = Robolectric.buildActivity(NonLoginWebAcitivty.class, started.intent).setup().get();
+        NonLoginWebAcitivty page = show(NonLoginWebAcitivty.class, started.intent);
         WebView view = page.findViewById(R.id.ck_webview);
         RecordingWebView shadow = Shadow.extract(view);
         assertEquals(WebServer.baseUrl() + "/portal/member/socialapp?social_type=apple&join_type=login", shadow.getLastLoadedUrl());
