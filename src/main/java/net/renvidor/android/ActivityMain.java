@@ -187,6 +187,9 @@ public class ActivityMain extends AppCompatActivity {
                 break;
         }
 
+        // A notification tap's extras (target_id_comma, room_key, chat_type) go on with the start.
+        i.putExtras(getIntent());
+
         // CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target in the task and
         // clears what is above it, instead of stacking a new one.
         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |

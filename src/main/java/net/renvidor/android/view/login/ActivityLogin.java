@@ -638,6 +638,7 @@ public class ActivityLogin extends AppCompatActivity implements Mi3MnsClientList
 
             disableProgressDialog(18);
             Intent intent = new Intent(this, ActivityTab2.class);
+            intent.putExtras(getIntent());
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();

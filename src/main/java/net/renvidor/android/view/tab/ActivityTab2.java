@@ -251,11 +251,12 @@ public class ActivityTab2 extends Mi3FontActivity implements Taxi {
     }
 
     /**
-     * Notification taps (Mi3Noti, PushProcessActivity) carry key_string, target_id_comma, room_key
-     * and for rooms chat_type: the chats page comes to the front and the chat opens over it.
+     * Notification taps carry target_id_comma, room_key and for rooms chat_type (through the start
+     * screens from Mi3Noti; with key_string from PushProcessActivity): the chats page comes to the
+     * front and the chat opens over it.
      */
     private void processPush(Intent intent) {
-        if (intent == null || intent.getStringExtra("key_string") == null) return;
+        if (intent == null || (intent.getStringExtra("key_string") == null && !intent.hasExtra("target_id_comma"))) return;
         String lTargetIdComma = intent.getStringExtra("target_id_comma");
         String lRoomKey = intent.getStringExtra("room_key");
         String lChatType = intent.getStringExtra("chat_type");

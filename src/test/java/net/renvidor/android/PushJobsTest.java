@@ -1,0 +1,131 @@
+package net.renvidor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.Map;
+
+import net.renvidor.android.Data.vo.Mi3BufferMember;
+import net.renvidor.android.PushActivity.PushcatUtil;
+import net.renvidor.android.view.login.ActivityLogin;
+import net.renvidor.android.view.msgchat.ActivityMsgChat2;
+import net.renvidor.android.view.tab.ActivityTab2;
+
+import stub.server.Accounts;
+import stub.server.WebServer;
+
+/**
+ * Push: a message from FCM (the push service is the host: the test hands the app's messaging service a
+ * RemoteMessage as FCM builds it), the notification and its tap, the token registrations and the bug report.
+ */
+public class PushJobsTest extends AppTestBase {
+
+    /** A receiver who has the sender among his buddies (group "1"). */
+    private static void buddies(String me, String sender, String senderName) {
+        if (Accounts.find(sender) == null) {
+            Accounts.create(sender, "pw" + sender).name = senderName;
+        }
+        Accounts.Account a = Accounts.create(me, "pw" + me);
+        a.name = "N" + me;
+        a.groups.put("1", "friends");
+        a.buddies.put(sender, "1");
+    }
+
+    /** The push as FCM hands it over: the three JSON strings the messaging service reads. */
+    static RemoteMessage push(String type, String messageKey, String data, String noti) {
+        RemoteMessage.Builder b = new RemoteMessage.Builder("renvidor@fcm.googleapis.com")
+                .addData("system", "{\"type\":\"" + type + "\",\"callbackDomain\":\"/push/recv\",\"messageKey\":\"" + messageKey + "\"}");
+        if (data != null) b.addData("data", data);
+        if (noti != null) b.addData("noti", noti);
+        return b.build();
+    }
+
+    /** FCM calls the service on a worker thread. */
+    static void deliver(final Mi3FirebaseMessagingService service, final RemoteMessage message) {
+        Thread t = new Thread(() -> service.onMessageReceived(message), "fcm");
+        t.start();
+        try {
+            t.join(15000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static Map<String, String> receipt(String messageKey) {
+        for (Map<String, String> r : WebServer.receipts()) {
+            if (r.get("messageKey").equals(messageKey)) return r;
+        }
+        return null;
+    }
+
+    @Test
+    public void pushShowsTheSendersNameOnItsChannelCountsTheBadgeAndSendsTheReceipt() {
+        buddies("pushrcv1", "pushsnd1", "Sender One");
+        loginAs("pushrcv1", "pwpushrcv1", "Npushrcv1");
+        waitFor("buddies", () -> Mi3BufferMember.getMember().getUserMember("pushsnd1") != null);
+        Mi3FirebaseMessagingService fcm = Robolectric.setupService(Mi3FirebaseMessagingService.class);
+        fcm.onNewToken("tok-pushrcv1");
+        int badge = PushcatUtil.MyInfo.getPushRecv(app());
+
+        deliver(fcm, push("send", "MK-rcv1", "{\"sender\":\"pushsnd1\",\"roomkey\":\"\",\"group\":\"7\",\"room_alert\":\"1\"}",
+                "{\"title\":\"pushsnd1\",\"body\":\"hello there\",\"badge\":0,\"channel\":\"comment\"}"));
+
+        Notification n = shadowOf(notifications()).getNotification(7);
+        assertNotNull(n);
+        assertEquals("comment", n.getChannelId());
+        assertEquals("Sender One(pushsnd1)", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("hello there", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(badge + 1, PushcatUtil.MyInfo.getPushRecv(app()));
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("android.intent.action.BADGE_COUNT_UPDATE", last.getAction());
+        assertEquals(badge + 1, last.getIntExtra("badge_count", -1));
+        Map<String, String> r = receipt("MK-rcv1");
+        assertNotNull(r);
+        assertEquals("/push/recv", r.get("path"));
+        assertEquals("tok-pushrcv1", r.get("deviceToken"));
+        assertEquals("android", r.get("os"));
+    }
+
+    @Test
+    public void tapOnThePushNotificationOpensTheChatWithTheSender() {
+        buddies("pushtap1", "pushsnd2", "Sender Two");
+        loginAs("pushtap1", "pwpushtap1", "Npushtap1");
+        Mi3FirebaseMessagingService fcm = Robolectric.setupService(Mi3FirebaseMessagingService.class);
+        deliver(fcm, push("send", "MK-tap1", "{\"sender\":\"pushsnd2\",\"roomkey\":\"\",\"group\":\"3\",\"room_alert\":\"1\"}",
+                "{\"title\":\"pushsnd2\",\"body\":\"see this\",\"badge\":2,\"channel\":\"comment\"}"));
+        Notification n = shadowOf(notifications()).getNotification(3);
+
+        // The tap starts the app as the notification says; the login leads back to the tab screen in the task.
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(ActivityMain.class.getName(), tap.getComponent().getClassName());
+        show(ActivityMain.class, tap);
+        next(ActivityLogin.class);
+        tabs.newIntent(awaitStart(ActivityTab2.class)).resume();
+        Intent chat = awaitStart(ActivityMsgChat2.class);
+        assertEquals("pushsnd2", chat.getStringExtra("target_id_comma"));
+        assertEquals(3, ((ViewPager) tabs.get().findViewById(R.id.activity_tab_viewpager)).getCurrentItem());
+        assertFalse(show(ActivityMsgChat2.class, chat).isFinishing());
+    }
+}
