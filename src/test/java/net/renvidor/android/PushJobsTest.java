@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,11 +18,14 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
 
+import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.Data.vo.Mi3BufferMember;
+import net.renvidor.android.Data.vo.Mi3Version;
 import net.renvidor.android.PushActivity.PushcatUtil;
 import net.renvidor.android.view.login.ActivityLogin;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
@@ -127,5 +131,31 @@ public class PushJobsTest extends AppTestBase {
         assertEquals("pushsnd2", chat.getStringExtra("target_id_comma"));
         assertEquals(3, ((ViewPager) tabs.get().findViewById(R.id.activity_tab_viewpager)).getCurrentItem());
         assertFalse(show(ActivityMsgChat2.class, chat).isFinishing());
+    }
+
+    @Test
+    public void pushTokenIsRegisteredAtLoginAndRemovedAtLogout() {
+        Robolectric.setupService(Mi3FirebaseMessagingService.class).onNewToken("tok-pushreg1");
+        ActivityTab2 tab = loginAs("pushreg1", "pwpushreg1", "Reg One");
+        waitFor("token registered", () -> "tok-pushreg1".equals(WebServer.pushToken("pushreg1")));
+        Map<String, String> target = null;
+        for (Map<String, String> t : WebServer.pushTargets()) {
+            if (t.get("userKey").equals("pushreg1")) target = t;
+        }
+        assertEquals("android", target.get("os"));
+        assertEquals(Mi3Version.getVersion(), target.get("versionId"));
+        waitFor("registration kept", () -> Mi3Shared.getDeviceTokenRegisterSuc(app()));
+        boolean pushcat = false;
+        for (Map<String, String> reg : WebServer.pushcatRegistrations()) {
+            pushcat |= reg.get("target_id").equals("pushreg1") && reg.get("token").equals("tok-pushreg1");
+        }
+        assertTrue(pushcat);
+
+        // Settings page: log out, yes.
+        ((ViewPager) tab.findViewById(R.id.activity_tab_viewpager)).setCurrentItem(4);
+        tab.findViewById(R.id.activity_tab_layout_toolbar_logout).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("token removed", () -> WebServer.pushToken("pushreg1") == null);
     }
 }

@@ -4757,7 +4757,7 @@ public class Mi3CnsClient implements TcpClientListener {
 
       MisoRequestModel  model = new MisoRequestModel();
       model.setDEBUG(false);
-      model.addParameter("appId", "YOUR_MISOCLOUD_APP_ID");
+      model.addParameter("appId", "YOUR_PUSH_APP_ID");
       model.addParameter("userKey", Mi3Shared.getUserId(mContext));
       model.addParameter("deviceToken", Mi3Shared.getDeviceToken(mContext));
       model.addParameter("os", "android");
