@@ -158,4 +158,94 @@ public class PushJobsTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("token removed", () -> WebServer.pushToken("pushreg1") == null);
     }
+
+    @Test
+    public void socketOutOfMemoryReportIsUploadedToTheLog() {
+        Robolectric.setupService(Mi3FirebaseMessagingService.class).onNewToken("tok-pushlog1");
+        loginAs("pushlog1", "pwpushlog1", "Log One");
+        // The chat socket's reader reports a message it ran out of memory on; the host cannot run out on
+        // cue, so the report is made as that catch makes it.
+        Mi3ServerLogFile.get().onBUGREPORT(app(), "lRoomKey : R9\r\nlFSerial : 42", "renvidor socket oom !");
+        waitFor("log uploaded", () -> !WebServer.uploadedLogs().isEmpty()
+                && WebServer.uploadedLogs().get(WebServer.uploadedLogs().size() - 1).get("agent").startsWith("pushlog1::"));
+        Map<String, String> log = WebServer.uploadedLogs().get(WebServer.uploadedLogs().size() - 1);
+        assertEquals("pushlog1::renvidor socket oom !", log.get("agent"));
+        assertEquals("lRoomKey : R9\r\nlFSerial : 42", log.get("message"));
+        assertEquals("tok-pushlog1", log.get("deviceToken"));
+        assertEquals(Mi3Version.getVersion(), log.get("appVersion"));
+    }
+
+    /** The app has run once (its start sets up the receipt client and the channels); no one is logged in. */
+    private Mi3FirebaseMessagingService started() {
+        grantAll();
+        launch();
+        Mi3FirebaseMessagingService fcm = Robolectric.setupService(Mi3FirebaseMessagingService.class);
+        fcm.onNewToken("tok-rules");
+        return fcm;
+    }
+
+    private static final String NOTI = "{\"title\":\"pushx\",\"body\":\"text\",\"badge\":1,\"channel\":\"notice\"}";
+
+    @Test
+    public void eachPushTypeGoesToItsOwnHandlingAndIsAlwaysReceipted() {
+        Mi3FirebaseMessagingService fcm = started();
+        for (String type : new String[] {"keepalive", "badge", "version", "other"}) {
+            deliver(fcm, push(type, "MK-" + type, "{\"sender\":\"pushx\",\"group\":\"5\",\"room_alert\":\"1\"}", NOTI));
+            assertEquals(type, 0, shadowOf(notifications()).size());
+            assertNotNull(type, receipt("MK-" + type));
+        }
+        deliver(fcm, push("resend", "MK-resend", "{\"sender\":\"pushx\",\"group\":\"5\",\"room_alert\":\"1\"}", NOTI));
+        assertEquals("notice", shadowOf(notifications()).getNotification(5).getChannelId());
+        // A test push is shown whatever its data says, as notification 0.
+        deliver(fcm, push("test", "MK-test", "{\"room_alert\":\"0\"}", NOTI));
+        assertEquals("text", shadowOf(notifications()).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(receipt("MK-test"));
+    }
+
+    @Test
+    public void roomAlertOffShowsNothingButCountsAndPreviewsOffHideTheText() {
+        Accounts.create("pushalert1", "pwpushalert1").extra.put("alert.preview", "0");
+        loginAs("pushalert1", "pwpushalert1", "Alert");
+        waitFor("preview setting", () -> !Mi3Shared.getAlertPreview(app()));
+        Mi3FirebaseMessagingService fcm = Robolectric.setupService(Mi3FirebaseMessagingService.class);
+        int badge = PushcatUtil.MyInfo.getPushRecv(app());
+
+        deliver(fcm, push("send", "MK-off", "{\"sender\":\"pushx\",\"group\":\"8\",\"room_alert\":\"0\"}",
+                "{\"body\":\"secret plan\",\"badge\":0}"));
+        assertEquals(null, shadowOf(notifications()).getNotification(8));
+        assertEquals(badge + 1, PushcatUtil.MyInfo.getPushRecv(app()));
+
+        // A badge the server counted is shown as it is, and the text stays hidden.
+        deliver(fcm, push("send", "MK-on", "{\"sender\":\"pushx\",\"group\":\"9\",\"room_alert\":\"1\"}",
+                "{\"body\":\"secret plan\",\"badge\":4}"));
+        Notification n = shadowOf(notifications()).getNotification(9);
+        assertEquals("\uc0c8\ub85c\uc6b4 \uba54\uc2dc\uc9c0\uac00 \uc788\uc2b5\ub2c8\ub2e4.", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(4, n.number);
+        assertEquals("comment", n.getChannelId());
+        assertEquals(badge + 1, PushcatUtil.MyInfo.getPushRecv(app()));
+    }
+
+    @Test
+    public void brokenPushFallsBackToItsRawKeys() {
+        Mi3FirebaseMessagingService fcm = started();
+        // No noti part at all: nothing is dispatched or receipted, the raw keys make the notification.
+        RemoteMessage bare = new RemoteMessage.Builder("renvidor@fcm.googleapis.com")
+                .addData("system", "{\"type\":\"send\",\"callbackDomain\":\"/push/recv\",\"messageKey\":\"MK-bare\"}")
+                .addData("data", "{\"sender\":\"pushy\"}")
+                .addData("sender_id", "pushraw").addData("room_key", "R77").addData("msg", "raw text").build();
+        deliver(fcm, bare);
+        Notification n = shadowOf(notifications()).getNotification(0);
+        assertEquals("pushraw", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("raw text", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("R77", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("room_key"));
+        assertEquals(null, receipt("MK-bare"));
+
+        // A noti part that is not JSON: the raw keys again, and the push is still receipted.
+        deliver(fcm, new RemoteMessage.Builder("renvidor@fcm.googleapis.com")
+                .addData("system", "{\"type\":\"send\",\"callbackDomain\":\"/push/recv\",\"messageKey\":\"MK-bad\"}")
+                .addData("data", "{\"sender\":\"pushy\",\"room_alert\":\"1\"}").addData("noti", "not json")
+                .addData("sender_id", "pushraw2").addData("room_key", "").addData("msg", "second").build());
+        assertEquals("second", shadowOf(notifications()).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(receipt("MK-bad"));
+    }
 }
