@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
@@ -13,6 +16,7 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.shared.Mi3Shared;
@@ -242,6 +247,79 @@ public class WebPushJobsTest extends AppTestBase {
         assertTrue(page.isFinishing());
         shadowOf(first).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         waitFor("signed in", () -> "webapple1".equals(Mi3Shared.getUserId(app())) && "pwapple1".equals(Mi3Shared.getUserPw(app())));
+    }
+
+    @Test
+    public void webTabKeepsToItsSiteAndRetriesWithANewKeyAfterGoingOffline() {
+        ActivityTab2 tab = openTabs("weboff1");
+        WebView infoView = tab.findViewById(R.id.info_webview);
+        RecordingWebView info = web(tab, R.id.info_webview);
+        Mi3WebJavaScript page = (Mi3WebJavaScript) info.getJavascriptInterface("FinanceMobile");
+
+        // A tab switch with a page: only the portal's own pages load.
+        page.setRenvidorTab("{\"command\":\"finance\",\"url\":\"https://elsewhere.example/x\"}");
+        idle();
+        assertFalse("https://elsewhere.example/x".equals(info.getLastLoadedUrl()));
+        page.setRenvidorTab("{\"command\":\"finance\",\"url\":\"https://m.portal.example/y\"}");
+        idle();
+        assertEquals("https://m.portal.example/y", info.getLastLoadedUrl());
+
+        // Offline, a link is held back and both web tabs say so.
+        network(false);
+        assertTrue(info.getWebViewClient().shouldOverrideUrlLoading(infoView, "https://finance.portal.example/next"));
+        idle();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.home_not_connet_view).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.chat_not_connet_view).getVisibility());
+
+        // Back online: the retry fetches a new key and posts the page with it; the next link clears the notice.
+        network(true);
+        final String oldKey = Mi3Shared.getWebCertificationKey(app());
+        tab.findViewById(R.id.home_not_connet_button).performClick();
+        waitFor("new key posted", () -> !oldKey.equals(Mi3Shared.getWebCertificationKey(app()))
+                && info.getPostedBody().contains("ts=" + Mi3Shared.getWebCertificationKey(app()) + "&"));
+        assertEquals("weboff1", WebServer.webTokenUser(Mi3Shared.getWebCertificationKey(app())));
+        assertFalse(info.getWebViewClient().shouldOverrideUrlLoading(infoView, "https://finance.portal.example/next"));
+        idle();
+        assertEquals(View.GONE, tab.findViewById(R.id.home_not_connet_view).getVisibility());
+    }
+
+    private void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+    }
+
+    @Test
+    public void browserHandsOtherSchemesToAppsAndKeepsWebLinks() {
+        grantAll();
+        ActivityMain screen = launch();
+        nextIntent();       // the intro it opens
+        // A tracked ad link goes to the device's browser, any other link to the in-app one.
+        Mi3WebAcitivty.startLink(screen, "t", "https://www.linkhub.example/mi3/weblinklog.asp?id=1", true);
+        Intent out = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://www.linkhub.example/mi3/weblinklog.asp?id=1", out.getDataString());
+        Mi3WebAcitivty.startLink(screen, "t", "https://shop.example/a", false);
+        Mi3WebAcitivty browser = next(Mi3WebAcitivty.class);
+        WebView view = browser.findViewById(R.id.ck_webview);
+        WebViewClient client = ((RecordingWebView) Shadow.extract(view)).getWebViewClient();
+
+        String[][] routes = {
+                {"tel:0212345678", Intent.ACTION_DIAL, "tel:0212345678"},
+                {"mailto:help@shop.example", Intent.ACTION_SENDTO, "mailto:help@shop.example"},
+                {"market://details?id=com.shop", Intent.ACTION_VIEW, "market://details?id=com.shop"},
+                {"https://play.google.com/store/apps/details?id=com.shop", Intent.ACTION_VIEW, "market://details?id=com.shop"},
+                {"intent://pay#Intent;scheme=shoppay;package=com.shop.pay;end", Intent.ACTION_VIEW, "shoppay://pay"},
+        };
+        for (String[] r : routes) {
+            assertTrue(r[0], client.shouldOverrideUrlLoading(view, r[0]));
+            Intent i = nextIntent();
+            assertEquals(r[0], r[1], i.getAction());
+            assertEquals(r[0], r[2], i.getDataString());
+        }
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://shop.example/b"));
     }
 
     /** Calls a script bridge method as the page's script does (the bridge classes are the app's own, not public). */
