@@ -164,7 +164,7 @@ public class WebPushJobsTest extends AppTestBase {
 
     @Test
     public void inAppBrowserOpensFromThePageAndTheChatListAdAndOpensADownloadedPdf() {
-        CnsServer.addAd("webbrw1", "https://ads.example/bottom.html", 2, "https://shop.example/sale", 1);
+        CnsServer.addAd("webbrw1", 2, "https://ads.example/bottom.html", "https://shop.example/sale");
         ActivityTab2 tab = openTabs("webbrw1");
 
         // The chat list shows the ad the CNS sent; a tap on it opens its target in the browser, as an ad.
@@ -205,8 +205,8 @@ public class WebPushJobsTest extends AppTestBase {
 
     @Test
     public void exitAdFromTheCnsShowsWhenThePageLeavesAndLeadsToItsTarget() {
-        CnsServer.addAd("webexit1", "https://ads.example/exit1.html", 0, "https://shop.example/one", 1);
-        CnsServer.addAd("webexit1", "https://ads.example/exit2.html", 0, "https://shop.example/two", 2);
+        CnsServer.addAd("webexit1", 0, "https://ads.example/exit1.html", "https://shop.example/one");
+        CnsServer.addAd("webexit1", 0, "https://ads.example/exit2.html", "https://shop.example/two");
         ActivityTab2 tab = openTabs("webexit1");
         waitFor("exit ad stored", () -> Mi3Data.get().getDatabase().findAdInfoByAdType(0) != null);
 
