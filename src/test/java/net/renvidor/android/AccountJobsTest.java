@@ -132,7 +132,13 @@ public class AccountJobsTest extends AppTestBase {
         Intent profileIntent = awaitStart(ActivityRegisterProfile.class);
         assertEquals(3002, profileIntent.getIntExtra("viewType", 0));
         ActivityRegisterProfile profile = Robolectric.buildActivity(ActivityRegisterProfile.class, profileIntent).setup().get();
+        click(profile, R.id.activity_first_register_profile_registerbtn);
+        assertEquals("이름을 입력해 주세요.", shownDialog());
         type(profile, R.id.activity_first_register_profile_name, "New Six");
+        click(profile, R.id.activity_first_register_profile_agreement_marker);
+        click(profile, R.id.activity_first_register_profile_registerbtn);
+        assertEquals("이용약관에 동의 해주세요.", shownDialog());
+        click(profile, R.id.activity_first_register_profile_agreement_marker);
         click(profile, R.id.activity_first_register_profile_addfriend);
         click(profile, R.id.activity_first_register_profile_registerbtn);
 
@@ -333,6 +339,34 @@ public class AccountJobsTest extends AppTestBase {
             pushcat |= "typed12".equals(r.get("target_id")) && "fcm-typed12".equals(r.get("token"));
         }
         assertTrue(pushcat);
+    }
+
+    /** J12: an account whose profile was never set goes through the profile screen (lgup) before it logs in. */
+    @Test
+    public void loginWithUnsetProfileFillsItIn() {
+        Accounts.Account a = Accounts.create("bare12", "pw12");
+        a.autoAdd = "";
+        a.addOk = "";
+        grantAll();
+        Mi3Shared.setFirstLogin(app(), 4);
+        launch();
+        ActivityLogin login = next(ActivityLogin.class);
+        type(login, R.id.activity_login_edit_id, "bare12");
+        type(login, R.id.activity_login_edit_pw, "pw12");
+        click(login, R.id.activity_login_button_login);
+
+        Intent profileIntent = awaitStart(ActivityRegisterProfile.class);
+        assertEquals(3001, profileIntent.getIntExtra("viewType", 0));
+        ActivityRegisterProfile profile = show(ActivityRegisterProfile.class, profileIntent);
+        type(profile, R.id.activity_first_register_profile_name, "Bare");
+        click(profile, R.id.activity_first_register_profile_autofriend);
+        click(profile, R.id.activity_first_register_profile_registerbtn);
+
+        show(ActivityLogin.class, awaitStart(ActivityLogin.class));
+        awaitStart(ActivityTab2.class);
+        assertEquals("Bare", a.name);
+        assertEquals("0", a.autoAdd);
+        assertEquals("1", a.addOk);
     }
 
     /** J12: a wrong password and an unknown id are refused with the server's answers. */
