@@ -113,7 +113,7 @@ public class SocialLoginJobsTest extends AppTestBase {
         click(reg, R.id.social_lottie);
         click(reg, R.id.social_sucess_button);
 
-        assertEquals("축하합니다. 가입이\n성공적으로 완료되었습니다.", awaitAnimatedDialog());
+        assertEquals("축하합니다. 가입이\n성공적으로 완료되었습니다.", awaitAnimatedDialog(reg));
         Accounts.Account a = Accounts.find("social11");
         assertNotNull(a);
         assertEquals("k-1011", a.socialId);
@@ -137,7 +137,7 @@ public class SocialLoginJobsTest extends AppTestBase {
 
         click(reg, R.id.social_lottie);
         click(reg, R.id.social_sucess_button);
-        assertEquals("이미 가입된 아이디 입니다.", awaitAnimatedDialog());
+        assertEquals("이미 가입된 아이디 입니다.", awaitAnimatedDialog(reg));
 
         typeIn(reg, R.id.social_renvidor_id, "same11a");
         typeIn(reg, R.id.social_renvidor_pw, "same11a");
@@ -183,8 +183,18 @@ public class SocialLoginJobsTest extends AppTestBase {
         return Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
     }
 
-    /** Runs the clock (the progress animation loops until the server answers) until a dialog shows. */
-    private static String awaitAnimatedDialog() {
+    /**
+     * Waits for the server's answer, then runs the clock until the dialog shows: the progress animation loops
+     * until the answer is in, and Robolectric lets an endless animation repeat only once.
+     */
+    private static String awaitAnimatedDialog(final Mi3SocialRegisterActivity reg) {
+        waitFor("the server's answer", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                java.lang.reflect.Field code = Mi3SocialRegisterActivity.class.getDeclaredField("cCode");
+                code.setAccessible(true);
+                return code.get(reg) != null;
+            }
+        });
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
