@@ -451,10 +451,14 @@ public final class CnsServer {
                 }
             }
             c.send(pkt(0x2D, 0x4C, "ETX"));
-        } else {
+        } else {                                // 0x2D/0x2C (group, id) for each id now in the group
             for (String id : p.strings(1).split("\\|")) {
-                if (!id.trim().isEmpty()) {
-                    addMember(a, groupId, canonical(id.trim()));
+                String m = canonical(id.trim());
+                if (!m.isEmpty()) {
+                    addMember(a, groupId, m);
+                    if (groupId.equals(a.buddies.get(m)) || group(a, groupId).contains(m)) {
+                        c.send(pkt(0x2D, 0x2C, groupId, m));
+                    }
                 }
             }
         }
