@@ -173,8 +173,11 @@ public abstract class TabTestBase extends AppTestBase {
         return d;
     }
 
+    /** The message of the dialog in front, "" when none is showing. */
     static String dialogMessage() {
-        return String.valueOf(shadowOf(dialog()).getMessage());
+        idle();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : String.valueOf(shadowOf(d).getMessage());
     }
 
     static void clickItem(int index) {

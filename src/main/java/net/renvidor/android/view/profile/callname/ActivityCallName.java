@@ -18,6 +18,7 @@ import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Control.network.client.Mi3ResponseHandler;
 import net.renvidor.android.Data.Mi3Data;
+import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.Data.vo.Mi3BuddyMember;
 import net.renvidor.android.Data.vo.Mi3BufferMember;
 import net.renvidor.android.R;
@@ -149,9 +150,8 @@ public class ActivityCallName extends Mi3FontActivity
             }
 
             // Read after the fallback, so this is the id when the input was blank. It is copied
-            // into finals for the async callback.
+            // into a final for the async callback.
             final String lCallName = mCallNameEdit.getEditableText().toString().trim();
-            final String lGroupId = mGroupId;
 
             // The set-call-name packet goes out only after the ping succeeds. If the ping fails,
             // only the network dialog appears and no local state changes.
@@ -161,9 +161,9 @@ public class ActivityCallName extends Mi3FontActivity
                 public void onSuccess(Mi3Protocol aProtocol)
                 {
                     Mi3CnsClient.get(320).sendPacket(Mi3CnsClient.buildSetCallName(
+                            Mi3Shared.getUserId(getApplicationContext()),
                             mTargetId,
-                            lCallName,
-                            lGroupId
+                            lCallName
                     ));
 
                     // Local state is updated right after sending, without waiting for a reply to

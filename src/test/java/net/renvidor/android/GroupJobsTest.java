@@ -1,0 +1,182 @@
+package net.renvidor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import net.renvidor.android.view.tab.ActivityTab2;
+import net.renvidor.android.view.tab.group.add.ActivityGroupAdd;
+import net.renvidor.android.view.tab.group.bring.ActivitiyBringFriendList;
+import net.renvidor.android.view.tab.group.bring.ActivityBringFriend;
+import net.renvidor.android.view.tab.group.edit.ActivityGroupEdit;
+import net.renvidor.android.view.tab.group.rename.ActivityGroupRename;
+import net.renvidor.android.view.tab.group.search.ActivityGroupSearch;
+
+import stub.server.Accounts;
+
+/** Friends between groups, the group screens, user search and the import of an old account's friends. */
+public class GroupJobsTest extends TabTestBase {
+
+    @Test
+    public void copyMoveAndRemoveFriendBetweenGroups() {
+        account("g6user", "1:g6amy", "1:g6bob", "0:g6cid", "2:g6dan");
+        ActivityTab2 tab = login("g6user");
+        ExpandableListView lv = friends(tab);
+
+        longPressChild(lv, "G1", "g6amy");
+        clickItem(0);
+        choose("G2");
+        waitFor("copy on server", () -> serverGroupsOf("g6user", "g6amy").equals(Arrays.asList("1", "2")));
+
+        longPressChild(lv, "G1", "g6bob");
+        clickItem(1);
+        choose("G2");
+        waitFor("move shown", () -> memberIds(lv, "G2").contains("g6bob"));
+        assertFalse(memberIds(lv, "G1").contains("g6bob"));
+        waitFor("move on server", () -> serverGroupsOf("g6user", "g6bob").equals(Arrays.asList("2")));
+
+        longPressChild(lv, "기본그룹", "g6cid");
+        clickItem(2);
+        yes();
+        waitFor("removed", () -> !memberIds(lv, "기본그룹").contains("g6cid"));
+        waitFor("removed on server", () -> serverGroupsOf("g6user", "g6cid").isEmpty());
+
+        // the copy shows in both groups once the list comes from the server again
+        tab.findViewById(R.id.activity_tab_layout_toolbar_sync_buddy).performClick();
+        waitFor("copy shown", () -> memberIds(lv, "G2").contains("g6amy") && memberIds(lv, "G1").contains("g6amy"));
+    }
+
+    @Test
+    public void createRenameAndDeleteGroup() {
+        account("g8user", "1:g8amy");
+        ActivityTab2 tab = login("g8user");
+        ExpandableListView lv = friends(tab);
+        clickHeader(lv, 1, 0);
+        ActivityController<ActivityGroupEdit> edit = open(ActivityGroupEdit.class, awaitStart(ActivityGroupEdit.class));
+
+        edit.get().findViewById(R.id.fragment_group_edit_button_group_add).performClick();
+        ActivityController<ActivityGroupAdd> add = open(ActivityGroupAdd.class, awaitStart(ActivityGroupAdd.class));
+        ((EditText) add.get().findViewById(R.id.fragment_group_edit_add_text_group_name)).setText("Family");
+        add.get().findViewById(R.id.fragment_group_edit_add_layout_ok).performClick();
+        waitFor("added", () -> dialogMessage().equals("그룹이 추가되었습니다."));
+        yes();
+        assertTrue(add.get().isFinishing());
+        assertTrue(Accounts.find("g8user").groups.containsValue("Family"));
+        add.pause().stop().destroy();
+        edit.pause().resume();
+        idle();
+
+        ListView groups = edit.get().findViewById(R.id.fragment_group_edit_list);
+        int row = groupRow(groups, "Family");
+        groups.getAdapter().getView(row, null, groups).findViewById(R.id.list_row_tab_group_edit_layout_group_rename).performClick();
+        ActivityController<ActivityGroupRename> rename = open(ActivityGroupRename.class, awaitStart(ActivityGroupRename.class));
+        ((EditText) rename.get().findViewById(R.id.fragment_group_edit_add_text_group_name)).setText("Relatives");
+        rename.get().findViewById(R.id.fragment_group_edit_add_layout_ok).performClick();
+        waitFor("renamed", () -> dialogMessage().equals("그룹이름이 변경되었습니다."));
+        yes();
+        waitFor("renamed on server", () -> Accounts.find("g8user").groups.containsValue("Relatives"));
+        rename.pause().stop().destroy();
+        edit.pause().resume();
+        idle();
+
+        row = groupRow(groups, "Relatives");
+        groups.getAdapter().getView(row, null, groups).findViewById(R.id.list_row_tab_group_edit_layout_group_delete).performClick();
+        yes();
+        waitFor("deleted", () -> groupRow(groups, "Relatives") < 0);
+        assertFalse(Accounts.find("g8user").groups.containsValue("Relatives"));
+
+        // the default group cannot be deleted
+        groups.getAdapter().getView(groupRow(groups, "기본그룹"), null, groups).findViewById(R.id.list_row_tab_group_edit_layout_group_delete).performClick();
+        assertEquals("삭제할 수 없는 그룹입니다.", dialogMessage());
+        backToTab(edit);
+        assertEquals(-1, groupIndex(lv, "Relatives"));
+    }
+
+    static int groupRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.widget.TextView t = list.getAdapter().getView(i, null, list).findViewById(R.id.list_row_tab_group_edit_text_name);
+            if (t.getText().toString().equals(name)) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void searchUserAndAddToGroup() {
+        account("g9user", "1:g9amy");
+        Accounts.findOrCreate("g9zed", "pass1234").name = "Zed";
+        ActivityTab2 tab = login("g9user");
+        ExpandableListView lv = friends(tab);
+        clickHeader(lv, 0, 0);
+        ActivityController<ActivityGroupSearch> search = open(ActivityGroupSearch.class, awaitStart(ActivityGroupSearch.class));
+        ((EditText) search.get().findViewById(R.id.fragment_group_search_edit_target_id)).setText("g9z");
+        search.get().findViewById(R.id.fragment_group_search_button_ok).performClick();
+        ListView results = ((PullToRefreshListView) search.get().findViewById(R.id.fragment_group_search_pull_list_search_user)).getRefreshableView();
+        waitFor("results", () -> results.getAdapter().getCount() == 1 + results.getHeaderViewsCount() + results.getFooterViewsCount());
+
+        int pos = results.getHeaderViewsCount();
+        results.performItemClick(results.getAdapter().getView(pos, null, results), pos, pos);
+        idle();
+        choose("G1");
+        waitFor("added", () -> "'g9zed'님을 'G1'그룹에 추가했습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("on server", () -> serverGroupsOf("g9user", "g9zed").equals(Arrays.asList("1")));
+        backToTab(search);
+        waitFor("in list", () -> memberIds(lv, "G1").contains("g9zed"));
+    }
+
+    @Test
+    public void importFriendsOfOldAccount() {
+        account("g10old", "1:g10x", "1:g10y", "0:g10z");
+        account("g10user", "3:g10w");
+        ActivityTab2 tab = login("g10user");
+        friends(tab);
+        tab.findViewById(R.id.flagment_group_friend_btn).performClick();
+        idle();
+        tab.findViewById(R.id.fragment_group_add_list).performClick();
+        ActivityController<ActivityBringFriend> bring = open(ActivityBringFriend.class, awaitStart(ActivityBringFriend.class));
+        ((EditText) bring.get().findViewById(R.id.activity_group_bring_id)).setText("g10old");
+        ((EditText) bring.get().findViewById(R.id.activity_group_bring_pw)).setText("pass1234");
+        bring.get().findViewById(R.id.activity_group_bring_ok).performClick();
+        ActivityController<ActivitiyBringFriendList> list = open(ActivitiyBringFriendList.class, awaitStart(ActivitiyBringFriendList.class));
+        bring.pause().stop().destroy();
+
+        ExpandableListView old = list.get().findViewById(R.id.activity_group_list_bring_list);
+        clickChild(old, "G1", "g10x");
+        clickChild(old, "기본그룹", "g10z");
+        list.get().findViewById(R.id.activity_group_list_bring_img_add).performClick();
+        choose("G3");
+        waitFor("added", () -> dialogMessage().contains("\"G3\" 그룹에 추가"));
+        waitFor("on server", () -> serverGroupsOf("g10user", "g10x").equals(Arrays.asList("3"))
+                && serverGroupsOf("g10user", "g10z").equals(Arrays.asList("3")));
+        assertTrue(serverGroupsOf("g10user", "g10y").isEmpty());
+    }
+
+    @Test
+    public void importRefusesWrongPassword() {
+        account("g11old", "1:g11x");
+        ActivityTab2 tab = login("g11user");
+        friends(tab);
+        tab.findViewById(R.id.flagment_group_friend_btn).performClick();
+        idle();
+        tab.findViewById(R.id.fragment_group_add_list).performClick();
+        ActivityController<ActivityBringFriend> bring = open(ActivityBringFriend.class, awaitStart(ActivityBringFriend.class));
+        ((EditText) bring.get().findViewById(R.id.activity_group_bring_id)).setText("g11old");
+        ((EditText) bring.get().findViewById(R.id.activity_group_bring_pw)).setText("wrong99");
+        bring.get().findViewById(R.id.activity_group_bring_ok).performClick();
+        waitFor("refused", () -> dialogMessage().equals(bring.get().getString(R.string.web_server_error_7003)));
+        assertFalse(bring.get().isFinishing());
+    }
+}
