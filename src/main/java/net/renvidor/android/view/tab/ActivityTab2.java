@@ -433,9 +433,17 @@ public class ActivityTab2 extends Mi3FontActivity implements Taxi {
         Mi3CnsClient.get(501).sendAsync(Mi3CnsClient.buildPing(), new Mi3ResponseHandler() {
             @Override
             public void onSuccess(Mi3Protocol aResponse) {
-                TaxiFragment lGroup = mTaxiFragmentList.get(TAB_GROUP);
-                if (isReady(lGroup) && lGroup.getMi3FragmentListener().onFragGroupSync() == 1)
-                    Mi3ContactsSync.getContacts(getApplicationContext(), null).contactsAutoSync();
+                final TaxiFragment lGroup = mTaxiFragmentList.get(TAB_GROUP);
+                if (isReady(lGroup) && lGroup.getMi3FragmentListener().onFragGroupSync() == 1) {
+                    // The page's reload hands the sync its result listener, which shows the contacts.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            lGroup.onReload();
+                            Mi3ContactsSync.getContacts(getApplicationContext(), null).contactsAutoSync();
+                        }
+                    });
+                }
                 Mi3CnsClient.get(502).requestBuddyGroup();
             }
 

@@ -1172,14 +1172,13 @@ public class FragmentGroup extends TaxiFragment implements Mi3FragmentListner,Mi
 			if(aView.getId()==R.id.fragment_group_not_friend_btn){
 				
 				// 자동으로 친구 추천받도록 설정변경
-				boolean auto = Mi3Shared.getUserFriendAuto(mActivity);
 				boolean add = Mi3Shared.getUserFriendAdd(mActivity);
 				
-				// Sends the current auto and add settings. The reply, request code 12 in
-				// onRespanseResult, turns auto recommendation on and starts the contact sync.
+				// Asks the server for auto recommendation on, keeping the add setting. The reply,
+				// request code 12 in onRespanseResult, turns it on here and starts the contact sync.
 				if(Mi3WebHttpProtocol.getHttpProtocol(mActivity, FragmentGroup.this) != null){
 					Mi3WebHttpProtocol.getHttpProtocol(mActivity, FragmentGroup.this).
-					comfigFriend((!auto ? "0" : "1"), (!add ? "0" : "1"));
+					comfigFriend("1", (!add ? "0" : "1"));
 					syncView();
 				}
 			}else  if(aView.getId()==R.id.fragment_group_share){
