@@ -76,9 +76,7 @@ public class GroupJobsTest extends TabTestBase {
         yes();
         assertTrue(add.get().isFinishing());
         assertTrue(Accounts.find("g8user").groups.containsValue("Family"));
-        add.pause().stop().destroy();
-        edit.pause().resume();
-        idle();
+        closeTo(edit);
 
         ListView groups = edit.get().findViewById(R.id.fragment_group_edit_list);
         int row = groupRow(groups, "Family");
@@ -89,9 +87,7 @@ public class GroupJobsTest extends TabTestBase {
         waitFor("renamed", () -> dialogMessage().equals("그룹이름이 변경되었습니다."));
         yes();
         waitFor("renamed on server", () -> Accounts.find("g8user").groups.containsValue("Relatives"));
-        rename.pause().stop().destroy();
-        edit.pause().resume();
-        idle();
+        closeTo(edit);
 
         row = groupRow(groups, "Relatives");
         groups.getAdapter().getView(row, null, groups).findViewById(R.id.list_row_tab_group_edit_layout_group_delete).performClick();
@@ -102,7 +98,7 @@ public class GroupJobsTest extends TabTestBase {
         // the default group cannot be deleted
         groups.getAdapter().getView(groupRow(groups, "기본그룹"), null, groups).findViewById(R.id.list_row_tab_group_edit_layout_group_delete).performClick();
         assertEquals("삭제할 수 없는 그룹입니다.", dialogMessage());
-        backToTab(edit);
+        closeTo(tabs);
         assertEquals(-1, groupIndex(lv, "Relatives"));
     }
 
@@ -133,7 +129,7 @@ public class GroupJobsTest extends TabTestBase {
         choose("G1");
         waitFor("added", () -> "'g9zed'님을 'G1'그룹에 추가했습니다.".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("on server", () -> serverGroupsOf("g9user", "g9zed").equals(Arrays.asList("1")));
-        backToTab(search);
+        closeTo(tabs);
         waitFor("in list", () -> memberIds(lv, "G1").contains("g9zed"));
     }
 
@@ -151,7 +147,6 @@ public class GroupJobsTest extends TabTestBase {
         ((EditText) bring.get().findViewById(R.id.activity_group_bring_pw)).setText("pass1234");
         bring.get().findViewById(R.id.activity_group_bring_ok).performClick();
         ActivityController<ActivitiyBringFriendList> list = open(ActivitiyBringFriendList.class, awaitStart(ActivitiyBringFriendList.class));
-        bring.pause().stop().destroy();
 
         ExpandableListView old = list.get().findViewById(R.id.activity_group_list_bring_list);
         clickChild(old, "G1", "g10x");

@@ -106,10 +106,8 @@ public class ProfileJobsTest extends TabTestBase {
         yes();
         assertTrue(cn.get().isFinishing());
         waitFor("on server", () -> "Bobster".equals(Accounts.find("p1user").callNames.get("p1bob")));
-        cn.pause().stop().destroy();
         shadowOf(p).receiveResult(callName, 900, new Intent());
-        pc.pause().resume();
-        idle();
+        closeTo(pc);
         assertEquals("Bobster", text(p, R.id.activity_profile_text_name));
 
         // the photo full screen

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.shared.Mi3Shared;
+import net.renvidor.android.Data.vo.Mi3BufferMember;
 import net.renvidor.android.Data.vo.Mi3MsgBox;
 import net.renvidor.android.view.login.ActivityLogin;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
@@ -63,20 +63,18 @@ public class TabJobsTest extends TabTestBase {
     @Test
     public void friendListShowsGroupsFavouritesOnlineStateAndFilters() throws Exception {
         account("tab3user", "1:tab3amy", "1:tab3bob", "0:tab3cid", "-2:tab3bob");
-        Socket amy = otherDevice("tab3amy");
         ActivityTab2 tab = login("tab3user");
         ExpandableListView lv = friends(tab);
         List<String> titles = groupTitles(lv);
         assertEquals("즐겨찾기", titles.get(2));
-        assertTrue(titles.toString(), titles.contains("G1 (1/2)"));
+        assertTrue(titles.toString(), titles.contains("G1 (0/2)"));
         assertTrue(titles.toString(), titles.contains("기본그룹 (0/1)"));
         assertEquals(Arrays.asList("tab3bob"), memberIds(lv, "즐겨찾기"));
 
-        // bob logs in on another device: the server's status change reaches the list
-        Socket bob = otherDevice("tab3bob");
-        waitFor("bob online", () -> groupTitles(lv).contains("G1 (2/2)"));
+        // amy logs in on her phone: the server's status change reaches the list
+        PeerClient amy = PeerClient.login(app(), "tab3amy", "pass1234", "Amy");
+        waitFor("amy online", () -> groupTitles(lv).contains("G1 (1/2)"));
         amy.close();
-        bob.close();
 
         EditText search = tab.findViewById(R.id.fragment_group_edit_search);
         search.setText("tab3c");
@@ -107,8 +105,9 @@ public class TabJobsTest extends TabTestBase {
         chat.get().findViewById(R.id.activity_msgchat_sliding_layout_favorites).performClick();
         ((EditText) dialog().findViewById(R.id.dialog_favorite_msgbox_alias)).setText("Lunch");
         yes();
-        waitFor("favourite on server", () -> serverGroupsOf("tab4user", roomKey).contains("-2"));
-        backToTab(chat);
+        waitFor("server's answer", () -> Mi3BufferMember.getMember().getUserMember(roomKey) != null);
+        assertTrue(serverGroupsOf("tab4user", roomKey).contains("-2"));
+        closeTo(tabs);
 
         tab.findViewById(R.id.activity_tab_layout_toolbar_sync_buddy).performClick();
         waitFor("room favourite", () -> memberIds(lv, "즐겨찾기").contains(roomKey)

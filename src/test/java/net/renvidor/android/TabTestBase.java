@@ -15,33 +15,23 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.Data.vo.Mi3BuddyGroup;
 import net.renvidor.android.Data.vo.Mi3BuddyMember;
-import net.renvidor.android.util.HeartCrypt;
-import net.renvidor.android.view.login.ActivityLogin;
 import net.renvidor.android.view.tab.ActivityTab2;
 
 import stub.server.Accounts;
-import stub.server.CnsServer;
 
 /** What the tab-screen tests share: accounts with buddies, the friends list, dialogs and screens. */
 public abstract class TabTestBase extends AppTestBase {
-
-    protected ActivityController<ActivityTab2> tabCtl;
 
     /** An account with these buddies, each "groupId:userId" (group "-2" marks a favourite). */
     static Accounts.Account account(String id, String... buddies) {
@@ -72,30 +62,26 @@ public abstract class TabTestBase extends AppTestBase {
         return s;
     }
 
-    /** Logs in as AppTestBase.loginAs does, keeping the tab screen's controller. */
+    /** Logs the user in (an account made unless it exists); the tab screen. */
     protected ActivityTab2 login(String id) {
-        grantAll();
         Accounts.findOrCreate(id, "pass1234");
-        Mi3Shared.setUserId(app(), id);
-        Mi3Shared.setUserPw(app(), "pass1234");
-        launch();
-        next(ActivityLogin.class);
-        tabCtl = Robolectric.buildActivity(ActivityTab2.class, awaitStart(ActivityTab2.class)).setup();
-        idle();
-        return tabCtl.get();
+        return loginAs(id, "pass1234", id + " name");
     }
 
-    /** Brings up a screen the app started, as the system would. */
-    protected static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        idle();
-        return c;
+    /** Brings up a screen the app started, as the device does; its controller. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        show(type, intent);
+        return (ActivityController<T>) current;
     }
 
-    /** Closes a screen and brings the tab screen to the front again. */
-    protected void backToTab(ActivityController<?>... screens) {
-        for (ActivityController<?> c : screens) c.pause().stop().destroy();
-        tabCtl.pause().resume();
+    /** Closes the screen in front; the one under it (as given) comes back. */
+    protected void closeTo(ActivityController<? extends Activity> under) {
+        ActivityController<? extends Activity> top = current;
+        top.pause();
+        under.restart().resume();
+        top.stop().destroy();
+        current = under;
         idle();
     }
 
@@ -103,12 +89,23 @@ public abstract class TabTestBase extends AppTestBase {
         return ((TabLayout) tab.findViewById(R.id.activity_tab_viewpager_tab)).getTabAt(i).view;
     }
 
-    /** Opens the friends page by its tab; its list once the buddies are there. */
+    /** Opens the friends page by its tab; its list once every buddy the server keeps is in it. */
     static ExpandableListView friends(ActivityTab2 tab) {
         tabView(tab, 2).performClick();
         idle();
         final ExpandableListView lv = tab.findViewById(R.id.frag_group_list);
-        waitFor("friend list", () -> lv.getExpandableListAdapter().getGroupCount() > 2);
+        final int expected;
+        synchronized (Accounts.class) {
+            Accounts.Account me = Accounts.find(Mi3Shared.getUserId(tab));
+            int n = me.buddies.size();
+            for (java.util.Map.Entry<String, Set<String>> e : me.extraGroups.entrySet()) n += e.getValue().size();
+            expected = n;
+        }
+        waitFor("friend list", () -> {
+            int n = 0;
+            for (int g = 0; g < lv.getExpandableListAdapter().getGroupCount(); g++) n += lv.getExpandableListAdapter().getChildrenCount(g);
+            return n >= expected;
+        });
         return lv;
     }
 
@@ -142,6 +139,7 @@ public abstract class TabTestBase extends AppTestBase {
 
     /** Taps a member row (the list's child click). */
     static void clickChild(ExpandableListView lv, String group, String userId) {
+        waitFor(userId + " in " + group, () -> memberIds(lv, group).contains(userId));
         int g = groupIndex(lv, group);
         int c = memberIds(lv, group).indexOf(userId);
         lv.expandGroup(g);
@@ -152,6 +150,7 @@ public abstract class TabTestBase extends AppTestBase {
 
     /** Long-presses a member row: the list hands its listener the row's packed id. */
     static void longPressChild(ExpandableListView lv, String group, String userId) {
+        waitFor(userId + " in " + group, () -> memberIds(lv, group).contains(userId));
         int g = groupIndex(lv, group);
         long packed = ExpandableListView.getPackedPositionForChild(g, memberIds(lv, group).indexOf(userId));
         lv.expandGroup(g);
@@ -206,19 +205,6 @@ public abstract class TabTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no choice " + label);
-    }
-
-    /** Another user's session on the CNS from another device: a plain socket that logs in. */
-    static Socket otherDevice(String id) throws Exception {
-        Socket s = new Socket("127.0.0.1", CnsServer.start());
-        Mi3Protocol p = new Mi3Protocol((byte) 0x1F, (byte) 0x15);
-        for (String f : new String[] {id, HeartCrypt.Encrypt("pass1234"), "", "", "", "", "dev-" + id, "1"}) p.add(f);
-        OutputStream out = s.getOutputStream();
-        out.write(p.combine());
-        out.flush();
-        InputStream in = s.getInputStream();
-        in.read(new byte[4096]);
-        return s;
     }
 
     /** What the stand-in CNS keeps for a user: group id -> its members, the own group first. */
