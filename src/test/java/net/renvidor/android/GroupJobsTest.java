@@ -174,4 +174,107 @@ public class GroupJobsTest extends TabTestBase {
         waitFor("refused", () -> dialogMessage().equals(bring.get().getString(R.string.web_server_error_7003)));
         assertFalse(bring.get().isFinishing());
     }
+
+    @Test
+    public void groupNamesMustBeNewAndNotEmpty() {
+        account("g12user", "1:g12amy");
+        ActivityTab2 tab = login("g12user");
+        clickHeader(friends(tab), 1, 0);
+        ActivityController<ActivityGroupEdit> edit = open(ActivityGroupEdit.class, awaitStart(ActivityGroupEdit.class));
+        edit.get().findViewById(R.id.fragment_group_edit_button_group_add).performClick();
+        ActivityGroupAdd add = open(ActivityGroupAdd.class, awaitStart(ActivityGroupAdd.class)).get();
+        add.findViewById(R.id.fragment_group_edit_add_layout_ok).performClick();
+        assertEquals("추가할 그룹 이름을 입력해 주세요.", dialogMessage());
+        yes();
+        ((EditText) add.findViewById(R.id.fragment_group_edit_add_text_group_name)).setText(" G1 ");
+        add.findViewById(R.id.fragment_group_edit_add_layout_ok).performClick();
+        assertEquals("같은 이름의 그룹이 이미 존재합니다.", dialogMessage());
+        yes();
+        closeTo(edit);
+
+        ListView groups = edit.get().findViewById(R.id.fragment_group_edit_list);
+        groups.getAdapter().getView(groupRow(groups, "G1"), null, groups).findViewById(R.id.list_row_tab_group_edit_layout_group_rename).performClick();
+        ActivityGroupRename rename = open(ActivityGroupRename.class, awaitStart(ActivityGroupRename.class)).get();
+        ((EditText) rename.findViewById(R.id.fragment_group_edit_add_text_group_name)).setText("기본그룹");
+        rename.findViewById(R.id.fragment_group_edit_add_layout_ok).performClick();
+        assertEquals("같은 이름의 그룹이 이미 존재합니다.", dialogMessage());
+        assertEquals(java.util.Arrays.asList("G1"), new java.util.ArrayList<String>(Accounts.find("g12user").groups.values()));
+    }
+
+    @Test
+    public void copyOrMoveIntoAGroupHoldingTheFriendIsRefused() {
+        account("g13user", "1:g13amy", "2:g13amy");
+        ActivityTab2 tab = login("g13user");
+        ExpandableListView lv = friends(tab);
+        longPressChild(lv, "G1", "g13amy");
+        clickItem(0);
+        choose("G2");
+        assertEquals("해당 그룹에 이미 추가된 사용자 입니다.", dialogMessage());
+        yes();
+        longPressChild(lv, "G2", "g13amy");
+        clickItem(1);
+        choose("G1");
+        assertEquals("해당 그룹에 이미 추가된 사용자 입니다.", dialogMessage());
+        assertEquals(Arrays.asList("1", "2"), serverGroupsOf("g13user", "g13amy"));
+    }
+
+    @Test
+    public void removingAFavouriteFromItsLastGroupEndsTheFavourite() {
+        account("g14user", "1:g14bob", "1:g14amy", "-2:g14bob");
+        ActivityTab2 tab = login("g14user");
+        ExpandableListView lv = friends(tab);
+        assertEquals(Arrays.asList("g14bob"), memberIds(lv, "즐겨찾기"));
+        longPressChild(lv, "G1", "g14bob");
+        clickItem(2);
+        yes();
+        waitFor("removed on server", () -> serverGroupsOf("g14user", "g14bob").isEmpty());
+        waitFor("no favourites", () -> groupIndex(lv, "즐겨찾기") < 0);
+        assertEquals(Arrays.asList("g14amy"), memberIds(lv, "G1"));
+    }
+
+    @Test
+    public void searchPagesThroughResultsAndRefusesShortKeywords() {
+        for (int i = 0; i < 55; i++) Accounts.findOrCreate(String.format("g15p%02d", i), "pass1234");
+        ActivityTab2 tab = login("g15user");
+        clickHeader(friends(tab), 0, 0);
+        ActivityGroupSearch search = open(ActivityGroupSearch.class, awaitStart(ActivityGroupSearch.class)).get();
+        EditText keyword = search.findViewById(R.id.fragment_group_search_edit_target_id);
+        keyword.setText("g");
+        search.findViewById(R.id.fragment_group_search_button_ok).performClick();
+        waitFor("refused", () -> dialogMessage().equals("키워드를 2자 이상 입력하세요."));
+        yes();
+        keyword.setText("nobody-x");
+        search.findViewById(R.id.fragment_group_search_button_ok).performClick();
+        waitFor("none", () -> dialogMessage().equals("검색 결과가 없습니다."));
+        yes();
+
+        keyword.setText("g15p");
+        search.findViewById(R.id.fragment_group_search_button_ok).performClick();
+        PullToRefreshListView pull = search.findViewById(R.id.fragment_group_search_pull_list_search_user);
+        ListView results = pull.getRefreshableView();
+        int extra = results.getHeaderViewsCount() + results.getFooterViewsCount();
+        waitFor("first page", () -> results.getAdapter().getCount() == 50 + extra);
+        pullUpAtEnd(pull);
+        waitFor("second page", () -> results.getAdapter().getCount() == 55 + extra);
+        waitFor("pulled", () -> !pull.isRefreshing());
+        pullUpAtEnd(pull);
+        waitFor("last", () -> "마지막 결과 입니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(55 + extra, results.getAdapter().getCount());
+    }
+
+    /** The finger pulls the list up past its end and lets go. */
+    static void pullUpAtEnd(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) list.scrollListBy(list.getHeight());
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        float h = pull.getHeight();
+        float[] ys = {h - 10, h - 30, h - 40, h - 60, h - 150, 10};
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30 * i, android.view.MotionEvent.ACTION_MOVE, x, ys[i], 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+        idle();
+    }
 }

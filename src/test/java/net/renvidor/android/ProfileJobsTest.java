@@ -179,4 +179,17 @@ public class ProfileJobsTest extends TabTestBase {
         waitFor("unblocked", () -> add.getVisibility() == View.VISIBLE && remove.getVisibility() == View.GONE);
         assertFalse(Accounts.find("p3user").blocked.contains("p3bob"));
     }
+
+    @Test
+    public void blocksKeptByTheServerShowAfterLoginAndFavouriteTurnsOff() {
+        account("p4user", "1:p4bob", "-2:p4bob").blocked.add("p4bob");
+        ActivityTab2 tab = login("p4user");
+        ExpandableListView lv = friends(tab);
+        ActivityProfile p = profile(lv, "G1", "p4bob").get();
+        waitFor("block list from the server", () -> p.findViewById(R.id.activity_profile_image_blacklist_remove).isShown());
+
+        p.findViewById(R.id.activity_profile_button_favorite).performClick();
+        waitFor("unfavoured", () -> "즐겨찾기에서 해제되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("off on server", () -> !serverGroupsOf("p4user", "p4bob").contains("-2"));
+    }
 }

@@ -138,4 +138,34 @@ public class TabJobsTest extends TabTestBase {
         assertEquals(1, Mi3Data.get().getDatabase().findMsgBoxByRoomKey(roomKey).getGroupChat());
         assertEquals(2, Mi3Data.get().getInvitePacketList().size());
     }
+
+    @Test
+    public void pushTapOpensItsChat() {
+        login("tab6user");
+        Intent push = new Intent(app(), ActivityTab2.class);
+        push.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        push.putExtra("key_string", "MainActivity ->>>>>");
+        push.putExtra("target_id_comma", "tab6amy");
+        push.putExtra("room_key", "");
+        tabs.newIntent(push);
+        Intent chat = awaitStart(ActivityMsgChat2.class);
+        assertEquals("tab6amy", chat.getStringExtra("target_id_comma"));
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) tabs.get().findViewById(R.id.activity_tab_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void allReadClearsTheUnreadBadge() throws Exception {
+        account("tab7user", "1:tab7amy");
+        ActivityTab2 tab = login("tab7user");
+        PeerClient amy = PeerClient.login(app(), "tab7amy", "pass1234", "Amy");
+        amy.sendMemo("tab7user", "hello", "", "");
+        android.view.View chats = tabView(tab, 3);
+        waitFor("badge", () -> ((TextView) chats.findViewById(R.id.layout_tab_badge)).getText().toString().equals("1")
+                && chats.findViewById(R.id.layout_tab_badge).isShown());
+        chats.performClick();
+        idle();
+        tab.findViewById(R.id.activity_tab_bttton_toolbar_msg_all_read).performClick();
+        waitFor("read", () -> !chats.findViewById(R.id.layout_tab_badge).isShown());
+        amy.close();
+    }
 }
