@@ -44,6 +44,8 @@ public final class CnsServer {
     private static final Map<String, Conn> ONLINE = new HashMap<String, Conn>();                 // key(id) -> session
     private static final Map<String, Set<String>> ROOMS = new LinkedHashMap<String, Set<String>>(); // room key -> member ids
     private static final Map<String, List<Queued>> QUEUES = new HashMap<String, List<Queued>>();  // key(id) -> offline queue
+    private static final List<String[]> ADS = new ArrayList<String[]>();                         // {number, type, ad url, target url}
+    private static String sAppVersion = "";                                                      // the app version this server announces, "" none
 
     private CnsServer() {
     }
@@ -98,6 +100,21 @@ public final class CnsServer {
             });
         }
         return sServer.getLocalPort();
+    }
+
+    /** Publishes an app version: each login is told it (0x1F/0x15, field 6) before its 0x1F/0x16. */
+    public static void publishAppVersion(String version) {
+        synchronized (Accounts.class) {
+            sAppVersion = version == null ? "" : version;
+        }
+    }
+
+    /** Adds an ad (type 0 pop-up, 2 message list, 3 settings banner, 4 settings event) that 0x3D/0x25 lists; returns its number. */
+    public static int addAd(int type, String adUrl, String targetUrl) {
+        synchronized (Accounts.class) {
+            ADS.add(new String[] {Integer.toString(ADS.size() + 1), Integer.toString(type), adUrl, targetUrl});
+            return ADS.size();
+        }
     }
 
     static void daemon(String name, Runnable r) {
@@ -251,8 +268,11 @@ public final class CnsServer {
             case 0x334B: blacklist(c, a, p); break;
             case 0x334F: roomAlert(c, a, p); break;
             case 0x3351: alertConfig(c, a, p); break;
-            case 0x3D25:                                    // ads: this stand-in holds none
+            case 0x3D25:                                    // ads, as added by addAd
                 c.send(pkt(0x3D, 0x26, "STX"));
+                for (String[] ad : ADS) {
+                    c.send(pkt(0x3D, 0x26, "DATA", ad[2], ad[1], ad[3], ad[0]));
+                }
                 c.send(pkt(0x3D, 0x26, "ETX"));
                 break;
             case 0x4D19:                                    // robo list: this stand-in holds none
@@ -298,6 +318,11 @@ public final class CnsServer {
         f[34] = a.addOk;
         f[40] = lastDevice;
         f[41] = a.socialId;
+        if (!sAppVersion.isEmpty()) {
+            String[] v = blank(7);
+            v[6] = sAppVersion;
+            c.send(pkt(0x1F, 0x15, v));
+        }
         c.send(pkt(0x1F, 0x16, f));
         notifyStatus(a);
     }

@@ -45,17 +45,39 @@ public final class FileServer {
     }
 
     /** Starts the server once; returns its port. A port already held by an earlier instance of this
-     *  class (another class loader in the same run) is taken as served. */
+     *  class (another class loader in the same run, or another run on the machine) is taken as served
+     *  until it is given up; then this one binds it. */
     public static synchronized int start() {
         if (sServer != null || sRoot != null) {
             return PORT;
         }
         try {
             sRoot = Files.createTempDirectory("stub-fileserver").toFile();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!bind()) {
+            System.err.println("FileServer: port " + PORT + " is taken, assuming an earlier instance serves it");
+            CnsServer.daemon("file-bind", new Runnable() {
+                public void run() {
+                    try {
+                        do {
+                            Thread.sleep(200);
+                        } while (!bind());
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+            });
+        }
+        return PORT;
+    }
+
+    /** Binds the port and starts accepting; false while another holds it. */
+    private static synchronized boolean bind() {
+        try {
             sServer = new ServerSocket(PORT, 50, InetAddress.getByName(HOST));
         } catch (BindException e) {
-            System.err.println("FileServer: port " + PORT + " is taken, assuming an earlier instance serves it");
-            return PORT;
+            return false;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -75,7 +97,7 @@ public final class FileServer {
                 }
             }
         });
-        return PORT;
+        return true;
     }
 
     private static void serve(Socket s) {
