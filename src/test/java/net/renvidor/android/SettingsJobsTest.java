@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,7 +30,15 @@ import net.renvidor.android.Control.network.client.Mi3FileClient;
 import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.view.ad.Mi3WebAcitivty;
 import net.renvidor.android.view.tab.ActivityTab2;
+import net.renvidor.android.view.tab.config.AcitivityConfigFriend;
 import net.renvidor.android.view.tab.config.FragmentConfig;
+import net.renvidor.android.view.register.first.utility.Mi3FirstInAppView;
+import net.renvidor.android.view.tab.config.blacklist.ActivityBlackList;
+import net.renvidor.android.view.tab.config.faq.ActivityConfigFaq;
+import net.renvidor.android.view.tab.config.secret.ActivitySecretTime;
+import net.renvidor.android.view.tab.config.setting.ActivityConfigSetting;
+import net.renvidor.android.view.tab.config.version.ActivityConfigVersion;
+import android.webkit.WebView;
 import net.renvidor.android.view.tab.config.myinfo.ActivityMyInfo;
 
 import org.junit.Test;
@@ -201,5 +210,192 @@ public class SettingsJobsTest extends AppTestBase {
             }
         });
         assertEquals("", Mi3Shared.getImageFileServer(app()));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void friendSettingsAreSentAndContactsSyncAndReset() {
+        account("set04").contacts.add("01055550000");
+        View page = settings("set04");
+        final AcitivityConfigFriend f = open(page, R.id.fragment_config_layout_friend, AcitivityConfigFriend.class);
+        f.findViewById(R.id.activity_config_friend_add).performClick();         // allow adds: off
+        until("adds refused", new Callable<Boolean>() {
+            public Boolean call() {
+                return "0".equals(Accounts.find("set04").addOk) && !Mi3Shared.getUserFriendAdd(app());
+            }
+        });
+        assertEquals("1", Accounts.find("set04").autoAdd);
+        f.findViewById(R.id.activity_config_friend_auto).performClick();        // automatic suggestion: off
+        until("suggestion off", new Callable<Boolean>() {
+            public Boolean call() {
+                return "0".equals(Accounts.find("set04").autoAdd) && !Mi3Shared.getUserFriendAuto(app());
+            }
+        });
+        assertEquals("0", Accounts.find("set04").addOk);
+        assertEquals(View.GONE, f.findViewById(R.id.activity_config_friend_sync).getVisibility());
+        f.findViewById(R.id.activity_config_friend_auto).performClick();        // and on again
+        until("suggestion on", new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(Accounts.find("set04").autoAdd) && Mi3Shared.getUserFriendAuto(app());
+            }
+        });
+        assertEquals(View.VISIBLE, f.findViewById(R.id.activity_config_friend_sync).getVisibility());
+
+        boolean autoSync = Mi3Shared.getUserFriendAutoSycn(app());
+        f.findViewById(R.id.activity_config_friend_auto_sync).performClick();
+        assertEquals(!autoSync, Mi3Shared.getUserFriendAutoSycn(app()));
+
+        f.findViewById(R.id.activity_config_friend_sync).performClick();          // sync now
+        until("synced", new Callable<Boolean>() {
+            public Boolean call() {
+                return f.findViewById(R.id.activity_config_friend_sync).isEnabled()
+                        && text(f, R.id.activity_config_friend_last_time_sync).equals(Mi3Shared.getLastSyncTime(app()))
+                        && !"동기화를 하신적이 없습니다.".equals(Mi3Shared.getLastSyncTime(app()));
+            }
+        });
+
+        f.findViewById(R.id.activity_config_friend_reset).performClick();         // reset contacts
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("contacts reset", new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && "주소록이 초기화 되었습니다.".equals(String.valueOf(shadowOf(d).getMessage()));
+            }
+        });
+        assertTrue(Accounts.find("set04").contacts.isEmpty());
+    }
+
+    @Test
+    public void blockListIsSearchedAndUnblocked() {
+        account("blk1").name = "Park";
+        account("blk2").name = "Lee";
+        Accounts.Account me = account("set05");
+        me.blocked.add("blk1");
+        me.blocked.add("blk2");
+        View page = settings("set05");
+        AcitivityConfigFriend f = open(page, R.id.fragment_config_layout_friend, AcitivityConfigFriend.class);
+        final ActivityBlackList list = open(f.getWindow().getDecorView(), R.id.activity_config_friend_black, ActivityBlackList.class);
+        final ListView rows = (ListView) list.findViewById(R.id.fragment_tab_config_black_list_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        EditText search = (EditText) list.findViewById(R.id.fragment_msgbox_newmsg_edit_search_keyword);
+        search.setText("blk2");
+        assertEquals(1, rows.getAdapter().getCount());
+        list.findViewById(R.id.fragment_blacklist_image_delete_search).performClick();
+        assertEquals(2, rows.getAdapter().getCount());
+
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).findViewById(R.id.list_row_tab_config_black_list_button_manage).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();      // 수신 거부를 해제 합니다.
+        until("unblocked", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(java.util.Collections.singleton("blk2"), Accounts.find("set05").blocked);
+    }
+
+    private static int bg(Activity a, int id) {
+        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    private static String loaded(Activity a) {
+        return shadowOf(findWeb(a.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    private static WebView findWeb(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                WebView w = findWeb(g.getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void appSettingsShowVersionAndOpenTermsAndPrivacy() {
+        CnsServer.publishAppVersion("1.0.1");
+        View page = settings("set06");
+        ActivityConfigSetting s = open(page, R.id.fragment_config_layout_setting, ActivityConfigSetting.class);
+        assertEquals("1.0.0", text(s, R.id.activity_setting_text_version));
+        assertEquals(View.VISIBLE, s.findViewById(R.id.activity_setting_image_version_new).getVisibility());
+        assertEquals("한국서버", text(s, R.id.fragment_config_text_server));
+        assertEquals("OFF", text(s, R.id.activity_setting_text_lock));
+
+        ActivityConfigVersion v = open(s.getWindow().getDecorView(), R.id.activity_setting_layout_version, ActivityConfigVersion.class);
+        assertEquals("현재 버전 1.0.0", text(v, R.id.fragment_tab_config_version_text_version));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.fragment_config_version_layout_update).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.fragment_config_version_layout_latest).getVisibility());
+        v.findViewById(R.id.fragment_config_version_button_update).performClick();
+        Intent market = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=net.renvidor.android", market.getDataString());
+
+        s.findViewById(R.id.activity_setting_personal).performClick();            // terms of use
+        Mi3FirstInAppView terms = next(Mi3FirstInAppView.class);
+        assertEquals("http://www.chatapp.example/help/faq/agreement_guide.html", loaded(terms));
+        s.findViewById(R.id.activity_setting_teamuse).performClick();             // privacy policy
+        Mi3FirstInAppView privacy = next(Mi3FirstInAppView.class);
+        assertEquals("http://www.chatapp-info.example/help/faq/individual_policy.html", loaded(privacy));
+    }
+
+    @Test
+    public void secretMessageLifetime() {
+        View page = settings("set08");
+        ActivityConfigSetting s = open(page, R.id.fragment_config_layout_setting, ActivityConfigSetting.class);
+        ActivitySecretTime t = open(s.getWindow().getDecorView(), R.id.activity_setting_layout_secret_time, ActivitySecretTime.class);
+        assertEquals(R.drawable.checkbtn_on, bg(t, R.id.activity_secret_time_3_image));    // 1 minute until set
+        t.findViewById(R.id.activity_secret_time_5).performClick();
+        assertEquals(300, Mi3Shared.getSecretTime(app()));
+        assertEquals("비밀쪽지 유지시간 5분", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.checkbtn_on, bg(t, R.id.activity_secret_time_5_image));
+        assertEquals(R.drawable.checkbtn_off, bg(t, R.id.activity_secret_time_3_image));
+
+        t.findViewById(R.id.activity_secret_time_8).performClick();                 // own time
+        AlertDialog d = dialog();
+        ((EditText) d.findViewById(R.id.dialog_secret_edit)).setText("45");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(45, Mi3Shared.getSecretTime(app()));
+        assertEquals("45초", text(t, R.id.activity_secret_time_8_text));
+        assertEquals(R.drawable.checkbtn_off, bg(t, R.id.activity_secret_time_5_image));
+    }
+
+    @Test
+    public void chatFontSizeRoomEnterOptionAndAutoLogin() {
+        View page = settings("set09");
+        ActivityConfigSetting s = open(page, R.id.fragment_config_layout_setting, ActivityConfigSetting.class);
+        assertEquals("보통", text(s, R.id.activity_setting_text_chat_font_size));
+        s.findViewById(R.id.activity_setting_layout_chat_font_size).performClick();
+        AlertDialog d = dialog();
+        shadowOf(d).clickOnItem(3);
+        assertEquals(3, Mi3Shared.getChatFontSize(app()));
+        assertEquals("아주크게", text(s, R.id.activity_setting_text_chat_font_size));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertFalse(Mi3Shared.getRoomEnterOption(app()));
+        s.findViewById(R.id.activity_setting_image_enter_option_layout).performClick();
+        assertTrue(Mi3Shared.getRoomEnterOption(app()));
+        assertEquals(R.drawable.checkbtn_on, bg(s, R.id.activity_setting_image_enter_option));
+
+        assertTrue(Mi3Shared.getAutoLogin(app()));
+        assertEquals(View.VISIBLE, s.findViewById(R.id.activity_setting_image_auto_login_layout).getVisibility());
+        s.findViewById(R.id.activity_setting_image_auto_login_layout).performClick();
+        assertFalse(Mi3Shared.getAutoLogin(app()));
+        assertEquals(R.drawable.checkbtn_off, bg(s, R.id.activity_setting_image_auto_login));
+    }
+
+    @Test
+    public void faqOpensTheHelpPage() {
+        View page = settings("set12");
+        ActivityConfigFaq faq = open(page, R.id.fragment_config_layout_help, ActivityConfigFaq.class);
+        assertEquals("https://www.app-help.example/help/faq/faq.html", loaded(faq));
+        faq.findViewById(R.id.activity_config_faq_layout_back).performClick();
+        assertTrue(faq.isFinishing());
     }
 }
