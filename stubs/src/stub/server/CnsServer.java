@@ -117,6 +117,17 @@ public final class CnsServer {
         }
     }
 
+    /** The web API merged or renamed an account: its open session goes on as the account it became. */
+    static void accountMoved(String oldId, String newId) {
+        synchronized (Accounts.class) {
+            Conn c = ONLINE.remove(key(oldId));
+            if (c != null) {
+                c.userId = newId;
+                ONLINE.put(key(newId), c);
+            }
+        }
+    }
+
     static void daemon(String name, Runnable r) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);

@@ -512,13 +512,16 @@ public final class WebServer {
                 for (Map.Entry<String, String> b : old.buddies.entrySet()) {
                     if (!target.buddies.containsKey(b.getKey())) target.buddies.put(b.getKey(), b.getValue());
                 }
+                CnsServer.accountMoved(old.id, target.id);
                 Accounts.delete(old.id);
             }
             target.touch();
             return code("1000");
         }
         if (old == null) return code("3004");
-        if (!Accounts.rename(old.id, newId)) return code("3007");
+        String oldId = old.id;
+        if (!Accounts.rename(oldId, newId)) return code("3007");
+        CnsServer.accountMoved(oldId, old.id);
         old.password = pw;
         old.touch();
         return code("1001");

@@ -31,7 +31,13 @@ import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.view.ad.Mi3WebAcitivty;
 import net.renvidor.android.view.tab.ActivityTab2;
 import net.renvidor.android.view.tab.config.AcitivityConfigFriend;
+import net.renvidor.android.view.tab.config.ActivityConfigIntegration;
 import net.renvidor.android.view.tab.config.FragmentConfig;
+import net.renvidor.android.view.tab.config.alert.ActivityConfigAlert;
+import net.renvidor.android.view.tab.config.alert.ActivityConfigAlertMenu;
+import net.renvidor.android.view.login.ActivityLogin;
+import net.renvidor.android.Mi3Foreground;
+import android.provider.Settings;
 import net.renvidor.android.view.register.first.utility.Mi3FirstInAppView;
 import net.renvidor.android.view.tab.config.blacklist.ActivityBlackList;
 import net.renvidor.android.view.tab.config.faq.ActivityConfigFaq;
@@ -42,6 +48,7 @@ import android.webkit.WebView;
 import net.renvidor.android.view.tab.config.myinfo.ActivityMyInfo;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -397,5 +404,106 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("https://www.app-help.example/help/faq/faq.html", loaded(faq));
         faq.findViewById(R.id.activity_config_faq_layout_back).performClick();
         assertTrue(faq.isFinishing());
+    }
+
+    private static Callable<Boolean> serverAlert(final String id, final String key, final String value) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (Accounts.class) {
+                    return value.equals(Accounts.find(id).extra.get("alert." + key));
+                }
+            }
+        };
+    }
+
+    @Test
+    public void alertSettingsGoThroughTheChatServer() {
+        View page = settings("set10");
+        ActivityConfigAlertMenu menu = open(page, R.id.fragment_config_layout_alram, ActivityConfigAlertMenu.class);
+        ActivityController<? extends Activity> menuScreen = current;
+        assertEquals("ON", text(menu, R.id.activity_setting_alert_enable));
+        final ActivityConfigAlert alert = open(menu.getWindow().getDecorView(), R.id.activity_setting_alert_layout_msg_alert, ActivityConfigAlert.class);
+
+        alert.findViewById(R.id.activity_config_alert_image_alert_preview_layout).performClick();     // preview off
+        until("preview off", serverAlert("set10", "preview", "0"));
+        until("preview shown off", new Callable<Boolean>() {
+            public Boolean call() {
+                return !Mi3Shared.getAlertPreview(app()) && alert.findViewById(R.id.activity_config_alert_image_alert_preview).isShown();
+            }
+        });
+        assertEquals(R.drawable.checkbtn_off, bg(alert, R.id.activity_config_alert_image_alert_preview));
+        assertEquals("1", Accounts.find("set10").extra.get("alert.enable"));
+        assertEquals("1", Accounts.find("set10").extra.get("alert.sound"));
+        assertEquals("1", Accounts.find("set10").extra.get("alert.vibrate"));
+        // sound and vibration are the system channel's on this device
+        assertEquals(View.GONE, alert.findViewById(R.id.activity_config_alert_image_alert_sound_layout).getVisibility());
+        assertEquals(View.GONE, alert.findViewById(R.id.activity_config_alert_image_alert_vibrate_layout).getVisibility());
+
+        alert.findViewById(R.id.activity_config_alert_layout_alert_popup).performClick();              // pop-up style
+        shadowOf(dialog()).clickOnItem(1);
+        assertEquals(1, Mi3Shared.getAlertPopup(app()));
+        assertEquals("상단 알림", text(alert, R.id.activity_config_alert_text_alert_popup));
+
+        alert.findViewById(R.id.activity_config_alert_image_alert_msg_layout).performClick();          // alerts off
+        until("alerts off", serverAlert("set10", "enable", "0"));
+        until("details hidden", new Callable<Boolean>() {
+            public Boolean call() {
+                return alert.findViewById(R.id.activity_config_alert_layout_detail).getVisibility() == View.GONE;
+            }
+        });
+        alert.findViewById(R.id.activity_config_alert_layout_back).performClick();
+        back(menuScreen);
+        assertEquals("OFF", text(menu, R.id.activity_setting_alert_enable));
+
+        menu.findViewById(R.id.activity_setting_alert_sound).performClick();                         // alert sound
+        Intent channel = nextIntent();
+        assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, channel.getAction());
+        assertEquals("comment", channel.getStringExtra(Settings.EXTRA_CHANNEL_ID));
+        assertEquals("net.renvidor.android", channel.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        assertTrue(Mi3Foreground.get().isPassLockScreen());
+    }
+
+    /** The screen in front has finished: the one under it comes back to the front, as the device does. */
+    private void back(ActivityController<? extends Activity> under) {
+        ActivityController<? extends Activity> top = current;
+        top.pause();
+        under.restart().resume();
+        top.stop().destroy();
+        current = under;
+        idle();
+    }
+
+    @Test
+    public void mergePhoneAccountIntoIdAccount() {
+        Accounts.Account phone = account("01077770011");
+        phone.phone = "01077770011";
+        phone.country = "82";
+        Mi3Shared.setUserCountryCode(app(), "82");
+        View page = settings("01077770011");
+        ActivityConfigSetting s = open(page, R.id.fragment_config_layout_setting, ActivityConfigSetting.class);
+        assertEquals(View.GONE, s.findViewById(R.id.activity_setting_image_auto_login_layout).getVisibility());
+        ActivityConfigIntegration merge = open(s.getWindow().getDecorView(), R.id.activity_setting_integration, ActivityConfigIntegration.class);
+        ((EditText) merge.findViewById(R.id.activity_first_register_integration_id)).setText("mergeid11");
+        ((EditText) merge.findViewById(R.id.activity_first_register_integration_password)).setText("newpw11");
+        ((EditText) merge.findViewById(R.id.activity_first_register_integration_passwordcheck)).setText("newpw11");
+        merge.findViewById(R.id.activity_first_register_integration_title2_okbtn).performClick();
+        until("id checked", new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && "신규회원으로 통합 하시겠습니까?".equals(String.valueOf(shadowOf(d).getMessage()));
+            }
+        });
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent login = awaitStart(ActivityLogin.class);
+        assertEquals(1, login.getIntExtra("first", 0));
+        assertTrue(merge.isFinishing());
+        assertEquals("mergeid11", Mi3Shared.getUserId(app()));
+        assertEquals("newpw11", Mi3Shared.getUserPw(app()));
+        assertEquals("", Mi3Shared.getUserCountryCode(app()));
+        Accounts.Account merged = Accounts.find("mergeid11");
+        assertNotNull(merged);
+        assertEquals("newpw11", merged.password);
+        assertEquals("01077770011", merged.phone);
+        assertNull(Accounts.find("01077770011"));
     }
 }
