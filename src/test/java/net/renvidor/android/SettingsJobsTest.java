@@ -40,6 +40,13 @@ import net.renvidor.android.Mi3Foreground;
 import android.provider.Settings;
 import net.renvidor.android.view.register.first.utility.Mi3FirstInAppView;
 import net.renvidor.android.view.tab.config.blacklist.ActivityBlackList;
+import net.renvidor.android.view.tab.config.chatbackground.ActivityColorBackground;
+import net.renvidor.android.view.tab.config.chatbackground.ActivityKindBackground;
+import net.renvidor.android.view.msgchat.ActivityMsgChat2;
+import net.renvidor.android.view.msgchat.SupportActivity.Multimedia.ActivityMsgChatAlbum;
+import net.renvidor.android.Data.vo.Mi3ChatBackground;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.GridView;
 import net.renvidor.android.view.tab.config.faq.ActivityConfigFaq;
 import net.renvidor.android.view.tab.config.secret.ActivitySecretTime;
 import net.renvidor.android.view.tab.config.setting.ActivityConfigSetting;
@@ -505,5 +512,72 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("newpw11", merged.password);
         assertEquals("01077770011", merged.phone);
         assertNull(Accounts.find("01077770011"));
+    }
+
+    /** Picks a cell on the colour or pattern screen that the kind screen opened, then goes back to it. */
+    private void pickBackground(ActivityController<? extends Activity> kindScreen, int row, String type, int cell) {
+        ActivityKindBackground kind = (ActivityKindBackground) kindScreen.get();
+        ActivityColorBackground grid = open(kind.getWindow().getDecorView(), row, ActivityColorBackground.class);
+        assertEquals(type, grid.getIntent().getStringExtra("backgroundType"));
+        GridView cells = (GridView) grid.findViewById(R.id.activity_background_color_grid);
+        cells.performItemClick(cells.getAdapter().getView(cell, null, cells), cell, cell);
+        grid.findViewById(R.id.activity_color_background_back).performClick();
+        shadowOf(kind).receiveResult(grid.getIntent(), Activity.RESULT_CANCELED, null);
+        back(kindScreen);
+    }
+
+    @Test
+    public void chatBackgroundColourPatternOrPhotoShowsInARoom() throws Exception {
+        View page = settings("set07");
+        ActivityConfigSetting s = open(page, R.id.fragment_config_layout_setting, ActivityConfigSetting.class);
+        ActivityController<? extends Activity> settingScreen = current;
+        ActivityKindBackground kind = open(s.getWindow().getDecorView(), R.id.activity_setting_layout_chat_background, ActivityKindBackground.class);
+        ActivityController<? extends Activity> kindScreen = current;
+        ListView preview = (ListView) kind.findViewById(R.id.activity_kind_background_preview_list);
+
+        pickBackground(kindScreen, R.id.activity_kind_background_color, "color", 2);
+        assertTrue(Mi3Shared.getIsColorBackgroun(app()));
+        assertEquals(2, Mi3Shared.getChatBackgroundColor(app()));
+        assertEquals(Color.parseColor("#ddbf5e"), ((ColorDrawable) preview.getBackground()).getColor());
+
+        pickBackground(kindScreen, R.id.activity_kind_background_patten, "pattern", 3);
+        assertFalse(Mi3Shared.getIsColorBackgroun(app()));
+        assertEquals(3, Mi3Shared.getChatBackground(app()));
+        assertEquals(Color.WHITE, Mi3Shared.getChatInfomationTextColor(app()));
+        assertEquals(R.drawable.pattern_bg_8, shadowOf(preview.getBackground()).getCreatedFromResId());
+
+        kind.findViewById(R.id.activity_kind_background_userImage).performClick();      // my photo
+        Intent album = nextIntent();
+        assertEquals(ActivityMsgChatAlbum.class.getName(), album.getComponent().getClassName());
+        assertTrue(album.getBooleanExtra("background", false));
+        File photo = png(new File(app().getCacheDir(), "gallery/bg.png"), Color.MAGENTA, 300, 500);
+        shadowOf(kind).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        File stored = new File(Mi3ChatBackground.BITMAP_LOCAL_PATH + "set07_background.png");
+        try {
+            assertTrue(stored.exists());
+            assertTrue(kind.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
+
+            // a room: a friend's message in the message box, opened
+            PeerClient peer = PeerClient.login(app(), "peer07", "pw1234", "Peer");
+            peer.sendChat("set07", "", "hello");
+            kind.finish();
+            back(settingScreen);
+            s.finish();
+            back(tabs);
+            final ActivityTab2 tab = tabs.get();
+            ((TabLayout) tab.findViewById(R.id.activity_tab_viewpager_tab)).getTabAt(3).view.performClick();
+            final ListView boxes = (ListView) tab.findViewById(R.id.fragment_msgbox_list);
+            until("message box", new Callable<Boolean>() {
+                public Boolean call() {
+                    return boxes.getAdapter() != null && boxes.getAdapter().getCount() == 1;
+                }
+            });
+            boxes.performItemClick(boxes.getAdapter().getView(0, null, boxes), 0, 0);
+            ActivityMsgChat2 room = next(ActivityMsgChat2.class);
+            assertTrue(room.findViewById(R.id.m_recyclerview_chatting).getBackground() instanceof BitmapDrawable);
+            peer.close();
+        } finally {
+            stored.delete();
+        }
     }
 }

@@ -1,0 +1,141 @@
+package net.renvidor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import net.renvidor.android.Control.network.Mi3Protocol;
+import net.renvidor.android.Control.network.client.Mi3CnsClient;
+import net.renvidor.android.Data.Mi3Data;
+import net.renvidor.android.Data.vo.Mi3Msg;
+import net.renvidor.android.util.Mi3Util;
+import net.renvidor.android.view.picture.ActivityPicture;
+import net.renvidor.android.view.tab.ActivityTab2;
+import net.renvidor.android.view.tab.config.FragmentConfig;
+import net.renvidor.android.view.tab.filebox.AcitivityFileBox;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/** The file box from the settings page: received and sent files, opening one, deleting some or all. */
+public class FileBoxJobsTest extends AppTestBase {
+
+    /** Logs in, has a friend send the user files in a chat, and opens the file box from the settings page. */
+    private AcitivityFileBox fileBox(final String id, String... files) throws Exception {
+        ActivityTab2 tab = loginAs(id, "pw1234", "User " + id);
+        PeerClient peer = PeerClient.login(app(), "peer-" + id, "pw1234", "Peer");
+        for (String name : files) {
+            String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id + "." + name;
+            Mi3Protocol p = Mi3CnsClient.get(0).buildTalkFile(id, "", "\"첨부파일:" + name + "(1)\"", serial, name,
+                    name + "|file1", true);
+            p.array().set(1, peer.id.getBytes(Mi3Protocol.CHARSET));
+            peer.send(p);
+        }
+        final int count = files.length;
+        waitFor("files received", new Callable<Boolean>() {
+            public Boolean call() {
+                ArrayList<Mi3Msg> all = Mi3Data.get().getDatabase().findNotOffsetMsgByAllFile();
+                return all != null && all.size() == count;
+            }
+        });
+        peer.close();
+        ((TabLayout) tab.findViewById(R.id.activity_tab_viewpager_tab)).getTabAt(4).view.performClick();
+        idle();
+        View page = null;
+        for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentConfig) page = f.getView();
+        }
+        page.findViewById(R.id.fragment_config_layout_file).performClick();
+        return next(AcitivityFileBox.class);
+    }
+
+    private static String[] names(int n) {
+        String[] out = new String[n];
+        for (int i = 0; i < n; i++) {
+            out[i] = String.format("f%02d.%s", i, i % 3 == 0 ? "jpg" : i % 3 == 1 ? "mp4" : "pdf");
+        }
+        return out;
+    }
+
+    private static GridView grid(AcitivityFileBox box) {
+        return (GridView) box.findViewById(R.id.activity_config_filebox_grid);
+    }
+
+    private static Mi3Msg item(AcitivityFileBox box, int i) {
+        return (Mi3Msg) grid(box).getAdapter().getItem(i);
+    }
+
+    /** Taps a cell's selection overlay, as in edit mode. */
+    private static void select(AcitivityFileBox box, int i) {
+        GridView g = grid(box);
+        View cell = g.getAdapter().getView(i, null, g);
+        cell.findViewById(R.id.grid_item_selete).performClick();
+    }
+
+    private static void yes() {
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void browseTheFilesAndOpenOne() throws Exception {
+        AcitivityFileBox box = fileBox("box01", "trip.jpg", "clip.mp4", "plan.pdf");
+        assertEquals("전체 파일함", ((TextView) box.findViewById(R.id.activity_config_filebox_title_back_title)).getText().toString());
+        GridView g = grid(box);
+        assertEquals(3, g.getAdapter().getCount());
+        assertEquals("trip.jpg", item(box, 0).getAttatchFileName());
+        assertEquals(1, item(box, 0).getAttatchType());
+        assertEquals(2, item(box, 1).getAttatchType());
+        assertEquals(3, item(box, 2).getAttatchType());
+        View doc = g.getAdapter().getView(2, null, g);
+        assertEquals("plan.pdf", ((TextView) doc.findViewById(R.id.grid_item_fileName)).getText().toString());
+
+        g.performItemClick(g.getAdapter().getView(1, null, g), 1, 0);
+        Intent open = shadowOf(box).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityPicture.class.getName(), open.getComponent().getClassName());
+        assertEquals(-1, open.getIntExtra("boxUid", 0));
+        assertEquals(1, open.getIntExtra("position", -1));
+        ActivityPicture picture = show(ActivityPicture.class, open);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) picture.findViewById(R.id.fragment_msgbox_chat_image_image_pager)).getCurrentItem());
+        assertEquals("peer-box01", ((TextView) picture.findViewById(R.id.fragment_msgbox_chat_image_text_title)).getText().toString());
+    }
+
+    @Test
+    public void deleteSelectedFilesThenAll() throws Exception {
+        AcitivityFileBox box = fileBox("box02", "a.jpg", "b.jpg", "c.pdf", "d.mp4");
+        box.findViewById(R.id.activity_config_filebox_editer).performClick();
+        assertEquals("편집취소", ((TextView) box.findViewById(R.id.activity_config_filebox_editer)).getText().toString());
+        String keep0 = item(box, 0).getAttatchFileName(), keep3 = item(box, 3).getAttatchFileName();
+        select(box, 1);
+        select(box, 2);
+        assertEquals("2", ((TextView) box.findViewById(R.id.activity_config_filebox_editer_count)).getText().toString());
+        box.findViewById(R.id.activity_config_filebox_delete).performClick();
+        yes();
+        assertEquals(2, grid(box).getAdapter().getCount());
+        assertEquals(keep0, item(box, 0).getAttatchFileName());
+        assertEquals(keep3, item(box, 1).getAttatchFileName());
+        assertEquals(2, Mi3Data.get().getDatabase().findNotOffsetMsgByAllFile().size());
+        assertTrue(Mi3Data.get().getChatRefresh());
+
+        box.findViewById(R.id.activity_config_filebox_all_delete).performClick();
+        yes();
+        assertEquals(0, grid(box).getAdapter().getCount());
+        assertEquals(null, Mi3Data.get().getDatabase().findNotOffsetMsgByAllFile());
+        assertEquals(View.VISIBLE, box.findViewById(R.id.empty_result).getVisibility());
+    }
+}
