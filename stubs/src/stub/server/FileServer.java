@@ -26,6 +26,8 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
@@ -39,16 +41,19 @@ public final class FileServer {
     private static final int MAX_FILE = 100 * 1024 * 1024;
 
     private static ServerSocket sServer;
+    /** Connections accepted and not yet done, by their place in the order of accepts. */
+    private static final TreeSet<Long> OPEN = new TreeSet<Long>();
+    private static long sAccepted;
     private static File sRoot;
 
     private FileServer() {
     }
 
-    /** Starts the server once; returns its port. A port already held by an earlier instance of this
-     *  class (another class loader in the same run, or another run on the machine) is taken as served
-     *  until it is given up; then this one binds it. */
+    /** Starts the server once; returns its port. While the port is held by another instance (another
+     *  class loader or another run on this machine), that one serves it and this one keeps trying to
+     *  take the port over, so that it serves once the other is gone. */
     public static synchronized int start() {
-        if (sServer != null || sRoot != null) {
+        if (sRoot != null) {
             return PORT;
         }
         try {
@@ -56,39 +61,32 @@ public final class FileServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        if (!bind()) {
-            System.err.println("FileServer: port " + PORT + " is taken, assuming an earlier instance serves it");
-            CnsServer.daemon("file-bind", new Runnable() {
-                public void run() {
-                    try {
-                        do {
-                            Thread.sleep(200);
-                        } while (!bind());
-                    } catch (InterruptedException ignored) {
-                    }
-                }
-            });
-        }
-        return PORT;
-    }
-
-    /** Binds the port and starts accepting; false while another holds it. */
-    private static synchronized boolean bind() {
-        try {
-            sServer = new ServerSocket(PORT, 50, InetAddress.getByName(HOST));
-        } catch (BindException e) {
-            return false;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         CnsServer.daemon("file-accept", new Runnable() {
             public void run() {
+                while (sServer == null) {
+                    try {
+                        sServer = new ServerSocket(PORT, 50, InetAddress.getByName(HOST));
+                    } catch (BindException e) {
+                        try {
+                            Thread.sleep(200);
+                        } catch (InterruptedException stop) {
+                            return;
+                        }
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
                 while (true) {
                     try {
                         final Socket s = sServer.accept();
+                        final long seq;
+                        synchronized (OPEN) {
+                            seq = ++sAccepted;
+                            OPEN.add(seq);
+                        }
                         CnsServer.daemon("file-conn", new Runnable() {
                             public void run() {
-                                serve(s);
+                                serve(s, seq);
                             }
                         });
                     } catch (IOException e) {
@@ -97,10 +95,11 @@ public final class FileServer {
                 }
             }
         });
-        return true;
+        return PORT;
     }
 
-    private static void serve(Socket s) {
+    /** seq: the connection's place in the order of accepts. */
+    private static void serve(Socket s, long seq) {
         try {
             s.setSoTimeout(30000);
             DataInputStream in = new DataInputStream(s.getInputStream());
@@ -114,6 +113,9 @@ public final class FileServer {
             String[] f = new String(payload, "ISO-8859-1").split(",", -1);
             File file = f.length > 2 ? resolve(f[1], f[2]) : null;
             if (cmd == 1) {
+                if (file != null && !file.exists()) {
+                    awaitEarlier(seq);      // an upload that came first may still be storing it
+                }
                 if (file != null && !file.exists() && f[2].startsWith("MI3T_")) {
                     thumbnail(resolve(f[1], f[2].substring(5)), file);
                 }
@@ -133,12 +135,14 @@ public final class FileServer {
                 byte[] data = new byte[length];
                 in.readFully(data);
                 file.getParentFile().mkdirs();
-                FileOutputStream fo = new FileOutputStream(file);
+                File part = new File(file.getPath() + ".part" + seq);
+                FileOutputStream fo = new FileOutputStream(part);
                 try {
                     fo.write(data);
                 } finally {
                     fo.close();
                 }
+                Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
                 resolve(f[1], "MI3T_" + f[2]).delete();     // a thumbnail of older content is stale
             } else if (cmd == 7) {
                 boolean deleted = file != null && file.delete();
@@ -151,9 +155,27 @@ public final class FileServer {
         } catch (IOException | RuntimeException e) {
             System.err.println("FileServer: " + e);
         } finally {
+            synchronized (OPEN) {
+                OPEN.remove(seq);
+                OPEN.notifyAll();
+            }
             try {
                 s.close();
             } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Waits (at most 5 s) until every connection accepted before this one is done. */
+    private static void awaitEarlier(long seq) {
+        long end = System.currentTimeMillis() + 5000;
+        synchronized (OPEN) {
+            while (!OPEN.headSet(seq).isEmpty() && System.currentTimeMillis() < end) {
+                try {
+                    OPEN.wait(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
     }
