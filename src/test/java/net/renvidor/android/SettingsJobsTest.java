@@ -11,112 +11,56 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import net.renvidor.android.Control.network.client.Mi3FileClient;
 import net.renvidor.android.Data.shared.Mi3Shared;
+import net.renvidor.android.Data.vo.Mi3ChatBackground;
+import net.renvidor.android.Mi3Foreground;
 import net.renvidor.android.view.ad.Mi3WebAcitivty;
+import net.renvidor.android.view.login.ActivityLogin;
+import net.renvidor.android.view.msgchat.ActivityMsgChat2;
+import net.renvidor.android.view.msgchat.SupportActivity.Multimedia.ActivityMsgChatAlbum;
+import net.renvidor.android.view.register.first.utility.Mi3FirstInAppView;
 import net.renvidor.android.view.tab.ActivityTab2;
 import net.renvidor.android.view.tab.config.AcitivityConfigFriend;
 import net.renvidor.android.view.tab.config.ActivityConfigIntegration;
-import net.renvidor.android.view.tab.config.FragmentConfig;
 import net.renvidor.android.view.tab.config.alert.ActivityConfigAlert;
 import net.renvidor.android.view.tab.config.alert.ActivityConfigAlertMenu;
-import net.renvidor.android.view.login.ActivityLogin;
-import net.renvidor.android.Mi3Foreground;
-import android.provider.Settings;
-import net.renvidor.android.view.register.first.utility.Mi3FirstInAppView;
 import net.renvidor.android.view.tab.config.blacklist.ActivityBlackList;
-import net.renvidor.android.view.tab.config.chatbackground.ActivityColorBackground;
 import net.renvidor.android.view.tab.config.chatbackground.ActivityKindBackground;
-import net.renvidor.android.view.msgchat.ActivityMsgChat2;
-import net.renvidor.android.view.msgchat.SupportActivity.Multimedia.ActivityMsgChatAlbum;
-import net.renvidor.android.Data.vo.Mi3ChatBackground;
-import android.graphics.drawable.ColorDrawable;
-import android.widget.GridView;
 import net.renvidor.android.view.tab.config.faq.ActivityConfigFaq;
+import net.renvidor.android.view.tab.config.myinfo.ActivityMyInfo;
 import net.renvidor.android.view.tab.config.secret.ActivitySecretTime;
 import net.renvidor.android.view.tab.config.setting.ActivityConfigSetting;
 import net.renvidor.android.view.tab.config.version.ActivityConfigVersion;
-import android.webkit.WebView;
-import net.renvidor.android.view.tab.config.myinfo.ActivityMyInfo;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import stub.server.Accounts;
 import stub.server.CnsServer;
 
 /** Settings jobs, each from the app's start and a login, through the settings page of the tab screen. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingsJobsTest extends AppTestBase {
-
-    /** Logs in and brings the settings page to the front by its tab, as the user does. */
-    private View settings(String id) {
-        ActivityTab2 tab = loginAs(id, "pw1234", "User " + id);
-        TabLayout tabs = (TabLayout) tab.findViewById(R.id.activity_tab_viewpager_tab);
-        tabs.getTabAt(4).view.performClick();
-        idle();
-        for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentConfig) return f.getView();
-        }
-        throw new AssertionError("no settings page");
-    }
-
-    /** A user signed up on the account store, as loginAs makes one. */
-    private static Accounts.Account account(String id) {
-        Accounts.Account a = Accounts.create(id, "pw1234");
-        a.name = "User " + id;
-        return a;
-    }
-
-    private <T extends Activity> T open(View root, int id, Class<T> screen) {
-        root.findViewById(id).performClick();
-        return next(screen);
-    }
-
-    private static AlertDialog dialog() {
-        idle();
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("no dialog", d);
-        return d;
-    }
-
-    private static File png(File file, int color, int w, int h) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
-
-    private static void until(String what, Callable<Boolean> c) {
-        waitFor(what, c);
-    }
-
-    // ---- jobs
+public class SettingsJobsTest extends SettingsTestBase {
 
     @Test
     public void settingsHomeShowsMyPhotoVersionBadgeAndEventAds() throws Exception {
@@ -149,10 +93,6 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.fragment_config_ad).getVisibility());
         page.findViewById(R.id.fragment_config_ad).performClick();
         assertEquals("http://banner.example/", next(Mi3WebAcitivty.class).getIntent().getStringExtra("target_url"));
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     @Test
@@ -224,10 +164,6 @@ public class SettingsJobsTest extends AppTestBase {
             }
         });
         assertEquals("", Mi3Shared.getImageFileServer(app()));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -309,26 +245,6 @@ public class SettingsJobsTest extends AppTestBase {
             }
         });
         assertEquals(java.util.Collections.singleton("blk2"), Accounts.find("set05").blocked);
-    }
-
-    private static int bg(Activity a, int id) {
-        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    private static String loaded(Activity a) {
-        return shadowOf(findWeb(a.getWindow().getDecorView())).getLastLoadedUrl();
-    }
-
-    private static WebView findWeb(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                WebView w = findWeb(g.getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -413,16 +329,6 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(faq.isFinishing());
     }
 
-    private static Callable<Boolean> serverAlert(final String id, final String key, final String value) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                synchronized (Accounts.class) {
-                    return value.equals(Accounts.find(id).extra.get("alert." + key));
-                }
-            }
-        };
-    }
-
     @Test
     public void alertSettingsGoThroughTheChatServer() {
         View page = settings("set10");
@@ -470,16 +376,6 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(Mi3Foreground.get().isPassLockScreen());
     }
 
-    /** The screen in front has finished: the one under it comes back to the front, as the device does. */
-    private void back(ActivityController<? extends Activity> under) {
-        ActivityController<? extends Activity> top = current;
-        top.pause();
-        under.restart().resume();
-        top.stop().destroy();
-        current = under;
-        idle();
-    }
-
     @Test
     public void mergePhoneAccountIntoIdAccount() {
         Accounts.Account phone = account("01077770011");
@@ -512,18 +408,6 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("newpw11", merged.password);
         assertEquals("01077770011", merged.phone);
         assertNull(Accounts.find("01077770011"));
-    }
-
-    /** Picks a cell on the colour or pattern screen that the kind screen opened, then goes back to it. */
-    private void pickBackground(ActivityController<? extends Activity> kindScreen, int row, String type, int cell) {
-        ActivityKindBackground kind = (ActivityKindBackground) kindScreen.get();
-        ActivityColorBackground grid = open(kind.getWindow().getDecorView(), row, ActivityColorBackground.class);
-        assertEquals(type, grid.getIntent().getStringExtra("backgroundType"));
-        GridView cells = (GridView) grid.findViewById(R.id.activity_background_color_grid);
-        cells.performItemClick(cells.getAdapter().getView(cell, null, cells), cell, cell);
-        grid.findViewById(R.id.activity_color_background_back).performClick();
-        shadowOf(kind).receiveResult(grid.getIntent(), Activity.RESULT_CANCELED, null);
-        back(kindScreen);
     }
 
     @Test

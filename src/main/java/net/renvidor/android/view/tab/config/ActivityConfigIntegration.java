@@ -298,7 +298,7 @@ public class ActivityConfigIntegration extends Mi3FontActivity implements TextWa
             Mi3Dialog.confirm(this, "'adenet'로 시작하는 문자는 사용할 수 없습니다.");
             return false;
         }
-        if (uid.length() >= 7 && uid.substring(0, 7).equalsIgnoreCase("renvidor")) {
+        if (uid.length() >= 8 && uid.substring(0, 8).equalsIgnoreCase("renvidor")) {
             Mi3Dialog.confirm(this, "'renvidor'로 시작하는 문자는 사용할 수 없습니다.");
             return false;
         }
