@@ -66,8 +66,8 @@ public class SettingsJobsTest extends SettingsTestBase {
     public void settingsHomeShowsMyPhotoVersionBadgeAndEventAds() throws Exception {
         CnsServer.publishAppVersion("1.0.1");
         File event = png(new File(app().getCacheDir(), "event.png"), Color.BLUE, 40, 20);
-        CnsServer.addAd(4, Uri.fromFile(event).toString(), "http://event.example/spring");
-        CnsServer.addAd(3, Uri.fromFile(event).toString(), "http://banner.example/");
+        CnsServer.addAd("set01", 4, Uri.fromFile(event).toString(), "http://event.example/spring");
+        CnsServer.addAd("set01", 3, Uri.fromFile(event).toString(), "http://banner.example/");
         // the photo this user set earlier on another device: on the file server, named in the account
         Mi3Shared.setFileServer(app(), "file1=127.0.0.1");
         File photo = png(new File(app().getCacheDir(), "up/set01.jpg"), Color.RED, 300, 300);

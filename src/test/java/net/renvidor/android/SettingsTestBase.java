@@ -22,6 +22,7 @@ import net.renvidor.android.view.tab.config.FragmentConfig;
 import net.renvidor.android.view.tab.config.chatbackground.ActivityColorBackground;
 import net.renvidor.android.view.tab.config.chatbackground.ActivityKindBackground;
 
+import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,10 +32,17 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import stub.server.Accounts;
+import stub.server.CnsServer;
 
 /** The settings page and its screens as the settings tests reach them: login, taps, dialogs, going back. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class SettingsTestBase extends AppTestBase {
+
+    /** A version a test published is not announced to the tests after it. */
+    @After
+    public void unpublishVersion() {
+        CnsServer.publishAppVersion("");
+    }
 
     /** Logs in and brings the settings page to the front by its tab, as the user does. */
     protected View settings(String id) {
