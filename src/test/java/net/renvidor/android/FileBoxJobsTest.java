@@ -27,6 +27,7 @@ import net.renvidor.android.view.tab.filebox.AcitivityFileBox;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -137,5 +138,53 @@ public class FileBoxJobsTest extends AppTestBase {
         assertEquals(0, grid(box).getAdapter().getCount());
         assertEquals(null, Mi3Data.get().getDatabase().findNotOffsetMsgByAllFile());
         assertEquals(View.VISIBLE, box.findViewById(R.id.empty_result).getVisibility());
+    }
+
+    @Test
+    public void olderFilesArePagedInAtTheTopAndDeletedWithTheRest() throws Exception {
+        AcitivityFileBox box = fileBox("box03", names(65));
+        GridView g = grid(box);
+        int first = g.getAdapter().getCount();
+        assertTrue(first >= 30 && first < 65);
+        assertEquals(names(65)[64], item(box, first - 1).getAttatchFileName());          // newest last
+        g.setSelection(0);                                                         // scrolled to the top
+        idle();
+        assertEquals(65, g.getAdapter().getCount());
+        for (int i = 0; i < 65; i++) {
+            assertEquals(names(65)[i], item(box, i).getAttatchFileName());
+        }
+
+        box.findViewById(R.id.activity_config_filebox_editer).performClick();
+        select(box, 0);                                                            // paged in last
+        select(box, 64);
+        box.findViewById(R.id.activity_config_filebox_delete).performClick();
+        yes();
+        assertEquals(63, g.getAdapter().getCount());
+        assertEquals(names(65)[1], item(box, 0).getAttatchFileName());
+        assertEquals(names(65)[63], item(box, 62).getAttatchFileName());
+        assertEquals(63, Mi3Data.get().getDatabase().findNotOffsetMsgByAllFile().size());
+    }
+
+    @Test
+    public void deleteNeedsFilesAndASelection() throws Exception {
+        AcitivityFileBox box = fileBox("box04", "a.jpg");
+        box.findViewById(R.id.activity_config_filebox_editer).performClick();
+        box.findViewById(R.id.activity_config_filebox_delete).performClick();
+        assertEquals("파일을 선택 해주세요.", ShadowToast.getTextOfLatestToast());
+        select(box, 0);
+        box.findViewById(R.id.activity_config_filebox_editer).performClick();      // leaving edit mode drops the selection
+        box.findViewById(R.id.activity_config_filebox_editer).performClick();
+        assertEquals("0", ((TextView) box.findViewById(R.id.activity_config_filebox_editer_count)).getText().toString());
+        box.findViewById(R.id.activity_config_filebox_delete).performClick();
+        assertEquals("파일을 선택 해주세요.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, grid(box).getAdapter().getCount());
+
+        box.findViewById(R.id.activity_config_filebox_all_delete).performClick();
+        yes();
+        box.findViewById(R.id.activity_config_filebox_delete).performClick();
+        assertEquals("주고 받은 파일이 없습니다.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        box.findViewById(R.id.activity_config_filebox_all_delete).performClick();
+        assertEquals("주고 받은 파일이 없습니다.", ShadowToast.getTextOfLatestToast());
     }
 }
