@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,8 @@ import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.vo.Mi3Msg;
+import net.renvidor.android.Data.vo.Mi3MsgBox;
+import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.util.Mi3Util;
 import net.renvidor.android.view.picture.ActivityPicture;
 import net.renvidor.android.view.tab.ActivityTab2;
@@ -39,20 +42,8 @@ public class FileBoxJobsTest extends AppTestBase {
     private AcitivityFileBox fileBox(final String id, String... files) throws Exception {
         ActivityTab2 tab = loginAs(id, "pw1234", "User " + id);
         PeerClient peer = PeerClient.login(app(), "peer-" + id, "pw1234", "Peer");
-        for (String name : files) {
-            String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id + "." + name;
-            Mi3Protocol p = Mi3CnsClient.get(0).buildTalkFile(id, "", "\"첨부파일:" + name + "(1)\"", serial, name,
-                    name + "|file1", true);
-            p.array().set(1, peer.id.getBytes(Mi3Protocol.CHARSET));
-            peer.send(p);
-        }
-        final int count = files.length;
-        waitFor("files received", new Callable<Boolean>() {
-            public Boolean call() {
-                ArrayList<Mi3Msg> all = Mi3Data.get().getDatabase().findNotOffsetMsgByAllFile();
-                return all != null && all.size() == count;
-            }
-        });
+        sendFiles(peer, id, files);
+        awaitFiles(files.length);
         peer.close();
         ((TabLayout) tab.findViewById(R.id.activity_tab_viewpager_tab)).getTabAt(4).view.performClick();
         idle();
@@ -62,6 +53,26 @@ public class FileBoxJobsTest extends AppTestBase {
         }
         page.findViewById(R.id.fragment_config_layout_file).performClick();
         return next(AcitivityFileBox.class);
+    }
+
+    /** Files sent in a 1:1 chat, as the app's chat sends them after the upload. */
+    private static void sendFiles(PeerClient peer, String to, String... files) throws Exception {
+        for (String name : files) {
+            String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id + "." + name;
+            Mi3Protocol p = Mi3CnsClient.get(0).buildTalkFile(to, "", "\"첨부파일:" + name + "(1)\"", serial, name,
+                    name + "|file1", true);
+            p.array().set(1, peer.id.getBytes(Mi3Protocol.CHARSET));
+            peer.send(p);
+        }
+    }
+
+    private static void awaitFiles(final int count) {
+        waitFor(count + " files received", new Callable<Boolean>() {
+            public Boolean call() {
+                ArrayList<Mi3Msg> all = Mi3Data.get().getDatabase().findNotOffsetMsgByAllFile();
+                return all != null && all.size() == count;
+            }
+        });
     }
 
     private static String[] names(int n) {
@@ -186,5 +197,38 @@ public class FileBoxJobsTest extends AppTestBase {
         ShadowToast.reset();
         box.findViewById(R.id.activity_config_filebox_all_delete).performClick();
         assertEquals("주고 받은 파일이 없습니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRoomsFileBoxHoldsAndDeletesOnlyThatRoomsFiles() throws Exception {
+        ActivityTab2 tab = loginAs("box05", "pw1234", "User box05");
+        PeerClient a = PeerClient.login(app(), "peer-box05a", "pw1234", "A");
+        PeerClient b = PeerClient.login(app(), "peer-box05b", "pw1234", "B");
+        sendFiles(a, "box05", "a1.jpg", "a2.pdf");
+        sendFiles(b, "box05", "b1.jpg");
+        awaitFiles(3);
+        a.close();
+        b.close();
+        ((TabLayout) tab.findViewById(R.id.activity_tab_viewpager_tab)).getTabAt(3).view.performClick();
+        final ListView boxes = (ListView) tab.findViewById(R.id.fragment_msgbox_list);
+        waitFor("two rooms", new Callable<Boolean>() {
+            public Boolean call() {
+                return boxes.getAdapter() != null && boxes.getAdapter().getCount() == 2;
+            }
+        });
+        int row = 0;
+        while (!"peer-box05a".equals(((Mi3MsgBox) boxes.getAdapter().getItem(row)).getTargetId())) row++;
+        boxes.performItemClick(boxes.getAdapter().getView(row, null, boxes), row, 0);
+        ActivityMsgChat2 room = next(ActivityMsgChat2.class);
+        room.findViewById(R.id.activity_msgchat_sliding_layout_filebox).performClick();
+        AcitivityFileBox box = next(AcitivityFileBox.class);
+        assertEquals(2, grid(box).getAdapter().getCount());
+        assertEquals("a1.jpg", item(box, 0).getAttatchFileName());
+        box.findViewById(R.id.activity_config_filebox_all_delete).performClick();
+        yes();
+        assertEquals(0, grid(box).getAdapter().getCount());
+        ArrayList<Mi3Msg> left = Mi3Data.get().getDatabase().findNotOffsetMsgByAllFile();
+        assertEquals(1, left.size());
+        assertEquals("b1.jpg", left.get(0).getAttatchFileName());
     }
 }
