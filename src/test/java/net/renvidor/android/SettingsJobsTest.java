@@ -155,8 +155,14 @@ public class SettingsJobsTest extends SettingsTestBase {
         });
         assertEquals("file1", Mi3Shared.getImageFileServer(app()));
         assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(new Mi3FileClient(null).downloadFile(app(), "-1", "set03.jpg", "set03.jpg", "file1", "usrphoto", false));
+        info.finish();                                   // the settings page shows it too
+        back(tabs);
+        ImageView home = (ImageView) page.findViewById(R.id.fragment_config_image_user_photo);
+        assertNotNull(((BitmapDrawable) home.getDrawable()).getBitmap());
 
-        photo.performClick();
+        final ActivityMyInfo again = open(page, R.id.fragment_config_layout_myinfo, ActivityMyInfo.class);
+        again.findViewById(R.id.fragment_config_myinfo_image_user_photo).performClick();
         shadowOf(dialog()).clickOnItem(2);              // 기본 이미지로 설정
         until("photo removed", new Callable<Boolean>() {
             public Boolean call() {
@@ -164,6 +170,11 @@ public class SettingsJobsTest extends SettingsTestBase {
             }
         });
         assertEquals("", Mi3Shared.getImageFileServer(app()));
+        assertNull(new Mi3FileClient(null).downloadFile(app(), "-1", "set03.jpg", "set03.jpg", "file1", "usrphoto", false));
+        again.finish();
+        back(tabs);
+        assertNull(((BitmapDrawable) home.getDrawable()).getBitmap());
+        assertEquals(R.drawable.profile_default, shadowOf(home.getBackground()).getCreatedFromResId());
     }
 
     @Test
