@@ -90,6 +90,14 @@ public class SettingsJobsTest extends SettingsTestBase {
                 return events.getVisibility() == View.VISIBLE && events.getAdapter().getItemCount() == 1;
             }
         });
+        until("event ad loaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return events.getChildCount() == 1
+                        && events.getChildAt(0).findViewById(R.id.fragment_config_event_holder_image).hasOnClickListeners();
+            }
+        });
+        events.getChildAt(0).findViewById(R.id.fragment_config_event_holder_image).performClick();
+        assertEquals("http://event.example/spring", next(Mi3WebAcitivty.class).getIntent().getStringExtra("target_url"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.fragment_config_ad).getVisibility());
         page.findViewById(R.id.fragment_config_ad).performClick();
         assertEquals("http://banner.example/", next(Mi3WebAcitivty.class).getIntent().getStringExtra("target_url"));
