@@ -284,6 +284,10 @@ public class SettingsJobsTest extends SettingsTestBase {
         Intent market = nextIntent();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=net.renvidor.android", market.getDataString());
+        v.findViewById(R.id.fragment_config_version_config_layout_rule_renvidor).performClick();
+        assertEquals("http://www.chatapp.example/help/faq/agreement_guide.html", nextIntent().getStringExtra("target_url"));
+        v.findViewById(R.id.fragment_config_version_config_layout_rule_private).performClick();
+        assertEquals("http://www.chatapp-info.example/help/faq/individual_policy.html", nextIntent().getStringExtra("target_url"));
 
         s.findViewById(R.id.activity_setting_personal).performClick();            // terms of use
         Mi3FirstInAppView terms = next(Mi3FirstInAppView.class);
