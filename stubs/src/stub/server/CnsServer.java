@@ -45,6 +45,7 @@ public final class CnsServer {
     private static final Map<String, Set<String>> ROOMS = new LinkedHashMap<String, Set<String>>(); // room key -> member ids
     private static final Map<String, List<Queued>> QUEUES = new HashMap<String, List<Queued>>();  // key(id) -> offline queue
     private static final List<String[]> ADS = new ArrayList<String[]>();  // {audience id or "", number, type, ad url, target url}
+    private static String sAppVersion = "";                                                      // the app version this server announces, "" none
 
     private CnsServer() {
     }
@@ -127,6 +128,24 @@ public final class CnsServer {
             if (c != null) {
                 c.userId = null;
                 c.send(pkt(0x21, 0x1F, "USERDEL"));
+            }
+        }
+    }
+
+    /** Publishes an app version: each login is told it (0x1F/0x15, field 6) before its 0x1F/0x16. */
+    public static void publishAppVersion(String version) {
+        synchronized (Accounts.class) {
+            sAppVersion = version == null ? "" : version;
+        }
+    }
+
+    /** The web API merged or renamed an account: its open session goes on as the account it became. */
+    static void accountMoved(String oldId, String newId) {
+        synchronized (Accounts.class) {
+            Conn c = ONLINE.remove(key(oldId));
+            if (c != null) {
+                c.userId = newId;
+                ONLINE.put(key(newId), c);
             }
         }
     }
@@ -330,6 +349,11 @@ public final class CnsServer {
         f[34] = a.addOk;
         f[40] = lastDevice;
         f[41] = a.socialId;
+        if (!sAppVersion.isEmpty()) {
+            String[] v = blank(7);
+            v[6] = sAppVersion;
+            c.send(pkt(0x1F, 0x15, v));
+        }
         c.send(pkt(0x1F, 0x16, f));
         notifyStatus(a);
     }
