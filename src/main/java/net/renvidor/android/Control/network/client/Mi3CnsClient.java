@@ -1,6 +1,5 @@
 package net.renvidor.android.Control.network.client;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -1246,20 +1245,20 @@ public class Mi3CnsClient implements TcpClientListener {
 
 						p.add(_userList);
 
-						// The -1 and -2 paths post to the UI thread by casting mContext to
-						// Activity, so mContext must be an Activity for those uids. When a stored
+						// The -1 and -2 paths post to the UI thread through mHandler (mContext may
+						// be the application context, as the login passes it). When a stored
 						// message fails to send, it is marked with transfer state 3 and progress
 						// is reported as 0 of 1.
 						if (sendPacket(p)) {
 							if(_uidNum == -2){
-								((Activity) mContext).runOnUiThread(new Runnable() {
+								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
 										Mi3Log.d("아니 이게 무ㅡㅓㅇ ㅑ22222222222222222222");
 									}
 								});
 							}else if(_uidNum == -1) {
-								((Activity) mContext).runOnUiThread(new Runnable() {
+								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
 										// show toast
@@ -1269,7 +1268,7 @@ public class Mi3CnsClient implements TcpClientListener {
 							}
 						} else {
 							if(_uidNum == -2){
-								((Activity) mContext).runOnUiThread(new Runnable() {
+								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
 										Mi3Log.d("아니 이게 무ㅡㅓㅇ ㅑ33333333");
@@ -1277,7 +1276,7 @@ public class Mi3CnsClient implements TcpClientListener {
 								});
 							}
 							else if(_uidNum == -1) {
-								((Activity) mContext).runOnUiThread(new Runnable() {
+								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
 										// show toast
