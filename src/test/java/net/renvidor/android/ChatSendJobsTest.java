@@ -38,9 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Issue 7, the chat screen: opening a room, receiving, and sending text in its kinds. */
-public class ChatSendJobsTest extends AppTestBase {
-
-    private static final String PW = "pw1234";
+public class ChatSendJobsTest extends ChatTestBase {
 
     @Test
     public void openRoomReceiveLiveMessagesAndReadReceiptsKeepDraft() throws Exception {
@@ -121,7 +119,7 @@ public class ChatSendJobsTest extends AppTestBase {
         final RecyclerView list = chat.findViewById(R.id.m_recyclerview_chatting);
         assertEquals(0, list.getAdapter().getItemCount());
 
-        memo(peer, "c3a", 128, "burn after reading", "3");
+        memo(peer, "c3a", 128, "burn after reading", "", "3");
         TextView count = (TextView) awaitRow(list, 0).itemView.findViewById(R.id.chat_secret_text);
         assertEquals("3초", count.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
@@ -162,113 +160,5 @@ public class ChatSendJobsTest extends AppTestBase {
         RecyclerView list = chat.findViewById(R.id.m_recyclerview_chatting);
         assertTrue(awaitRow(list, 1) instanceof Mi3SendStickerHolder);
         peer.close();
-    }
-
-    // ---- helpers
-
-    /**
-     * The device's keyboard comes up at 800 px: what the height provider reports to its observer when
-     * the window shrinks. Returns the chat keyboard popup's view.
-     */
-    private static View keyboardShows(ActivityMsgChat2 chat) throws Exception {
-        Object provider = field(chat, "mKeyboardHeightProvider");
-        ((KeyboardHeightObserver) field(provider, "mObserver")).onKeyboardHeightChanged(800, Configuration.ORIENTATION_PORTRAIT);
-        idle();
-        PopupWindow popup = (PopupWindow) field(field(chat, "mPresenter"), "mKeyboard");
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** The page on screen of a keyboard pager. */
-    private static View page(ViewPager pager) {
-        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        return pager.getChildAt(pager.getCurrentItem());
-    }
-
-    private static void chooseType(ActivityMsgChat2 chat, int item) {
-        chat.findViewById(R.id.fragment_msgchat_chat_text_hint_chat).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        idle();
-    }
-
-    private static int chatBox(ActivityMsgChat2 chat) {
-        return Mi3Data.get().getDatabase().findMsgBoxByDisplayIdAndNoGroupChat(chat.getTargetIdComma()).getUId();
-    }
-
-    /** A memo from the peer with these option bits (Mi3CnsClient.requestReturnMsg's layout); secs is the secret time. */
-    private static void memo(PeerClient peer, String targets, int opt, String text, String secs) throws Exception {
-        BytesArray body = new BytesArray();
-        for (String s : new String[] {Integer.toString(opt), text, "340:112", "", "", peer.name, "1", "", secs}) {
-            body.addString(s);
-        }
-        Mi3Protocol p = new Mi3Protocol((byte) 0x2B, (byte) 0x2B);
-        p.add(targets);
-        p.add(peer.id);
-        p.add(Mi3Util.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        p.add(Mi3Protocol.arrayToBytes(body));
-        p.add("0");
-        p.add(Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id);
-        p.add("");
-        p.add("");
-        peer.send(p);
-    }
-
-    private ActivityMsgChat2 openRoom(String peerId, int button) {
-        Intent profile = new Intent(app(), ActivityProfile.class);
-        profile.putExtra("user_id", peerId);
-        show(ActivityProfile.class, profile).findViewById(button).performClick();
-        return next(ActivityMsgChat2.class);
-    }
-
-    private static void type(ActivityMsgChat2 chat, String text) {
-        ((EditText) chat.findViewById(R.id.fragment_msgbox_chat_edit_msg)).setText(text);
-        chat.findViewById(R.id.fragment_msgbox_chat_button_send).performClick();
-        idle();
-    }
-
-    private static String text(RecyclerView.ViewHolder row, int id) {
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView.ViewHolder awaitRow(final RecyclerView list, final int position) {
-        waitFor("row " + position, new Callable<Boolean>() {
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    /** The read receipt the peer's app would send for messages fromSerial..toSerial (Mi3CnsClient.requestMsgRead). */
-    private static void readReturn(PeerClient peer, String targets, String room, String serial) throws Exception {
-        BytesArray body = new BytesArray();
-        body.addString("RECEIVE_MSG_RETURN");
-        body.addString(serial);
-        body.addString(serial);
-        Mi3Protocol p = new Mi3Protocol((byte) 0x33, (byte) 0x17);
-        p.add(targets);
-        p.add(peer.id);
-        p.add(room);
-        p.add(Mi3Protocol.arrayToBytes(body));
-        p.add(Mi3Util.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        p.add(Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id);
-        p.add("RECEIVE_MSG_RETURN");
-        peer.send(p);
-    }
-
-    /** The next chat frame (0x33/0x18) of this kind that reaches the peer. */
-    private static Mi3Protocol awaitKind(PeerClient peer, String kind) {
-        while (true) {
-            Mi3Protocol p = peer.await(0x33, 0x18);
-            if (kind.equals(PeerClient.body(p, 3).get(0))) {
-                return p;
-            }
-        }
     }
 }
