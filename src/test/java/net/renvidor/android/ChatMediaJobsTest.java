@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -25,6 +30,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,19 +40,36 @@ import net.renvidor.android.Data.vo.Mi3Msg;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.msgchat.ChatMessageList.Mi3ChatAdapter;
 import net.renvidor.android.view.msgchat.KeyboardUtil.KeyboardHeightObserver;
+import net.renvidor.android.view.msgchat.MessageFactory.RecvHolder.Mi3RecvLocationHolder;
+import net.renvidor.android.view.msgchat.MessageFactory.SendHolder.Mi3SendLocationHolder;
 import net.renvidor.android.view.msgchat.SupportActivity.Multimedia.ActivityMsgChatAlbum;
+import net.renvidor.android.view.msgchat.SupportActivity.Multimedia.ActivityMsgChatLocation;
 import net.renvidor.android.view.msgchat.SupportActivity.Multimedia.ActivityMsgChatPhoto;
 import net.renvidor.android.view.profile.ActivityProfile;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.maps.zzt;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.MarkerOptions;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +84,12 @@ public class ChatMediaJobsTest extends ChatTestBase {
         PeerClient peer = PeerClient.login(app(), "m1b", PW, "B");
         DeviceMedia.install("7", "Camera", jpeg("IMG_1.jpg"));
         ActivityMsgChat2 chat = openRoom("m1b", R.id.activity_profile_button_msg);
+        ActivityController<? extends Activity> chatScreen = front();
 
         fileSlot(chat, 0);
         Intent toAlbum = nextIntent();
         ActivityMsgChatAlbum album = show(ActivityMsgChatAlbum.class, toAlbum);
+        ActivityController<? extends Activity> albumScreen = front();
         GridView folders = album.findViewById(R.id.activity_msgchat_album_gridview);
         assertEquals(1, folders.getAdapter().getCount());
         folders.performItemClick(null, 0, 0);
@@ -73,8 +98,8 @@ public class ChatMediaJobsTest extends ChatTestBase {
         GridView grid = photos.findViewById(R.id.activity_msgchat_photo_gridview);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.list_row_msgchat_photo_image_photo).performClick();
         photos.findViewById(R.id.activity_msgchat_photo_layout_send).performClick();
-        returnResult(photos, album, toPhotos);
-        returnResult(album, chat, toAlbum);
+        finishTo(albumScreen, toPhotos);
+        finishTo(chatScreen, toAlbum);
         assertFileReachesPeer(peer, chat, 0, 1);
 
         // The camera app writes its picture where the app's FileProvider Uri points.
@@ -120,7 +145,88 @@ public class ChatMediaJobsTest extends ChatTestBase {
         peer.close();
     }
 
+    @Test
+    public void sendLocationAfterGrantingItAndSeeASharedOne() throws Exception {
+        loginAs("m3a", PW, "A");
+        PeerClient peer = PeerClient.login(app(), "m3b", PW, "B");
+        ActivityMsgChat2 chat = openRoom("m3b", R.id.activity_profile_button_msg);
+        ActivityController<? extends Activity> chatScreen = front();
+        fileSlot(chat, 3);
+        // No location permission yet: the app asks, the user agrees and the device grants it.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        String[] asked = shadowOf(chat).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked[0]);
+        shadowOf(app()).grantPermissions(asked);
+        chat.onRequestPermissionsResult(shadowOf(chat).getLastRequestedPermission().requestCode, asked,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent toMap = awaitStart(ActivityMsgChatLocation.class);
+        assertEquals("new", toMap.getStringExtra("cmd"));
+        ActivityMsgChatLocation map = show(ActivityMsgChatLocation.class, toMap);
+        mapReady(map);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.5);
+        here.setLongitude(127.25);
+        map.onMyLocationChange(here);
+        map.findViewById(R.id.activity_msgchat_location_layout_ok).performClick();
+        waitFor("the place sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return map.isFinishing();
+            }
+        });
+        List<String> body = PeerClient.body(peer.await(0x2B, 0x2A), 3);
+        assertEquals("2048", body.get(0));
+        assertEquals("37.500000:127.250000", body.get(4));
+        finishTo(chatScreen, toMap);
+        assertTrue(awaitRow(rows(chat), 0) instanceof Mi3SendLocationHolder);
+
+        memo(peer, "m3a", 2048, "위치공유", "35.1:129.04", "");
+        RecyclerView.ViewHolder shared = awaitRow(rows(chat), 1);
+        assertTrue(shared instanceof Mi3RecvLocationHolder);
+        shared.itemView.findViewById(R.id.recv_location_image).performClick();
+        Intent view = awaitStart(ActivityMsgChatLocation.class);
+        assertEquals("35.1", view.getStringExtra("latitude"));
+        assertEquals("129.04", view.getStringExtra("longitude"));
+        peer.close();
+    }
+
     // ---- helpers
+
+    /**
+     * The map the device's map service would hand over (Robolectric has none): it keeps the markers put on it.
+     * Given to the callbacks that the screen's map fragment holds.
+     */
+    @SuppressWarnings("unchecked")
+    private static void mapReady(ActivityMsgChatLocation screen) throws Exception {
+        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) service(ICameraUpdateFactoryDelegate.class, null));
+        Fragment fragment = screen.getSupportFragmentManager().findFragmentById(R.id.map);
+        Object lifecycle = field(fragment, "zzch");
+        GoogleMap gmap = new GoogleMap((IGoogleMapDelegate) service(IGoogleMapDelegate.class, null));
+        for (OnMapReadyCallback c : new ArrayList<OnMapReadyCallback>((List<OnMapReadyCallback>) field(lifecycle, "zzbf"))) {
+            c.onMapReady(gmap);
+        }
+        idle();
+    }
+
+    /** A map service interface answering with wrappers of its argument, markers that keep their options, or nothing. */
+    private static Object service(final Class<?> type, final MarkerOptions marker) {
+        return Proxy.newProxyInstance(ChatMediaJobsTest.class.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
+            public Object invoke(Object proxy, Method m, Object[] args) {
+                if (m.getName().equals("addMarker")) {
+                    return service(zzt.class, (MarkerOptions) args[0]);
+                }
+                if (m.getName().equals("getPosition")) {
+                    return marker.getPosition();
+                }
+                if (m.getReturnType() == IObjectWrapper.class) {
+                    return ObjectWrapper.wrap(args == null ? "" : args[0]);
+                }
+                Class<?> r = m.getReturnType();
+                return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : r == float.class ? 0f
+                        : r == String.class ? "m" : null;
+            }
+        });
+    }
 
     /**
      * The row at this position is the sent file of this attach type, the peer gets a message naming it on the

@@ -23,6 +23,7 @@ import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.msgchat.KeyboardUtil.KeyboardHeightObserver;
 import net.renvidor.android.view.profile.ActivityProfile;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -39,6 +40,28 @@ public abstract class ChatTestBase extends AppTestBase {
         profile.putExtra("user_id", peerId);
         show(ActivityProfile.class, profile).findViewById(button).performClick();
         return next(ActivityMsgChat2.class);
+    }
+
+    /** The screen in front, as a controller, to come back to later. */
+    protected ActivityController<? extends Activity> front() {
+        return current;
+    }
+
+    /**
+     * The screen in front finished: the device brings back the one under it, handing it the result for the
+     * intent that started the finished one.
+     */
+    protected void finishTo(ActivityController<? extends Activity> under, Intent request) {
+        ActivityController<? extends Activity> top = current;
+        assertTrue(top.get().isFinishing());
+        top.pause();
+        under.restart();
+        shadowOf(under.get()).receiveResult(request, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+        under.resume();
+        top.stop();
+        top.destroy();
+        current = under;
+        idle();
     }
 
     protected static EditText input(ActivityMsgChat2 chat) {
@@ -114,13 +137,6 @@ public abstract class ChatTestBase extends AppTestBase {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    /** A finished screen's result handed to the screen that started it with this intent, as the device does. */
-    protected static void returnResult(Activity from, Activity to, Intent request) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idle();
     }
 
     /** The next chat frame (0x33/0x18) of this kind that reaches the peer. */
