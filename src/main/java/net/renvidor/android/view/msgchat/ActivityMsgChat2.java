@@ -65,6 +65,7 @@ import net.renvidor.android.view.msgchat.MessageFactory.ChatComponent.Mi3ChatLin
 import net.renvidor.android.view.msgchat.SecretUtil.Mi3SecretMsgTimerData;
 import net.renvidor.android.view.msgchat.SupportActivity.ConfigRoom.ActivityMsgChatConfig;
 import net.renvidor.android.view.profile.ActivityProfile;
+import net.renvidor.android.view.tab.MasterCode.Mi3MasterCodeManager;
 import net.renvidor.android.view.tab.filebox.AcitivityFileBox;
 
 /**
@@ -139,6 +140,8 @@ public class ActivityMsgChat2 extends ChatInventoryActivity implements Mi3ChatTa
         initViews();
 
         mPresenter = new Mi3ChatPresenter(this, this);
+        // Stock names in the messages link to their pages once the master list is loaded.
+        Mi3MasterCodeManager.getInstance().isVersionUpdate(this);
         mPresenter.initKeyBoardListener();
 
         mKeyboardHeightProvider = new KeyboardHeightProvider(this);

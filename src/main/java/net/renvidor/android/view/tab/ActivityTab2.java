@@ -360,9 +360,11 @@ public class ActivityTab2 extends Mi3FontActivity implements Taxi {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1002) {
-            // Back from a chat: the list and the counts may have changed.
+            // Back from a chat: the list and the counts may have changed. A chat closed by a
+            // stock or card link hands on its tab and url as the web windows do.
             reloadPage(TAB_CHAT);
             displayNewMsgCount();
+            if (resultCode == RESULT_OK && data != null) onEmptyWebResult(data);
         } else if (requestCode == Mi3EmptyWebActivity.RESULT_KEY) {
             if (resultCode == RESULT_OK && data != null) onEmptyWebResult(data);
         } else if (requestCode >= 0 && requestCode <= 0xffff) {
@@ -372,7 +374,7 @@ public class ActivityTab2 extends Mi3FontActivity implements Taxi {
         }
     }
 
-    /** Results of the web windows (Mi3EmptyWebActivity, Mi3EmptyWebBrowserActivity). */
+    /** Results of the web windows (Mi3EmptyWebActivity, Mi3EmptyWebBrowserActivity) and of the chat. */
     private void onEmptyWebResult(Intent data) {
         String lMethod = data.getStringExtra("methoed");
         Mi3Log.d("empty web result : " + lMethod);

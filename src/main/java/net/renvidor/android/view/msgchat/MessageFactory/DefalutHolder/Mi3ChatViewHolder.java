@@ -351,7 +351,7 @@ public abstract class Mi3ChatViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Emoticon and link spans are built once and cached on the message. Later calls reuse the
+     * Emoticon, link and stock name spans are built once and cached on the message. Later calls reuse the
      * cache. This does not set the view's text.
      */
     private void geTextSpan(View v){
@@ -362,7 +362,7 @@ public abstract class Mi3ChatViewHolder extends RecyclerView.ViewHolder {
             SpannableString ss = new SpannableString(span);
             if (v instanceof TextView) {
                 Mi3ChatLink link = new Mi3ChatLink( getActivity());
-                SpannableString ss2 = link.onSpan(ss);
+                SpannableString ss2 = link.onSTOCK(link.onSpan(ss));
                 getMsg().setSpannableString(ss2);
 
 

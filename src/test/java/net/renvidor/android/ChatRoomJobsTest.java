@@ -1,0 +1,236 @@
+package net.renvidor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Callable;
+
+import net.renvidor.android.Control.network.client.Mi3CnsClient;
+import net.renvidor.android.Data.Mi3Data;
+import net.renvidor.android.Data.vo.Mi3Msg;
+import net.renvidor.android.util.Mi3Util;
+import net.renvidor.android.view.ad.Mi3WebAcitivty;
+import net.renvidor.android.view.msgchat.ActivityMsgChat2;
+import net.renvidor.android.view.tab.MasterCode.Mi3MasterCodeManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 7, jobs 9-14: what the user does with the messages of an open room and with the room itself. */
+public class ChatRoomJobsTest extends AppTestBase {
+
+    private static final String PW = "pw1234";
+
+    private PeerClient peer;
+    private HttpServer web;
+    private String room;
+    private Intent chatIntent;
+
+    @After
+    public void closePeer() {
+        if (peer != null) {
+            peer.close();
+        }
+        if (web != null) {
+            web.stop(0);
+        }
+    }
+
+    /** The app user logs in, the peer sends a chat, and the user opens the room from the chats list. */
+    private ActivityMsgChat2 openRoom(final String me, String other, String text) throws Exception {
+        loginAs(me, PW, "Me " + me);
+        peer = PeerClient.login(app(), other, PW, "Peer " + other);
+        room = "20240101000000000." + other;
+        peer.sendChat(me, room, text);
+        waitFor("room stored", new Callable<Boolean>() {
+            public Boolean call() {
+                return Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room) != null;
+            }
+        });
+        tabs.get().selectedChatTab(null);
+        idle();
+        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        chatIntent = nextIntent();
+        return show(ActivityMsgChat2.class, chatIntent);
+    }
+
+    /** The row view of the list position, laid out as the screen shows it. */
+    private static View row(ActivityMsgChat2 chat, int position) {
+        RecyclerView rv = chat.findViewById(R.id.m_recyclerview_chatting);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 5000);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static int rowCount(ActivityMsgChat2 chat) {
+        return ((RecyclerView) chat.findViewById(R.id.m_recyclerview_chatting)).getAdapter().getItemCount();
+    }
+
+    /** Taps the clickable span over the text in a message's text view. */
+    private static void tapSpan(TextView view, String text) {
+        Spanned s = (Spanned) view.getText();
+        int at = s.toString().indexOf(text);
+        ClickableSpan[] spans = s.getSpans(at, at + 1, ClickableSpan.class);
+        assertEquals("link over " + text, 1, spans.length);
+        spans[0].onClick(view);
+    }
+
+    /** A web page served on 127.0.0.1 for the link previews. */
+    private String servePage(final String html) throws Exception {
+        web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        web.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                byte[] body = html.getBytes("UTF-8");
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, body.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        web.start();
+        return "http://127.0.0.1:" + web.getAddress().getPort() + "/news";
+    }
+
+    @Test
+    public void linkPreviewShowsThePageAndOpensIt() throws Exception {
+        String url = servePage("<html><head><meta property=\"og:title\" content=\"Market news\">"
+                + "<meta property=\"og:description\" content=\"Shares rose today\"></head><body></body></html>");
+        final ActivityMsgChat2 chat = openRoom("cr_link_a", "cr_link_b", "read this " + url);
+        waitFor("preview", new Callable<Boolean>() {
+            public Boolean call() {
+                View r = row(chat, 0);
+                return r.findViewById(R.id.chat_recv_url_link_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        View r = row(chat, 0);
+        assertEquals("Market news", ((TextView) r.findViewById(R.id.chat_recv_url_link_bot_text_title)).getText().toString());
+        assertEquals("Shares rose today", ((TextView) r.findViewById(R.id.chat_recv_url_link_bot_text_sub)).getText().toString());
+
+        r.findViewById(R.id.chat_recv_url_link_layout).performClick();
+        Mi3WebAcitivty page = next(Mi3WebAcitivty.class);
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.ck_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tapUrlMailAndPhoneInAMessage() throws Exception {
+        ActivityMsgChat2 chat = openRoom("cr_tap_a", "cr_tap_b",
+                "see http://127.0.0.1:9/x or mail kim@example.com or call 010-1234-5678");
+        TextView text = row(chat, 0).findViewById(R.id.chat_recv_text);
+
+        tapSpan(text, "http://");
+        assertEquals("http://127.0.0.1:9/x", nextIntent().getStringExtra("target_url"));
+        tapSpan(text, "kim@");
+        Intent mail = nextIntent();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:kim@example.com", mail.getDataString());
+        tapSpan(text, "010-");
+        Intent dial = nextIntent();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-1234-5678", dial.getDataString());
+    }
+
+    /** The chat finished as the tab host's request 1002; the host gets its result as the device hands it on. */
+    private String returnToTabs(ActivityMsgChat2 chat) {
+        assertTrue(chat.isFinishing());
+        Intent result = shadowOf(chat).getResultIntent();
+        shadowOf(tabs.get()).receiveResult(chatIntent, shadowOf(chat).getResultCode(), result);
+        idle();
+        return result.getStringExtra("url");
+    }
+
+    private int tabShown() {
+        return ((androidx.viewpager.widget.ViewPager) tabs.get().findViewById(R.id.activity_tab_viewpager)).getCurrentItem();
+    }
+
+    @Test
+    public void tapStockNameOpensItsPageOnTheFinanceTab() throws Exception {
+        final ActivityMsgChat2 chat = openRoom("cr_stock_a", "cr_stock_b", "hi");
+        waitFor("stock master list", new Callable<Boolean>() {
+            public Boolean call() {
+                return Mi3MasterCodeManager.getInstance().getMasterCodeCount() > 0;
+            }
+        });
+        peer.sendChat("cr_stock_a", room, "\ud55c\ube5b\uc804\uc790\ub294 \uc624\ub978\ub2e4");
+        waitFor("second row", new Callable<Boolean>() {
+            public Boolean call() {
+                return rowCount(chat) == 2;
+            }
+        });
+        tapSpan((TextView) row(chat, 1).findViewById(R.id.chat_recv_text), "\ud55c\ube5b");
+        AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(query).clickOnItem(0);
+        assertEquals("https://finance.example/theme/stock?shortcode=A000010&page_type=History", returnToTabs(chat));
+        assertEquals(0, tabShown());
+    }
+
+    /** A web-link card (message type 4096) from the peer: text, and "url|home|sub text" as its attachment. */
+    private void peerCard(String me, String text, String attach) throws Exception {
+        String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id;
+        net.renvidor.android.Control.network.util.BytesArray body = new net.renvidor.android.Control.network.util.BytesArray();
+        for (String f : new String[] {"4096", text, "340:112", "", attach, peer.name, "1", "", "0"}) {
+            body.addString(f);
+        }
+        net.renvidor.android.Control.network.Mi3Protocol p = new net.renvidor.android.Control.network.Mi3Protocol((byte) 0x2B, (byte) 0x2B);
+        p.add(me);
+        p.add(peer.id);
+        p.add(Mi3Util.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        p.add(net.renvidor.android.Control.network.Mi3Protocol.arrayToBytes(body));
+        p.add("0");
+        p.add(serial);
+        p.add("");
+        p.add(me + "," + peer.id);
+        peer.send(p);
+    }
+
+    @Test
+    public void webLinkCardButtonOpensItsTab() throws Exception {
+        loginAs("cr_card_a", PW, "Card A");
+        peer = PeerClient.login(app(), "cr_card_b", PW, "Card B");
+        peerCard("cr_card_a", "Today's pick", "https://finance.example/chat/room?roomId=A000020|chat|Naru");
+        waitFor("card stored", new Callable<Boolean>() {
+            public Boolean call() {
+                return Mi3Data.get().getDatabase().findMsgBoxByDisplayIdAndNoGroupChat("cr_card_b") != null;
+            }
+        });
+        tabs.get().selectedChatTab(null);
+        idle();
+        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        chatIntent = nextIntent();
+        ActivityMsgChat2 chat = show(ActivityMsgChat2.class, chatIntent);
+
+        View card = row(chat, rowCount(chat) - 1);
+        assertEquals("Naru", ((TextView) card.findViewById(R.id.chat_recv_link_web_submessage)).getText().toString());
+        card.findViewById(R.id.chat_recv_link_web_btn).performClick();
+        assertEquals("https://finance.example/chat/room?roomId=A000020", returnToTabs(chat));
+        assertEquals(1, tabShown());
+    }
+}
