@@ -233,4 +233,135 @@ public class ChatRoomJobsTest extends AppTestBase {
         assertEquals("https://finance.example/chat/room?roomId=A000020", returnToTabs(chat));
         assertEquals(1, tabShown());
     }
+
+    /** A small real JPEG, as a camera would store it. */
+    private static byte[] jpeg() throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        img.setRGB(10, 10, 0xFF0000);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The peer's device sends a file into the room as the app sends one: the file goes up to the file
+     * server (with the app's own file client), then a REQUEST_FILE chat names it. Returns its server name.
+     */
+    private String peerFile(String me, String name, byte[] data) throws Exception {
+        java.io.File dir = new java.io.File(app().getCacheDir(), "peer");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, name).toPath(), data);
+        String server = Mi3Util.getCurrentTime("yyMMddHHmmssSSS") + "(1)." + peer.id;
+        assertTrue(new net.renvidor.android.Control.network.client.Mi3FileClient(null)
+                .uploadFile(app(), "0", "file", server, dir.getPath(), name, name, false));
+        String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id;
+        net.renvidor.android.Control.network.Mi3Protocol p = Mi3CnsClient.get(0).buildTalkFile(me, room, "", serial, name, server + "|file1", true);
+        p.array().set(1, peer.id.getBytes(net.renvidor.android.Control.network.Mi3Protocol.CHARSET));
+        peer.send(p);
+        return server;
+    }
+
+    private static void awaitRows(final ActivityMsgChat2 chat, final int n) {
+        waitFor(n + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return rowCount(chat) == n;
+            }
+        });
+    }
+
+    @Test
+    public void receivedPhotoShowsItsThumbnailThenTheOriginalThenTheViewer() throws Exception {
+        final ActivityMsgChat2 chat = openRoom("cr_photo_a", "cr_photo_b", "hi");
+        final byte[] photo = jpeg();
+        final String server = peerFile("cr_photo_a", "photo.jpg", photo);
+        awaitRows(chat, 2);
+        final Mi3Msg msg = newestMsg();
+        waitFor("thumbnail", new Callable<Boolean>() {
+            public Boolean call() {
+                row(chat, 1);
+                return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState() == 2;
+            }
+        });
+
+        row(chat, 1).findViewById(R.id.chat_recv_image).performClick();
+        final java.io.File original = new java.io.File(app().getFilesDir(), "renvidor/download/cr_photo_b/" + server);
+        waitFor("original", new Callable<Boolean>() {
+            public Boolean call() {
+                return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState() == 5;
+            }
+        });
+        org.junit.Assert.assertArrayEquals(photo, java.nio.file.Files.readAllBytes(original.toPath()));
+
+        row(chat, 1).findViewById(R.id.chat_recv_image).performClick();
+        Intent viewer = nextIntent();
+        assertEquals(net.renvidor.android.view.picture.ActivityPicture.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(msg.getMsgBoxUId(), viewer.getIntExtra("boxUid", 0));
+        net.renvidor.android.view.picture.ActivityPicture picture = show(net.renvidor.android.view.picture.ActivityPicture.class, viewer);
+        assertEquals("cr_photo_b", ((TextView) picture.findViewById(R.id.fragment_msgbox_chat_image_text_title)).getText().toString());
+    }
+
+    /** The newest stored message of the open room. */
+    private Mi3Msg newestMsg() {
+        return Mi3Data.get().getDatabase().selectMsgByMsgBoxUId(Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room).getUId(), 1, 0).get(0);
+    }
+
+    private static int stateOf(Mi3Msg msg) {
+        return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState();
+    }
+
+    /** The screen in front finished; the chat comes back to the front with the result it gets. */
+    private void backTo(org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chat, Activity finished, int request) {
+        assertTrue(finished.isFinishing());
+        current.pause().stop().destroy();
+        shadowOf(chat.get()).receiveResult(shadowOf(chat.get()).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        chat.restart().resume();
+        current = chat;
+        idle();
+    }
+
+    @Test
+    public void pictureViewerSavesSharesAndDeletesASentPhoto() throws Exception {
+        final ActivityMsgChat2 chat = openRoom("cr_view_a", "cr_view_b", "hi");
+        @SuppressWarnings("unchecked")
+        org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chatCtl =
+                (org.robolectric.android.controller.ActivityController<ActivityMsgChat2>) current;
+        java.io.File picked = new java.io.File(app().getCacheDir(), "pick.jpg");
+        java.nio.file.Files.write(picked.toPath(), jpeg());
+        Intent album = new Intent().putStringArrayListExtra("pending_file", new java.util.ArrayList<String>(java.util.Arrays.asList(picked.getPath())));
+        chat.onClickFileItem(0); // the album slot of the "+" popup
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, album);
+        awaitRows(chat, 2);
+        final Mi3Msg sent = newestMsg();
+        waitFor("uploaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return stateOf(sent) == 5;
+            }
+        });
+
+        row(chat, 1).findViewById(R.id.chat_send_image).performClick();
+        net.renvidor.android.view.picture.ActivityPicture picture = show(net.renvidor.android.view.picture.ActivityPicture.class,
+                shadowOf(chat).peekNextStartedActivityForResult().intent);
+        picture.findViewById(R.id.fragment_msgbox_chat_image_button_save).performClick();
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM),
+                "RenviDor/" + Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(sent.getUId())).getAttatchFileName());
+        assertTrue(saved.length() > 0);
+
+        picture.findViewById(R.id.fragment_msgbox_chat_image_button_share).performClick();
+        Intent share = (Intent) shadowOf(picture).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        picture.findViewById(R.id.fragment_msgbox_chat_image_button_delete).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(null, Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(sent.getUId())));
+        backTo(chatCtl, picture, 1007);
+        assertEquals(1, rowCount(chat));
+    }
+
+    /** Taps a button of the dialog in front. */
+    private static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
 }
