@@ -36,6 +36,7 @@ import net.renvidor.android.view.tab.MasterCode.Mi3MasterCodeManager;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 7, jobs 9-14: what the user does with the messages of an open room and with the room itself. */
@@ -363,5 +364,49 @@ public class ChatRoomJobsTest extends AppTestBase {
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         idle();
+    }
+
+    private static void awaitState(final Mi3Msg msg, final int state) {
+        waitFor("state " + state, new Callable<Boolean>() {
+            public Boolean call() {
+                return stateOf(msg) == state;
+            }
+        });
+    }
+
+    /** What a viewer app gets from ACTION_VIEW: the type, and the stored file behind the shared uri. */
+    private static byte[] viewed(Mi3Msg msg, String type) throws Exception {
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(type, view.getType());
+        assertEquals("net.renvidor.android.fileprovider", view.getData().getAuthority());
+        java.io.File file = new java.io.File(Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getFilePath());
+        assertEquals(file.getName(), view.getData().getLastPathSegment());
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
+    @Test
+    public void receivedVideoPlaysAndReceivedFileOpens() throws Exception {
+        final ActivityMsgChat2 chat = openRoom("cr_doc_a", "cr_doc_b", "hi");
+        byte[] movie = "not really a movie".getBytes("UTF-8");
+        peerFile("cr_doc_a", "clip.mp4", movie);
+        awaitRows(chat, 2);
+        Mi3Msg clip = newestMsg();
+        row(chat, 1);
+        awaitState(clip, 2);
+        row(chat, 1).findViewById(R.id.chat_movie_download_image).performClick();
+        awaitState(clip, 5);
+        row(chat, 1).findViewById(R.id.chat_movie_download_image).performClick();
+        org.junit.Assert.assertArrayEquals(movie, viewed(clip, "video/*"));
+
+        byte[] pdf = "%PDF-1.4 report".getBytes("UTF-8");
+        peerFile("cr_doc_a", "report.pdf", pdf);
+        awaitRows(chat, 3);
+        Mi3Msg report = newestMsg();
+        row(chat, 2).findViewById(R.id.chat_recv_ohter_layout).performClick();
+        awaitState(report, 5);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        row(chat, 2).findViewById(R.id.chat_recv_ohter_layout).performClick();
+        org.junit.Assert.assertArrayEquals(pdf, viewed(report, "application/pdf"));
     }
 }
