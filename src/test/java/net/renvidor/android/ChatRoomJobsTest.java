@@ -26,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
+import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.vo.Mi3Msg;
@@ -306,6 +307,21 @@ public class ChatRoomJobsTest extends AppTestBase {
         return Mi3Data.get().getDatabase().selectMsgByMsgBoxUId(Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room).getUId(), 1, 0).get(0);
     }
 
+    /** The newest and the oldest message on the screen. */
+    private static Mi3Msg newestMsg(ActivityMsgChat2 chat) {
+        return chat.getMsgByUID(rowUid(chat, rowCount(chat) - 1));
+    }
+
+    private static Mi3Msg firstMsg(ActivityMsgChat2 chat) {
+        return chat.getMsgByUID(rowUid(chat, 0));
+    }
+
+    private static int rowUid(ActivityMsgChat2 chat, int position) {
+        row(chat, position);
+        return ((net.renvidor.android.view.msgchat.MessageFactory.DefalutHolder.Mi3ChatViewHolder)
+                ((RecyclerView) chat.findViewById(R.id.m_recyclerview_chatting)).findViewHolderForAdapterPosition(position)).getMsg().getUId();
+    }
+
     private static int stateOf(Mi3Msg msg) {
         return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState();
     }
@@ -408,5 +424,86 @@ public class ChatRoomJobsTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         row(chat, 2).findViewById(R.id.chat_recv_ohter_layout).performClick();
         org.junit.Assert.assertArrayEquals(pdf, viewed(report, "application/pdf"));
+    }
+
+    /** The user logs in, the peer leaves a note (쪽지), and the user opens it from the chats list. */
+    private ActivityMsgChat2 openNote(String me, String other, String text) throws Exception {
+        loginAs(me, PW, "Me " + me);
+        peer = PeerClient.login(app(), other, PW, "Peer " + other);
+        final String from = other;
+        peer.sendMemo(me, text, "", me + "," + other);
+        waitFor("note stored", new Callable<Boolean>() {
+            public Boolean call() {
+                return Mi3Data.get().getDatabase().findMsgBoxByDisplayIdAndNoGroupChat(from) != null;
+            }
+        });
+        room = "";
+        tabs.get().selectedChatTab(null);
+        idle();
+        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        chatIntent = nextIntent();
+        return show(ActivityMsgChat2.class, chatIntent);
+    }
+
+    /** Types into the input and taps send. */
+    private static void send(ActivityMsgChat2 chat, String text) {
+        ((TextView) chat.findViewById(R.id.fragment_msgbox_chat_edit_msg)).setText(text);
+        chat.findViewById(R.id.fragment_msgbox_chat_button_send).performClick();
+        idle();
+    }
+
+    /** Holds a finger on the message text until the long press fires, then picks the menu item. */
+    private static void longPressMenu(View text, String item) {
+        long t = android.os.SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 50));
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(items.getItem(i).toString())) {
+                shadowOf(menu).clickOnItem(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    private static String textOf(ActivityMsgChat2 chat, int position, int id) {
+        return ((TextView) row(chat, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void longPressMenuCopiesSharesForwardsWithdrawsAndDeletes() throws Exception {
+        final ActivityMsgChat2 chat = openNote("cr_menu_a", "cr_menu_b", "meet at noon");
+        send(chat, "my own note");
+        assertEquals("my own note", PeerClient.body(peer.await(0x2B, 0x2A), 3).get(1));
+        String mine = newestMsg(chat).getSerial();
+
+        longPressMenu(row(chat, 0).findViewById(R.id.chat_recv_text), "\ubcf5\uc0ac");
+        assertEquals("meet at noon", ((android.content.ClipboardManager) app().getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        longPressMenu(row(chat, 0).findViewById(R.id.chat_recv_text), "\uacf5\uc720");
+        Intent share = (Intent) nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("meet at noon", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        longPressMenu(row(chat, 0).findViewById(R.id.chat_recv_text), "\uc804\ub2ec");
+        Intent forward = nextIntent();
+        assertEquals("fw", forward.getStringExtra("from_where"));
+        assertEquals(firstMsg(chat).getSerial(), forward.getStringExtra("room_key"));
+
+        longPressMenu(row(chat, 1).findViewById(R.id.chat_send_text), "\ud68c\uc218");
+        Mi3Protocol withdrawn = peer.await(0x2B, 0x3E);
+        assertEquals(mine, withdrawn.strings(3));
+        awaitRows(chat, 1);
+        assertEquals(null, Mi3Data.get().getDatabase().findMsgBySerial(mine));
+
+        String theirs = firstMsg(chat).getSerial();
+        longPressMenu(row(chat, 0).findViewById(R.id.chat_recv_text), "\uc0ad\uc81c");
+        awaitRows(chat, 0);
+        assertEquals(null, Mi3Data.get().getDatabase().findMsgBySerial(theirs));
     }
 }
