@@ -506,4 +506,77 @@ public class ChatRoomJobsTest extends AppTestBase {
         awaitRows(chat, 0);
         assertEquals(null, Mi3Data.get().getDatabase().findMsgBySerial(theirs));
     }
+
+    private static boolean highlighted(ActivityMsgChat2 chat, int position, int textId) {
+        CharSequence t = ((TextView) row(chat, position).findViewById(textId)).getText();
+        return t instanceof Spanned && ((Spanned) t).getSpans(0, t.length(), android.text.style.BackgroundColorSpan.class).length > 0;
+    }
+
+    @Test
+    public void searchInTheRoomHighlightsMatchesUpAndDown() throws Exception {
+        final ActivityMsgChat2 chat = openRoom("cr_find_a", "cr_find_b", "apples are red");
+        peer.sendChat("cr_find_a", room, "pears are green");
+        peer.sendChat("cr_find_a", room, "green apples too");
+        awaitRows(chat, 3);
+        View bar = chat.getSupportActionBar().getCustomView();
+        TextView search = bar.findViewById(R.id.actionbar_custom_text_shearch);
+        search.setText("apples");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertTrue(highlighted(chat, 2, R.id.chat_recv_text));
+        assertTrue(!highlighted(chat, 0, R.id.chat_recv_text));
+
+        bar.findViewById(R.id.actionbar_custom_up_layout).performClick();
+        idle();
+        assertTrue(highlighted(chat, 0, R.id.chat_recv_text));
+        assertTrue(!highlighted(chat, 2, R.id.chat_recv_text));
+
+        bar.findViewById(R.id.actionbar_custom_down_layout).performClick();
+        idle();
+        assertTrue(highlighted(chat, 2, R.id.chat_recv_text));
+    }
+
+    @Test
+    public void favouriteTheRoomAndTakeItBack() throws Exception {
+        final ActivityMsgChat2 chat = openNote("cr_fav_a", "cr_fav_b", "hello");
+        final View favourite = chat.findViewById(R.id.activity_msgchat_sliding_layout_favorites);
+        favourite.performClick();
+        waitFor("favourite on", new Callable<Boolean>() {
+            public Boolean call() {
+                return favourite.isSelected();
+            }
+        });
+        assertTrue(stub.server.Accounts.find("cr_fav_a").extraGroups.get("-2").contains("cr_fav_b"));
+        assertNotNull(Mi3Data.get().getDatabase().findBuddyFavoriteByUserId("cr_fav_b"));
+
+        favourite.performClick();
+        waitFor("favourite off", new Callable<Boolean>() {
+            public Boolean call() {
+                return !favourite.isSelected();
+            }
+        });
+        assertTrue(!stub.server.Accounts.find("cr_fav_a").extraGroups.get("-2").contains("cr_fav_b"));
+    }
+
+    @Test
+    public void roomNotificationsOffAndOn() throws Exception {
+        final ActivityMsgChat2 chat = openNote("cr_mute_a", "cr_mute_b", "hello");
+        final View alertImage = chat.findViewById(R.id.activity_msgchat_sliding_image_alert);
+        chat.findViewById(R.id.activity_msgchat_sliding_layout_alert).performClick();
+        waitFor("muted", new Callable<Boolean>() {
+            public Boolean call() {
+                return alertImage.isSelected();
+            }
+        });
+        assertEquals("0", stub.server.Accounts.find("cr_mute_a").extra.get("roomAlert\t1\tcr_mute_b"));
+        assertTrue(!net.renvidor.android.Data.vo.MI3AlertList.getAlertList().isRoomAlert("", "cr_mute_b"));
+
+        chat.findViewById(R.id.activity_msgchat_sliding_layout_alert).performClick();
+        waitFor("alerts again", new Callable<Boolean>() {
+            public Boolean call() {
+                return !alertImage.isSelected();
+            }
+        });
+        assertEquals(null, stub.server.Accounts.find("cr_mute_a").extra.get("roomAlert\t1\tcr_mute_b"));
+    }
 }
