@@ -1,0 +1,582 @@
+package net.renvidor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Callable;
+
+import net.renvidor.android.Control.network.Mi3Protocol;
+import net.renvidor.android.Control.network.client.Mi3CnsClient;
+import net.renvidor.android.Data.Mi3Data;
+import net.renvidor.android.Data.vo.Mi3Msg;
+import net.renvidor.android.util.Mi3Util;
+import net.renvidor.android.view.ad.Mi3WebAcitivty;
+import net.renvidor.android.view.msgchat.ActivityMsgChat2;
+import net.renvidor.android.view.tab.MasterCode.Mi3MasterCodeManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 7, jobs 9-14: what the user does with the messages of an open room and with the room itself. */
+public class ChatRoomJobsTest extends AppTestBase {
+
+    private static final String PW = "pw1234";
+
+    private PeerClient peer;
+    private HttpServer web;
+    private String room;
+    private Intent chatIntent;
+
+    @After
+    public void closePeer() {
+        if (peer != null) {
+            peer.close();
+        }
+        if (web != null) {
+            web.stop(0);
+        }
+    }
+
+    /** The app user logs in, the peer sends a chat, and the user opens the room from the chats list. */
+    private ActivityMsgChat2 openRoom(final String me, String other, String text) throws Exception {
+        loginAs(me, PW, "Me " + me);
+        peer = PeerClient.login(app(), other, PW, "Peer " + other);
+        room = "20240101000000000." + other;
+        peer.sendChat(me, room, text);
+        waitFor("room stored", new Callable<Boolean>() {
+            public Boolean call() {
+                return Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room) != null;
+            }
+        });
+        tabs.get().selectedChatTab(null);
+        idle();
+        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        chatIntent = nextIntent();
+        return show(ActivityMsgChat2.class, chatIntent);
+    }
+
+    /** The row view of the list position, laid out as the screen shows it. */
+    private static View row(ActivityMsgChat2 chat, int position) {
+        RecyclerView rv = chat.findViewById(R.id.m_recyclerview_chatting);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 5000);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static int rowCount(ActivityMsgChat2 chat) {
+        return ((RecyclerView) chat.findViewById(R.id.m_recyclerview_chatting)).getAdapter().getItemCount();
+    }
+
+    /** Taps the clickable span over the text in a message's text view. */
+    private static void tapSpan(TextView view, String text) {
+        Spanned s = (Spanned) view.getText();
+        int at = s.toString().indexOf(text);
+        ClickableSpan[] spans = s.getSpans(at, at + 1, ClickableSpan.class);
+        assertEquals("link over " + text, 1, spans.length);
+        spans[0].onClick(view);
+    }
+
+    /** A web page served on 127.0.0.1 for the link previews. */
+    private String servePage(final String html) throws Exception {
+        web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        web.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                byte[] body = html.getBytes("UTF-8");
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, body.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        web.start();
+        return "http://127.0.0.1:" + web.getAddress().getPort() + "/news";
+    }
+
+    @Test
+    public void linkPreviewShowsThePageAndOpensIt() throws Exception {
+        String url = servePage("<html><head><meta property=\"og:title\" content=\"Market news\">"
+                + "<meta property=\"og:description\" content=\"Shares rose today\"></head><body></body></html>");
+        final ActivityMsgChat2 chat = openRoom("cr_link_a", "cr_link_b", "read this " + url);
+        waitFor("preview", new Callable<Boolean>() {
+            public Boolean call() {
+                View r = row(chat, 0);
+                return r.findViewById(R.id.chat_recv_url_link_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        View r = row(chat, 0);
+        assertEquals("Market news", ((TextView) r.findViewById(R.id.chat_recv_url_link_bot_text_title)).getText().toString());
+        assertEquals("Shares rose today", ((TextView) r.findViewById(R.id.chat_recv_url_link_bot_text_sub)).getText().toString());
+
+        r.findViewById(R.id.chat_recv_url_link_layout).performClick();
+        Mi3WebAcitivty page = next(Mi3WebAcitivty.class);
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.ck_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tapUrlMailAndPhoneInAMessage() throws Exception {
+        ActivityMsgChat2 chat = openRoom("cr_tap_a", "cr_tap_b",
+                "see http://127.0.0.1:9/x or mail kim@example.com or call 010-1234-5678");
+        TextView text = row(chat, 0).findViewById(R.id.chat_recv_text);
+
+        tapSpan(text, "http://");
+        assertEquals("http://127.0.0.1:9/x", nextIntent().getStringExtra("target_url"));
+        tapSpan(text, "kim@");
+        Intent mail = nextIntent();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:kim@example.com", mail.getDataString());
+        tapSpan(text, "010-");
+        Intent dial = nextIntent();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-1234-5678", dial.getDataString());
+    }
+
+    /** The chat finished as the tab host's request 1002; the host gets its result as the device hands it on. */
+    private String returnToTabs(ActivityMsgChat2 chat) {
+        assertTrue(chat.isFinishing());
+        Intent result = shadowOf(chat).getResultIntent();
+        shadowOf(tabs.get()).receiveResult(chatIntent, shadowOf(chat).getResultCode(), result);
+        idle();
+        return result.getStringExtra("url");
+    }
+
+    private int tabShown() {
+        return ((androidx.viewpager.widget.ViewPager) tabs.get().findViewById(R.id.activity_tab_viewpager)).getCurrentItem();
+    }
+
+    @Test
+    public void tapStockNameOpensItsPageOnTheFinanceTab() throws Exception {
+        final ActivityMsgChat2 chat = openRoom("cr_stock_a", "cr_stock_b", "hi");
+        waitFor("stock master list", new Callable<Boolean>() {
+            public Boolean call() {
+                return Mi3MasterCodeManager.getInstance().getMasterCodeCount() > 0;
+            }
+        });
+        peer.sendChat("cr_stock_a", room, "\ud55c\ube5b\uc804\uc790\ub294 \uc624\ub978\ub2e4");
+        waitFor("second row", new Callable<Boolean>() {
+            public Boolean call() {
+                return rowCount(chat) == 2;
+            }
+        });
+        tapSpan((TextView) row(chat, 1).findViewById(R.id.chat_recv_text), "\ud55c\ube5b");
+        AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(query).clickOnItem(0);
+        assertEquals("https://finance.example/theme/stock?shortcode=A000010&page_type=History", returnToTabs(chat));
+        assertEquals(0, tabShown());
+    }
+
+    /** A web-link card (message type 4096) from the peer: text, and "url|home|sub text" as its attachment. */
+    private void peerCard(String me, String text, String attach) throws Exception {
+        String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id;
+        net.renvidor.android.Control.network.util.BytesArray body = new net.renvidor.android.Control.network.util.BytesArray();
+        for (String f : new String[] {"4096", text, "340:112", "", attach, peer.name, "1", "", "0"}) {
+            body.addString(f);
+        }
+        net.renvidor.android.Control.network.Mi3Protocol p = new net.renvidor.android.Control.network.Mi3Protocol((byte) 0x2B, (byte) 0x2B);
+        p.add(me);
+        p.add(peer.id);
+        p.add(Mi3Util.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        p.add(net.renvidor.android.Control.network.Mi3Protocol.arrayToBytes(body));
+        p.add("0");
+        p.add(serial);
+        p.add("");
+        p.add(me + "," + peer.id);
+        peer.send(p);
+    }
+
+    @Test
+    public void webLinkCardButtonOpensItsTab() throws Exception {
+        loginAs("cr_card_a", PW, "Card A");
+        peer = PeerClient.login(app(), "cr_card_b", PW, "Card B");
+        peerCard("cr_card_a", "Today's pick", "https://finance.example/chat/room?roomId=A000020|chat|Naru");
+        waitFor("card stored", new Callable<Boolean>() {
+            public Boolean call() {
+                return Mi3Data.get().getDatabase().findMsgBoxByDisplayIdAndNoGroupChat("cr_card_b") != null;
+            }
+        });
+        tabs.get().selectedChatTab(null);
+        idle();
+        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        chatIntent = nextIntent();
+        ActivityMsgChat2 chat = show(ActivityMsgChat2.class, chatIntent);
+
+        View card = row(chat, rowCount(chat) - 1);
+        assertEquals("Naru", ((TextView) card.findViewById(R.id.chat_recv_link_web_submessage)).getText().toString());
+        card.findViewById(R.id.chat_recv_link_web_btn).performClick();
+        assertEquals("https://finance.example/chat/room?roomId=A000020", returnToTabs(chat));
+        assertEquals(1, tabShown());
+    }
+
+    /** A small real JPEG, as a camera would store it. */
+    private static byte[] jpeg() throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        img.setRGB(10, 10, 0xFF0000);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The peer's device sends a file into the room as the app sends one: the file goes up to the file
+     * server (with the app's own file client), then a REQUEST_FILE chat names it. Returns its server name.
+     */
+    private String peerFile(String me, String name, byte[] data) throws Exception {
+        java.io.File dir = new java.io.File(app().getCacheDir(), "peer");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, name).toPath(), data);
+        String server = Mi3Util.getCurrentTime("yyMMddHHmmssSSS") + "(1)." + peer.id;
+        assertTrue(new net.renvidor.android.Control.network.client.Mi3FileClient(null)
+                .uploadFile(app(), "0", "file", server, dir.getPath(), name, name, false));
+        String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id;
+        net.renvidor.android.Control.network.Mi3Protocol p = Mi3CnsClient.get(0).buildTalkFile(me, room, "", serial, name, server + "|file1", true);
+        p.array().set(1, peer.id.getBytes(net.renvidor.android.Control.network.Mi3Protocol.CHARSET));
+        peer.send(p);
+        return server;
+    }
+
+    private static void awaitRows(final ActivityMsgChat2 chat, final int n) {
+        waitFor(n + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return rowCount(chat) == n;
+            }
+        });
+    }
+
+    @Test
+    public void receivedPhotoShowsItsThumbnailThenTheOriginalThenTheViewer() throws Exception {
+        final ActivityMsgChat2 chat = openRoom("cr_photo_a", "cr_photo_b", "hi");
+        final byte[] photo = jpeg();
+        final String server = peerFile("cr_photo_a", "photo.jpg", photo);
+        awaitRows(chat, 2);
+        final Mi3Msg msg = newestMsg();
+        waitFor("thumbnail", new Callable<Boolean>() {
+            public Boolean call() {
+                row(chat, 1);
+                return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState() == 2;
+            }
+        });
+
+        row(chat, 1).findViewById(R.id.chat_recv_image).performClick();
+        final java.io.File original = new java.io.File(app().getFilesDir(), "renvidor/download/cr_photo_b/" + server);
+        waitFor("original", new Callable<Boolean>() {
+            public Boolean call() {
+                return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState() == 5;
+            }
+        });
+        org.junit.Assert.assertArrayEquals(photo, java.nio.file.Files.readAllBytes(original.toPath()));
+
+        row(chat, 1).findViewById(R.id.chat_recv_image).performClick();
+        Intent viewer = nextIntent();
+        assertEquals(net.renvidor.android.view.picture.ActivityPicture.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(msg.getMsgBoxUId(), viewer.getIntExtra("boxUid", 0));
+        net.renvidor.android.view.picture.ActivityPicture picture = show(net.renvidor.android.view.picture.ActivityPicture.class, viewer);
+        assertEquals("cr_photo_b", ((TextView) picture.findViewById(R.id.fragment_msgbox_chat_image_text_title)).getText().toString());
+    }
+
+    /** The newest stored message of the open room. */
+    private Mi3Msg newestMsg() {
+        return Mi3Data.get().getDatabase().selectMsgByMsgBoxUId(Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room).getUId(), 1, 0).get(0);
+    }
+
+    /** The newest and the oldest message on the screen. */
+    private static Mi3Msg newestMsg(ActivityMsgChat2 chat) {
+        return chat.getMsgByUID(rowUid(chat, rowCount(chat) - 1));
+    }
+
+    private static Mi3Msg firstMsg(ActivityMsgChat2 chat) {
+        return chat.getMsgByUID(rowUid(chat, 0));
+    }
+
+    private static int rowUid(ActivityMsgChat2 chat, int position) {
+        row(chat, position);
+        return ((net.renvidor.android.view.msgchat.MessageFactory.DefalutHolder.Mi3ChatViewHolder)
+                ((RecyclerView) chat.findViewById(R.id.m_recyclerview_chatting)).findViewHolderForAdapterPosition(position)).getMsg().getUId();
+    }
+
+    private static int stateOf(Mi3Msg msg) {
+        return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState();
+    }
+
+    /** The screen in front finished; the chat comes back to the front with the result it gets. */
+    private void backTo(org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chat, Activity finished, int request) {
+        assertTrue(finished.isFinishing());
+        current.pause().stop().destroy();
+        shadowOf(chat.get()).receiveResult(shadowOf(chat.get()).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        chat.restart().resume();
+        current = chat;
+        idle();
+    }
+
+    @Test
+    public void pictureViewerSavesSharesAndDeletesASentPhoto() throws Exception {
+        final ActivityMsgChat2 chat = openRoom("cr_view_a", "cr_view_b", "hi");
+        @SuppressWarnings("unchecked")
+        org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chatCtl =
+                (org.robolectric.android.controller.ActivityController<ActivityMsgChat2>) current;
+        java.io.File picked = new java.io.File(app().getCacheDir(), "pick.jpg");
+        java.nio.file.Files.write(picked.toPath(), jpeg());
+        Intent album = new Intent().putStringArrayListExtra("pending_file", new java.util.ArrayList<String>(java.util.Arrays.asList(picked.getPath())));
+        chat.onClickFileItem(0); // the album slot of the "+" popup
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, album);
+        awaitRows(chat, 2);
+        final Mi3Msg sent = newestMsg();
+        waitFor("uploaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return stateOf(sent) == 5;
+            }
+        });
+
+        row(chat, 1).findViewById(R.id.chat_send_image).performClick();
+        net.renvidor.android.view.picture.ActivityPicture picture = show(net.renvidor.android.view.picture.ActivityPicture.class,
+                shadowOf(chat).peekNextStartedActivityForResult().intent);
+        picture.findViewById(R.id.fragment_msgbox_chat_image_button_save).performClick();
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM),
+                "RenviDor/" + Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(sent.getUId())).getAttatchFileName());
+        assertTrue(saved.length() > 0);
+
+        picture.findViewById(R.id.fragment_msgbox_chat_image_button_share).performClick();
+        Intent share = (Intent) shadowOf(picture).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        picture.findViewById(R.id.fragment_msgbox_chat_image_button_delete).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(null, Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(sent.getUId())));
+        backTo(chatCtl, picture, 1007);
+        assertEquals(1, rowCount(chat));
+    }
+
+    /** Taps a button of the dialog in front. */
+    private static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    private static void awaitState(final Mi3Msg msg, final int state) {
+        waitFor("state " + state, new Callable<Boolean>() {
+            public Boolean call() {
+                return stateOf(msg) == state;
+            }
+        });
+    }
+
+    /** What a viewer app gets from ACTION_VIEW: the type, and the stored file behind the shared uri. */
+    private static byte[] viewed(Mi3Msg msg, String type) throws Exception {
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(type, view.getType());
+        assertEquals("net.renvidor.android.fileprovider", view.getData().getAuthority());
+        java.io.File file = new java.io.File(Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getFilePath());
+        assertEquals(file.getName(), view.getData().getLastPathSegment());
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
+    @Test
+    public void receivedVideoPlaysAndReceivedFileOpens() throws Exception {
+        final ActivityMsgChat2 chat = openRoom("cr_doc_a", "cr_doc_b", "hi");
+        byte[] movie = "not really a movie".getBytes("UTF-8");
+        peerFile("cr_doc_a", "clip.mp4", movie);
+        awaitRows(chat, 2);
+        Mi3Msg clip = newestMsg();
+        row(chat, 1);
+        awaitState(clip, 2);
+        row(chat, 1).findViewById(R.id.chat_movie_download_image).performClick();
+        awaitState(clip, 5);
+        row(chat, 1).findViewById(R.id.chat_movie_download_image).performClick();
+        org.junit.Assert.assertArrayEquals(movie, viewed(clip, "video/*"));
+
+        byte[] pdf = "%PDF-1.4 report".getBytes("UTF-8");
+        peerFile("cr_doc_a", "report.pdf", pdf);
+        awaitRows(chat, 3);
+        Mi3Msg report = newestMsg();
+        row(chat, 2).findViewById(R.id.chat_recv_ohter_layout).performClick();
+        awaitState(report, 5);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        row(chat, 2).findViewById(R.id.chat_recv_ohter_layout).performClick();
+        org.junit.Assert.assertArrayEquals(pdf, viewed(report, "application/pdf"));
+    }
+
+    /** The user logs in, the peer leaves a note (쪽지), and the user opens it from the chats list. */
+    private ActivityMsgChat2 openNote(String me, String other, String text) throws Exception {
+        loginAs(me, PW, "Me " + me);
+        peer = PeerClient.login(app(), other, PW, "Peer " + other);
+        final String from = other;
+        peer.sendMemo(me, text, "", me + "," + other);
+        waitFor("note stored", new Callable<Boolean>() {
+            public Boolean call() {
+                return Mi3Data.get().getDatabase().findMsgBoxByDisplayIdAndNoGroupChat(from) != null;
+            }
+        });
+        room = "";
+        tabs.get().selectedChatTab(null);
+        idle();
+        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        chatIntent = nextIntent();
+        return show(ActivityMsgChat2.class, chatIntent);
+    }
+
+    /** Types into the input and taps send. */
+    private static void send(ActivityMsgChat2 chat, String text) {
+        ((TextView) chat.findViewById(R.id.fragment_msgbox_chat_edit_msg)).setText(text);
+        chat.findViewById(R.id.fragment_msgbox_chat_button_send).performClick();
+        idle();
+    }
+
+    /** Holds a finger on the message text until the long press fires, then picks the menu item. */
+    private static void longPressMenu(View text, String item) {
+        long t = android.os.SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 50));
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(items.getItem(i).toString())) {
+                shadowOf(menu).clickOnItem(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    private static String textOf(ActivityMsgChat2 chat, int position, int id) {
+        return ((TextView) row(chat, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void longPressMenuCopiesSharesForwardsWithdrawsAndDeletes() throws Exception {
+        final ActivityMsgChat2 chat = openNote("cr_menu_a", "cr_menu_b", "meet at noon");
+        send(chat, "my own note");
+        assertEquals("my own note", PeerClient.body(peer.await(0x2B, 0x2A), 3).get(1));
+        String mine = newestMsg(chat).getSerial();
+
+        longPressMenu(row(chat, 0).findViewById(R.id.chat_recv_text), "\ubcf5\uc0ac");
+        assertEquals("meet at noon", ((android.content.ClipboardManager) app().getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        longPressMenu(row(chat, 0).findViewById(R.id.chat_recv_text), "\uacf5\uc720");
+        Intent share = (Intent) nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("meet at noon", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        longPressMenu(row(chat, 0).findViewById(R.id.chat_recv_text), "\uc804\ub2ec");
+        Intent forward = nextIntent();
+        assertEquals("fw", forward.getStringExtra("from_where"));
+        assertEquals(firstMsg(chat).getSerial(), forward.getStringExtra("room_key"));
+
+        longPressMenu(row(chat, 1).findViewById(R.id.chat_send_text), "\ud68c\uc218");
+        Mi3Protocol withdrawn = peer.await(0x2B, 0x3E);
+        assertEquals(mine, withdrawn.strings(3));
+        awaitRows(chat, 1);
+        assertEquals(null, Mi3Data.get().getDatabase().findMsgBySerial(mine));
+
+        String theirs = firstMsg(chat).getSerial();
+        longPressMenu(row(chat, 0).findViewById(R.id.chat_recv_text), "\uc0ad\uc81c");
+        awaitRows(chat, 0);
+        assertEquals(null, Mi3Data.get().getDatabase().findMsgBySerial(theirs));
+    }
+
+    private static boolean highlighted(ActivityMsgChat2 chat, int position, int textId) {
+        CharSequence t = ((TextView) row(chat, position).findViewById(textId)).getText();
+        return t instanceof Spanned && ((Spanned) t).getSpans(0, t.length(), android.text.style.BackgroundColorSpan.class).length > 0;
+    }
+
+    @Test
+    public void searchInTheRoomHighlightsMatchesUpAndDown() throws Exception {
+        final ActivityMsgChat2 chat = openRoom("cr_find_a", "cr_find_b", "apples are red");
+        peer.sendChat("cr_find_a", room, "pears are green");
+        peer.sendChat("cr_find_a", room, "green apples too");
+        awaitRows(chat, 3);
+        View bar = chat.getSupportActionBar().getCustomView();
+        TextView search = bar.findViewById(R.id.actionbar_custom_text_shearch);
+        search.setText("apples");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertTrue(highlighted(chat, 2, R.id.chat_recv_text));
+        assertTrue(!highlighted(chat, 0, R.id.chat_recv_text));
+
+        bar.findViewById(R.id.actionbar_custom_up_layout).performClick();
+        idle();
+        assertTrue(highlighted(chat, 0, R.id.chat_recv_text));
+        assertTrue(!highlighted(chat, 2, R.id.chat_recv_text));
+
+        bar.findViewById(R.id.actionbar_custom_down_layout).performClick();
+        idle();
+        assertTrue(highlighted(chat, 2, R.id.chat_recv_text));
+    }
+
+    @Test
+    public void favouriteTheRoomAndTakeItBack() throws Exception {
+        final ActivityMsgChat2 chat = openNote("cr_fav_a", "cr_fav_b", "hello");
+        final View favourite = chat.findViewById(R.id.activity_msgchat_sliding_layout_favorites);
+        favourite.performClick();
+        waitFor("favourite on", new Callable<Boolean>() {
+            public Boolean call() {
+                return favourite.isSelected();
+            }
+        });
+        assertTrue(stub.server.Accounts.find("cr_fav_a").extraGroups.get("-2").contains("cr_fav_b"));
+        assertNotNull(Mi3Data.get().getDatabase().findBuddyFavoriteByUserId("cr_fav_b"));
+
+        favourite.performClick();
+        waitFor("favourite off", new Callable<Boolean>() {
+            public Boolean call() {
+                return !favourite.isSelected();
+            }
+        });
+        assertTrue(!stub.server.Accounts.find("cr_fav_a").extraGroups.get("-2").contains("cr_fav_b"));
+    }
+
+    @Test
+    public void roomNotificationsOffAndOn() throws Exception {
+        final ActivityMsgChat2 chat = openNote("cr_mute_a", "cr_mute_b", "hello");
+        final View alertImage = chat.findViewById(R.id.activity_msgchat_sliding_image_alert);
+        chat.findViewById(R.id.activity_msgchat_sliding_layout_alert).performClick();
+        waitFor("muted", new Callable<Boolean>() {
+            public Boolean call() {
+                return alertImage.isSelected();
+            }
+        });
+        assertEquals("0", stub.server.Accounts.find("cr_mute_a").extra.get("roomAlert\t1\tcr_mute_b"));
+        assertTrue(!net.renvidor.android.Data.vo.MI3AlertList.getAlertList().isRoomAlert("", "cr_mute_b"));
+
+        chat.findViewById(R.id.activity_msgchat_sliding_layout_alert).performClick();
+        waitFor("alerts again", new Callable<Boolean>() {
+            public Boolean call() {
+                return !alertImage.isSelected();
+            }
+        });
+        assertEquals(null, stub.server.Accounts.find("cr_mute_a").extra.get("roomAlert\t1\tcr_mute_b"));
+    }
+}
