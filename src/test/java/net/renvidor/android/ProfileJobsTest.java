@@ -86,6 +86,8 @@ public class ProfileJobsTest extends TabTestBase {
         assertEquals("p1bob name", text(p, R.id.activity_profile_text_name));
         assertEquals("bob@mail.example", text(p, R.id.activity_profile_text_email));
         assertEquals("Bobby", text(p, R.id.activity_profile_text_nickname));
+        p.findViewById(R.id.activity_profile_text_email).performClick();
+        assertEquals("mailto:bob@mail.example", String.valueOf(nextIntent().getData()));
 
         p.findViewById(R.id.activity_profile_button_msg).performClick();
         Intent msg = awaitStart(ActivityMsgChat2.class);

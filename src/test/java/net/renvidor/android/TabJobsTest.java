@@ -19,6 +19,7 @@ import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.Data.vo.Mi3BufferMember;
 import net.renvidor.android.Data.vo.Mi3MsgBox;
+import net.renvidor.android.view.ad.ActivityAdPopup;
 import net.renvidor.android.view.login.ActivityLogin;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.profile.ActivityMsgBoxProfile;
@@ -26,6 +27,7 @@ import net.renvidor.android.view.profile.ActivityProfile;
 import net.renvidor.android.view.tab.ActivityTab2;
 
 import stub.server.Accounts;
+import stub.server.CnsServer;
 
 /** The tab screen and the friends page, from ActivityMain through a login against the stand-ins. */
 public class TabJobsTest extends TabTestBase {
@@ -167,5 +169,16 @@ public class TabJobsTest extends TabTestBase {
         tab.findViewById(R.id.activity_tab_bttton_toolbar_msg_all_read).performClick();
         waitFor("read", () -> !chats.findViewById(R.id.layout_tab_badge).isShown());
         amy.close();
+    }
+
+    @Test
+    public void backWithAnExitAdShowsThePopup() {
+        CnsServer.addAd("tab8user", 0, "http://127.0.0.1/exit.png", "http://127.0.0.1/exit");
+        ActivityTab2 tab = login("tab8user");
+        waitFor("exit ad", () -> Mi3Data.get().getDatabase().findAdInfoByAdType(0) != null);
+        friends(tab);
+        tab.onBackPressed();
+        awaitStart(ActivityAdPopup.class);
+        assertFalse(tab.isFinishing());
     }
 }
