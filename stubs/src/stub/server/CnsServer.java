@@ -101,6 +101,36 @@ public final class CnsServer {
         return sServer.getLocalPort();
     }
 
+    /** The line to a logged-in user breaks: the server closes that user's connection, and the user is offline. */
+    public static void dropConnection(String id) {
+        Conn c;
+        synchronized (Accounts.class) {
+            c = ONLINE.remove(key(id));
+            if (c != null) {
+                c.userId = null;
+            }
+        }
+        if (c != null) {
+            try {
+                c.socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** The operator deletes an account: its session, if logged in, gets 0x21/0x1F "USERDEL" and is cut off. */
+    public static void deleteAccount(String id) {
+        synchronized (Accounts.class) {
+            Conn c = ONLINE.remove(key(id));
+            Accounts.delete(id);
+            QUEUES.remove(key(id));
+            if (c != null) {
+                c.userId = null;
+                c.send(pkt(0x21, 0x1F, "USERDEL"));
+            }
+        }
+    }
+
     static void daemon(String name, Runnable r) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
@@ -192,6 +222,10 @@ public final class CnsServer {
             case 0x1715: join(c, p); return;
         }
         Account a = c.userId == null ? null : Accounts.find(c.userId);
+        if (a == null && c.userId != null && cmd == 0x202B && "8".equals(p.strings(0))) {
+            c.send(pkt(0x20, 0x2C));    // the account was withdrawn on the web meanwhile: the logout still ends
+            return;
+        }
         if (a == null) {
             return;     // everything else needs a session
         }
