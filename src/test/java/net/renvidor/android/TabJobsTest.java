@@ -58,7 +58,7 @@ public class TabJobsTest extends TabTestBase {
         tab.findViewById(R.id.activity_tab_layout_toolbar_logout).performClick();
         yes();
         awaitStart(ActivityLogin.class);
-        assertTrue(tab.isFinishing());
+        waitFor("tab screen closed", () -> tab.isFinishing());
         assertEquals(1, Mi3Shared.getLastLogout(app()));
     }
 
