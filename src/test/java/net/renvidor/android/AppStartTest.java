@@ -10,7 +10,6 @@ import android.view.View;
 import net.renvidor.android.view.register.first.intro.ActivityFirstIntro;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +18,6 @@ import java.io.FileOutputStream;
  * The app's start (the README's start command): a first start with the permissions granted lands on the
  * intro. Prints the screens it passes and writes a picture of the last one to target/start.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends AppTestBase {
 
     @Test

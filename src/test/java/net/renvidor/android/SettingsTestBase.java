@@ -24,7 +24,6 @@ import net.renvidor.android.view.tab.config.chatbackground.ActivityKindBackgroun
 
 import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -35,7 +34,6 @@ import stub.server.Accounts;
 import stub.server.CnsServer;
 
 /** The settings page and its screens as the settings tests reach them: login, taps, dialogs, going back. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class SettingsTestBase extends AppTestBase {
 
     /** A version a test published is not announced to the tests after it. */

@@ -26,7 +26,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -56,7 +55,6 @@ import stub.server.WebServer;
  * stand-ins. The web views render nothing here: the tests check what the app hands them and call the page's
  * bridge as its script would.
  */
-@Config(shadows = RecordingWebView.class)
 public class WebPushJobsTest extends AppTestBase {
 
     /** Logs in as loginAs does, but opens the tab screen once the web time key has come back. */
