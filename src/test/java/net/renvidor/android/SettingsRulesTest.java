@@ -202,6 +202,9 @@ public class SettingsRulesTest extends SettingsTestBase {
         }
         search.setText("");
         assertEquals(2, rows.getAdapter().getCount());
+        View friend = rows.getAdapter().getView(0, null, rows);                // a friend shows by name, with the id under it
+        assertEquals("박지성", ((android.widget.TextView) friend.findViewById(R.id.list_row_tab_config_black_list_text_name_top)).getText().toString());
+        assertEquals("blk61", ((android.widget.TextView) friend.findViewById(R.id.list_row_tab_config_black_list_text_name_bottom)).getText().toString());
     }
 
     @Test

@@ -144,6 +144,8 @@ public abstract class SettingsTestBase extends AppTestBase {
         assertEquals(type, grid.getIntent().getStringExtra("backgroundType"));
         GridView cells = (GridView) grid.findViewById(R.id.activity_background_color_grid);
         cells.performItemClick(cells.getAdapter().getView(cell, null, cells), cell, cell);
+        assertEquals(View.VISIBLE, cells.getAdapter().getView(cell, null, cells).findViewById(R.id.background_grid_item_image_check).getVisibility());
+        assertEquals(View.GONE, cells.getAdapter().getView(0, null, cells).findViewById(R.id.background_grid_item_image_check).getVisibility());
         grid.findViewById(R.id.activity_color_background_back).performClick();
         shadowOf(kind).receiveResult(grid.getIntent(), Activity.RESULT_CANCELED, null);
         back(kindScreen);
