@@ -102,6 +102,36 @@ public final class CnsServer {
         return sServer.getLocalPort();
     }
 
+    /** The line to a logged-in user breaks: the server closes that user's connection, and the user is offline. */
+    public static void dropConnection(String id) {
+        Conn c;
+        synchronized (Accounts.class) {
+            c = ONLINE.remove(key(id));
+            if (c != null) {
+                c.userId = null;
+            }
+        }
+        if (c != null) {
+            try {
+                c.socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** The operator deletes an account: its session, if logged in, gets 0x21/0x1F "USERDEL" and is cut off. */
+    public static void deleteAccount(String id) {
+        synchronized (Accounts.class) {
+            Conn c = ONLINE.remove(key(id));
+            Accounts.delete(id);
+            QUEUES.remove(key(id));
+            if (c != null) {
+                c.userId = null;
+                c.send(pkt(0x21, 0x1F, "USERDEL"));
+            }
+        }
+    }
+
     /** Publishes an app version: each login is told it (0x1F/0x15, field 6) before its 0x1F/0x16. */
     public static void publishAppVersion(String version) {
         synchronized (Accounts.class) {
@@ -211,6 +241,10 @@ public final class CnsServer {
             case 0x1715: join(c, p); return;
         }
         Account a = c.userId == null ? null : Accounts.find(c.userId);
+        if (a == null && c.userId != null && cmd == 0x202B && "8".equals(p.strings(0))) {
+            c.send(pkt(0x20, 0x2C));    // the account was withdrawn on the web meanwhile: the logout still ends
+            return;
+        }
         if (a == null) {
             return;     // everything else needs a session
         }
@@ -473,10 +507,14 @@ public final class CnsServer {
                 }
             }
             c.send(pkt(0x2D, 0x4C, "ETX"));
-        } else {
+        } else {                                // 0x2D/0x2C (group, id) for each id now in the group
             for (String id : p.strings(1).split("\\|")) {
-                if (!id.trim().isEmpty()) {
-                    addMember(a, groupId, canonical(id.trim()));
+                String m = canonical(id.trim());
+                if (!m.isEmpty()) {
+                    addMember(a, groupId, m);
+                    if (groupId.equals(a.buddies.get(m)) || group(a, groupId).contains(m)) {
+                        c.send(pkt(0x2D, 0x2C, groupId, m));
+                    }
                 }
             }
         }
