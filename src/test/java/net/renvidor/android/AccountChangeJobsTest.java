@@ -24,7 +24,6 @@ import net.renvidor.android.view.tab.ActivityTab2;
 import net.renvidor.android.view.tab.config.myinfo.ActivityMyInfo;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -177,11 +176,10 @@ public class AccountChangeJobsTest extends AppTestBase {
     static String pressDialog(final int button) {
         waitFor("a dialog", new Callable<Boolean>() {
             public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog);
+                return AccountJobsTest.showing() != null;
             }
         });
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = AccountJobsTest.showing();
         String msg = String.valueOf(shadowOf(d).getMessage());
         d.getButton(button).performClick();
         idle();

@@ -28,7 +28,6 @@ import net.renvidor.android.view.tab.ActivityTab2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -194,7 +193,7 @@ public class AccountJobsTest extends AppTestBase {
         ActivityFirstRegisterPhone phone = next(ActivityFirstRegisterPhone.class);
         type(phone, R.id.activity_first_register_phone, "01055557777");
         click(phone, R.id.activity_first_register_registerbtn);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = showing();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Intent checkIntent = nextIntent();
@@ -250,7 +249,7 @@ public class AccountJobsTest extends AppTestBase {
         ActivityFirstRegisterPhone phone = next(ActivityFirstRegisterPhone.class);
         type(phone, R.id.activity_first_register_phone, "010-6666-8888");
         click(phone, R.id.activity_first_register_registerbtn);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        showing().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final ActivityFirstPhoneResgisterCheck check = next(ActivityFirstPhoneResgisterCheck.class);
         waitFor("the SMS code sent", new Callable<Boolean>() {
             public Boolean call() {
@@ -294,7 +293,7 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf(list).performItemClick(1);
         assertEquals("+1", text(phone, R.id.country_spinner_item_code));
         click(phone, R.id.activity_first_register_registerbtn);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = showing();
         assertEquals("0201234567", String.valueOf(shadowOf(confirm).getTitle()));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent check = nextIntent();
@@ -429,11 +428,23 @@ public class AccountJobsTest extends AppTestBase {
         idle();
     }
 
+    /** The alert dialog showing now (not a progress dialog), the last shown first; null if none. */
+    static AlertDialog showing() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = shown.get(i);
+            if (d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing()) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     /** The message of the alert dialog showing now ("" if none), which is then closed. */
     static String shownDialog() {
         idle();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (d == null || !d.isShowing() || d instanceof android.app.ProgressDialog) return "";
+        AlertDialog d = showing();
+        if (d == null) return "";
         d.dismiss();
         return String.valueOf(shadowOf(d).getMessage());
     }
@@ -442,8 +453,7 @@ public class AccountJobsTest extends AppTestBase {
     static String awaitDialog() {
         waitFor("a dialog", new Callable<Boolean>() {
             public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog);
+                return showing() != null;
             }
         });
         return shownDialog();

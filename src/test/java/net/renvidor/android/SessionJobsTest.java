@@ -19,7 +19,6 @@ import net.renvidor.android.view.tab.ActivityTab2;
 import net.renvidor.android.view.register.first.intro.ActivityFirstIntro;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.Socket;
@@ -125,11 +124,10 @@ public class SessionJobsTest extends AppTestBase {
     private static String confirmDialog() {
         waitFor("a dialog", new Callable<Boolean>() {
             public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog);
+                return AccountJobsTest.showing() != null;
             }
         });
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = AccountJobsTest.showing();
         String msg = String.valueOf(shadowOf(d).getMessage());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

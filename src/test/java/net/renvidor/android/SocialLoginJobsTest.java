@@ -31,7 +31,6 @@ import net.renvidor.android.view.tab.ActivityTab2;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -119,7 +118,7 @@ public class SocialLoginJobsTest extends AppTestBase {
         assertEquals("k-1011", a.socialId);
         assertEquals("k11@mail.test", a.email);
         assertEquals("pass11", a.password);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountJobsTest.showing().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Robolectric.buildActivity(ActivityLogin.class, awaitStart(ActivityLogin.class)).setup();
         awaitStart(ActivityTab2.class);
     }
@@ -198,8 +197,8 @@ public class SocialLoginJobsTest extends AppTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d != null && d.isShowing()) {
+            AlertDialog d = AccountJobsTest.showing();
+            if (d != null) {
                 return String.valueOf(shadowOf(d).getMessage());
             }
             try {
@@ -208,6 +207,8 @@ public class SocialLoginJobsTest extends AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("timed out waiting for a dialog");
+        com.airbnb.lottie.LottieAnimationView pv = (com.airbnb.lottie.LottieAnimationView) reg.findViewById(R.id.lottie_progress);
+        throw new AssertionError("timed out waiting for a dialog; progress visibility " + pv.getVisibility()
+                + ", frame " + pv.getFrame() + ", animating " + pv.isAnimating());
     }
 }
