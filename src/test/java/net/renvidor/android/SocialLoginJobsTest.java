@@ -43,6 +43,7 @@ public class SocialLoginJobsTest extends AppTestBase {
 
     @After
     public void signOut() {
+        org.robolectric.shadows.ShadowChoreographer.reset();
         Session.getCurrentSession().setAccount(null, null, null);
         OAuthLogin.getInstance().setAccount(null, null, null);
     }
@@ -149,15 +150,18 @@ public class SocialLoginJobsTest extends AppTestBase {
 
     private Mi3SocialRegisterActivity socialRegisterScreen() {
         grantAll();
-        // A device plays animations (Robolectric's settings say they are off).
-        android.provider.Settings.Global.putFloat(app().getContentResolver(),
-                android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1f);
         launch();
         click(next(ActivityFirstIntro.class), R.id.activity_first_intro_registerBtn);
         Mi3RegisterSelectionActivity select = next(Mi3RegisterSelectionActivity.class);
         click(select, R.id.register_kakao_per);
         Intent intent = awaitStart(Mi3SocialRegisterActivity.class);
-        return Robolectric.buildActivity(Mi3SocialRegisterActivity.class, intent).setup().get();
+        Mi3SocialRegisterActivity reg = Robolectric.buildActivity(Mi3SocialRegisterActivity.class, intent).setup().get();
+        // A device plays the progress animation; under Robolectric, Lottie may find system animations off.
+        ((com.airbnb.lottie.LottieAnimationView) reg.findViewById(R.id.lottie_progress)).setIgnoreDisabledSystemAnimations(true);
+        // Each frame moves Robolectric's clock by the frame delay: a short one keeps the animation near its
+        // start while the server answers.
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(1));
+        return reg;
     }
 
     private ActivityFirstLogin firstLoginScreen() {
