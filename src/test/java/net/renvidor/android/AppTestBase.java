@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,9 +39,11 @@ import stub.server.WebServer;
 
 /**
  * Runs the app as it starts, from ActivityMain, against the stand-in servers in stubs/ (started once per JVM
- * on 127.0.0.1 before the app first reads the addresses they set).
+ * on 127.0.0.1 before the app first reads the addresses they set). Every test runs in one Robolectric sandbox
+ * (one configuration: native graphics, robolectric.properties), so the stand-ins and their addresses are one.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
     protected static final String[] PERMISSIONS = {

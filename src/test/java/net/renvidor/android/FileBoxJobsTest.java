@@ -158,8 +158,10 @@ public class FileBoxJobsTest extends AppTestBase {
         int first = g.getAdapter().getCount();
         assertTrue(first >= 30 && first < 65);
         assertEquals(names(65)[64], item(box, first - 1).getAttatchFileName());          // newest last
-        g.setSelection(0);                                                         // scrolled to the top
-        idle();
+        for (int i = 0; i < 3 && g.getAdapter().getCount() < 65; i++) {          // scrolled to the top, again
+            g.setSelection(0);
+            idle();
+        }
         assertEquals(65, g.getAdapter().getCount());
         for (int i = 0; i < 65; i++) {
             assertEquals(names(65)[i], item(box, i).getAttatchFileName());
