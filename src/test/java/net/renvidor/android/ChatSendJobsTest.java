@@ -20,14 +20,22 @@ import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Control.network.util.BytesArray;
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.shared.Mi3Shared;
+import net.renvidor.android.Data.vo.Mi3Msg;
 import net.renvidor.android.util.Mi3Util;
 import net.renvidor.android.view.HorizontalListView;
+import net.renvidor.android.view.invite.ActivityInvite;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.msgchat.KeyboardUtil.KeyboardHeightObserver;
+import net.renvidor.android.view.msgchat.MessageFactory.NotiHolder.Mi3NotiHolder;
 import net.renvidor.android.view.msgchat.MessageFactory.SendHolder.Mi3SendStickerHolder;
+import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.view.profile.ActivityProfile;
 
+import android.app.AlertDialog;
+import android.widget.ExpandableListView;
+
 import org.junit.Test;
+import stub.server.Accounts;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,5 +168,73 @@ public class ChatSendJobsTest extends ChatTestBase {
         RecyclerView list = chat.findViewById(R.id.m_recyclerview_chatting);
         assertTrue(awaitRow(list, 1) instanceof Mi3SendStickerHolder);
         peer.close();
+    }
+
+    @Test
+    public void shakeTheOtherWindowAndBeShaken() throws Exception {
+        loginAs("c7a", PW, "A");
+        PeerClient peer = PeerClient.login(app(), "c7b", PW, "B");
+        ActivityMsgChat2 chat = openRoom("c7b", R.id.activity_profile_button_chat);
+        String room = chat.getRoomKey();
+        fileSlot(chat, 4);
+        Mi3Protocol shake = awaitKind(peer, "SHAKE_FORM");
+        assertEquals(room, shake.strings(2));
+        assertEquals("c7a", shake.strings(1));
+        assertTrue(awaitRow(rows(chat), 0) instanceof Mi3NotiHolder);
+
+        Mi3Protocol back = Mi3CnsClient.get(0).buildTalkShake("c7a", room, Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + ".c7b");
+        back.array().set(1, "c7b".getBytes(Mi3Protocol.CHARSET));
+        peer.send(back);
+        final RecyclerView list = rows(chat);
+        waitFor("the window shakes", new Callable<Boolean>() {
+            public Boolean call() {
+                return !shadowOf(list).getAnimations().isEmpty();
+            }
+        });
+        assertEquals("'c7b'님이 대화창을 흔들었습니다.", text(awaitRow(list, 1), R.id.chat_noti_userinfo));
+        peer.close();
+    }
+
+    @Test
+    public void resendAFailedNoteThenForwardIt() throws Exception {
+        Accounts.create("c8a", PW).buddies.put("c8c", "0");
+        Accounts.create("c8c", PW).name = "C";
+        loginAs("c8a", PW, "A");
+        PeerClient peer = PeerClient.login(app(), "c8b", PW, "B");
+        PeerClient other = PeerClient.login(app(), "c8c", PW, "C");
+        ActivityMsgChat2 chat = openRoom("c8b", R.id.activity_profile_button_msg);
+        networkDown();
+        type(chat, "lost on the way");
+        final RecyclerView list = rows(chat);
+        waitFor("the resend button", new Callable<Boolean>() {
+            public Boolean call() {
+                View resend = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_resend);
+                return resend.getVisibility() == View.VISIBLE;
+            }
+        });
+        networkBack();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_resend).performClick();
+        Mi3Protocol resent = peer.await(0x2B, 0x2A);
+        assertEquals("lost on the way", PeerClient.body(resent, 3).get(1));
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<Mi3Msg> stored = Mi3Data.get().getDatabase().selectMsgByMsgBoxUId(chatBox(chat), 30, 0);
+        assertEquals(1, stored.size());
+        assertEquals(stored.get(0).getSerial(), resent.strings(5));
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_resend).getVisibility());
+
+        longPress(awaitRow(list, 0).itemView.findViewById(R.id.chat_send_text));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("전달", menu.getListView().getAdapter().getItem(4));
+        shadowOf(menu).clickOnItem(4);
+        ActivityInvite invite = next(ActivityInvite.class);
+        ExpandableListView buddies = invite.findViewById(R.id.fragment_msgbox_newmsg_list_group);
+        buddies.performItemClick(null, flatPosition(buddies, "c8c"), 0);
+        invite.findViewById(R.id.fragment_msgbox_newmsg_ok).performClick();
+        ActivityMsgChat2 forward = next(ActivityMsgChat2.class);
+        assertEquals("c8c", forward.getTargetIdComma());
+        List<String> body = PeerClient.body(other.await(0x2B, 0x2A), 3);
+        assertEquals("lost on the way", body.get(1));
+        peer.close();
+        other.close();
     }
 }

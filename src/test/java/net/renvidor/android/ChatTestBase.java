@@ -7,7 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,7 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import net.renvidor.android.Control.network.Mi3Protocol;
+import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Control.network.util.BytesArray;
+import net.renvidor.android.Data.shared.Mi3Shared;
+import net.renvidor.android.Data.vo.Mi3BuddyMember;
 import net.renvidor.android.Data.vo.Mi3MsgBox;
 import net.renvidor.android.util.Mi3Util;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
@@ -24,9 +34,13 @@ import net.renvidor.android.view.msgchat.KeyboardUtil.KeyboardHeightObserver;
 import net.renvidor.android.view.profile.ActivityProfile;
 
 import org.robolectric.android.controller.ActivityController;
+import stub.server.Accounts;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The chat tests' steps: the room opened from a profile, typing, the keyboard popup, what the peer sends. */
@@ -131,6 +145,59 @@ public abstract class ChatTestBase extends AppTestBase {
         pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         return pager.getChildAt(pager.getCurrentItem());
+    }
+
+    /** A finger held on the view past the long-press time. */
+    protected static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+    }
+
+    /** The list position of a buddy's row in an expanded buddy-group list. */
+    protected static int flatPosition(ExpandableListView list, String userId) {
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (((Mi3BuddyMember) a.getChild(g, c)).getUserId().equals(userId)) {
+                    return list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                }
+            }
+        }
+        throw new AssertionError(userId + " not listed");
+    }
+
+    /**
+     * The device loses its network: the socket to the chat server drops and the server cannot be reached (the
+     * client's reconnects go to a closed port) until networkBack.
+     */
+    protected void networkDown() throws Exception {
+        final Accounts.Account me = Accounts.find(Mi3Shared.getUserId(app()));
+        Object tcp = field(Mi3CnsClient.get(0), "mTcpClient");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        Field port = tcp.getClass().getDeclaredField("mPort");
+        port.setAccessible(true);
+        port.set(tcp, closed.getLocalPort());
+        ((Socket) field(tcp, "mSocket")).close();
+        waitFor("the connection lost", new Callable<Boolean>() {
+            public Boolean call() {
+                return !Mi3CnsClient.get(0).isConection() && me.state.equals("0");
+            }
+        });
+    }
+
+    /** The network comes back: the device tells the app, which logs in to the chat server again. */
+    protected void networkBack() {
+        final Accounts.Account me = Accounts.find(Mi3Shared.getUserId(app()));
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("logged in again", new Callable<Boolean>() {
+            public Boolean call() {
+                return Mi3CnsClient.get(0).isConection() && me.state.equals("1");
+            }
+        });
     }
 
     protected static Object field(Object o, String name) throws Exception {
