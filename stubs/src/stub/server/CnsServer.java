@@ -44,6 +44,8 @@ public final class CnsServer {
     private static final Map<String, Conn> ONLINE = new HashMap<String, Conn>();                 // key(id) -> session
     private static final Map<String, Set<String>> ROOMS = new LinkedHashMap<String, Set<String>>(); // room key -> member ids
     private static final Map<String, List<Queued>> QUEUES = new HashMap<String, List<Queued>>();  // key(id) -> offline queue
+    private static final List<String[]> ADS = new ArrayList<String[]>();  // {audience id or "", number, type, ad url, target url}
+    private static String sAppVersion = "";                                                      // the app version this server announces, "" none
 
     private CnsServer() {
     }
@@ -98,6 +100,54 @@ public final class CnsServer {
             });
         }
         return sServer.getLocalPort();
+    }
+
+    /** The line to a logged-in user breaks: the server closes that user's connection, and the user is offline. */
+    public static void dropConnection(String id) {
+        Conn c;
+        synchronized (Accounts.class) {
+            c = ONLINE.remove(key(id));
+            if (c != null) {
+                c.userId = null;
+            }
+        }
+        if (c != null) {
+            try {
+                c.socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** The operator deletes an account: its session, if logged in, gets 0x21/0x1F "USERDEL" and is cut off. */
+    public static void deleteAccount(String id) {
+        synchronized (Accounts.class) {
+            Conn c = ONLINE.remove(key(id));
+            Accounts.delete(id);
+            QUEUES.remove(key(id));
+            if (c != null) {
+                c.userId = null;
+                c.send(pkt(0x21, 0x1F, "USERDEL"));
+            }
+        }
+    }
+
+    /** Publishes an app version: each login is told it (0x1F/0x15, field 6) before its 0x1F/0x16. */
+    public static void publishAppVersion(String version) {
+        synchronized (Accounts.class) {
+            sAppVersion = version == null ? "" : version;
+        }
+    }
+
+    /** The web API merged or renamed an account: its open session goes on as the account it became. */
+    static void accountMoved(String oldId, String newId) {
+        synchronized (Accounts.class) {
+            Conn c = ONLINE.remove(key(oldId));
+            if (c != null) {
+                c.userId = newId;
+                ONLINE.put(key(newId), c);
+            }
+        }
     }
 
     static void daemon(String name, Runnable r) {
@@ -191,6 +241,10 @@ public final class CnsServer {
             case 0x1715: join(c, p); return;
         }
         Account a = c.userId == null ? null : Accounts.find(c.userId);
+        if (a == null && c.userId != null && cmd == 0x202B && "8".equals(p.strings(0))) {
+            c.send(pkt(0x20, 0x2C));    // the account was withdrawn on the web meanwhile: the logout still ends
+            return;
+        }
         if (a == null) {
             return;     // everything else needs a session
         }
@@ -251,10 +305,7 @@ public final class CnsServer {
             case 0x334B: blacklist(c, a, p); break;
             case 0x334F: roomAlert(c, a, p); break;
             case 0x3351: alertConfig(c, a, p); break;
-            case 0x3D25:                                    // ads: this stand-in holds none
-                c.send(pkt(0x3D, 0x26, "STX"));
-                c.send(pkt(0x3D, 0x26, "ETX"));
-                break;
+            case 0x3D25: sendAds(c, a); break;
             case 0x4D19:                                    // robo list: this stand-in holds none
                 c.send(pkt(0x4D, 0x1A, "STX", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())));
                 c.send(pkt(0x4D, 0x1A, "ETX"));
@@ -298,6 +349,11 @@ public final class CnsServer {
         f[34] = a.addOk;
         f[40] = lastDevice;
         f[41] = a.socialId;
+        if (!sAppVersion.isEmpty()) {
+            String[] v = blank(7);
+            v[6] = sAppVersion;
+            c.send(pkt(0x1F, 0x15, v));
+        }
         c.send(pkt(0x1F, 0x16, f));
         notifyStatus(a);
     }
@@ -451,10 +507,14 @@ public final class CnsServer {
                 }
             }
             c.send(pkt(0x2D, 0x4C, "ETX"));
-        } else {
+        } else {                                // 0x2D/0x2C (group, id) for each id now in the group
             for (String id : p.strings(1).split("\\|")) {
-                if (!id.trim().isEmpty()) {
-                    addMember(a, groupId, canonical(id.trim()));
+                String m = canonical(id.trim());
+                if (!m.isEmpty()) {
+                    addMember(a, groupId, m);
+                    if (groupId.equals(a.buddies.get(m)) || group(a, groupId).contains(m)) {
+                        c.send(pkt(0x2D, 0x2C, groupId, m));
+                    }
                 }
             }
         }
@@ -758,6 +818,28 @@ public final class CnsServer {
             }
             deliver(to, pkt(0x2B, 0x3E, to, a.id, p.strings(2), p.strings(3), p.strings(4)), "");
         }
+    }
+
+    // ---- ads
+
+    /** Puts an ad on the server, as its operator does: for one account, or for all when audience is "".
+     *  Types as the app reads them: 0 exit popup, 2 message list bottom, 3 settings banner, 4 event. */
+    public static void addAd(String audience, int type, String adUrl, String targetUrl) {
+        synchronized (Accounts.class) {
+            ADS.add(new String[] {audience, Integer.toString(ADS.size() + 1), Integer.toString(type), adUrl, targetUrl});
+        }
+    }
+
+    /** Ads 0x3D/0x25 (0 user id): 0x3D/0x26 STX, a DATA row (ad url, type, target url, number) per ad
+     *  for this account, ETX. */
+    private static void sendAds(Conn c, Account a) {
+        c.send(pkt(0x3D, 0x26, "STX"));
+        for (String[] ad : ADS) {
+            if (ad[0].isEmpty() || ad[0].equalsIgnoreCase(a.id)) {
+                c.send(pkt(0x3D, 0x26, "DATA", ad[3], ad[2], ad[4], ad[1]));
+            }
+        }
+        c.send(pkt(0x3D, 0x26, "ETX"));
     }
 
     // ---- blacklist and alerts
