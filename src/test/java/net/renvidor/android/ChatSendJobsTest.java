@@ -20,6 +20,7 @@ import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Control.network.util.BytesArray;
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.shared.Mi3Shared;
+import net.renvidor.android.Data.vo.Mi3BufferMember;
 import net.renvidor.android.Data.vo.Mi3Msg;
 import net.renvidor.android.util.Mi3Util;
 import net.renvidor.android.view.HorizontalListView;
@@ -222,6 +223,11 @@ public class ChatSendJobsTest extends ChatTestBase {
         assertEquals(stored.get(0).getSerial(), resent.strings(5));
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_resend).getVisibility());
 
+        waitFor("the friends list", new Callable<Boolean>() {
+            public Boolean call() {
+                return Mi3BufferMember.getMember().getUserMember("c8c") != null;
+            }
+        });
         longPress(awaitRow(list, 0).itemView.findViewById(R.id.chat_send_text));
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("전달", menu.getListView().getAdapter().getItem(4));
