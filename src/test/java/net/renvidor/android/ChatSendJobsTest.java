@@ -67,7 +67,7 @@ public class ChatSendJobsTest extends ChatTestBase {
         Mi3Protocol mine = awaitKind(peer, "ChatText");
         assertEquals("hi b", PeerClient.body(mine, 3).get(1));
         assertEquals("1", text(awaitRow(list, 1), R.id.chat_read));
-        readReturn(peer, "c1a", room, mine.strings(5));
+        readReturn(peer, "c1a", room, mine.strings(5), mine.strings(5));
         waitFor("read count cleared", new Callable<Boolean>() {
             public Boolean call() {
                 return text(list.findViewHolderForAdapterPosition(1), R.id.chat_read).isEmpty();
@@ -193,6 +193,7 @@ public class ChatSendJobsTest extends ChatTestBase {
             }
         });
         assertEquals("'c7b'님이 대화창을 흔들었습니다.", text(awaitRow(list, 1), R.id.chat_noti_userinfo));
+        assertEquals("c7b", Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room).getTargetId());
         peer.close();
     }
 

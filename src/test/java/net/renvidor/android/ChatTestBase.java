@@ -217,18 +217,19 @@ public abstract class ChatTestBase extends AppTestBase {
     }
 
     /** The read receipt the peer's app sends for messages fromSerial..toSerial (Mi3CnsClient.requestMsgRead). */
-    protected static void readReturn(PeerClient peer, String targets, String room, String serial) throws Exception {
+    protected static void readReturn(PeerClient peer, String targets, String room, String fromSerial, String toSerial)
+            throws Exception {
         BytesArray body = new BytesArray();
         body.addString("RECEIVE_MSG_RETURN");
-        body.addString(serial);
-        body.addString(serial);
+        body.addString(fromSerial);
+        body.addString(toSerial);
         Mi3Protocol p = new Mi3Protocol((byte) 0x33, (byte) 0x17);
         p.add(targets);
         p.add(peer.id);
         p.add(room);
         p.add(Mi3Protocol.arrayToBytes(body));
         p.add(Mi3Util.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        p.add(Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id);
+        p.add(serial(peer));
         p.add("RECEIVE_MSG_RETURN");
         peer.send(p);
     }
@@ -239,11 +240,28 @@ public abstract class ChatTestBase extends AppTestBase {
      */
     protected static String memo(PeerClient peer, String targets, int opt, String text, String attach, String secs)
             throws Exception {
+        return memo(peer, targets, opt, text, "", attach, secs, serial(peer));
+    }
+
+    private static String sLastSerial = "";
+
+    /** A serial as the app makes them (time to the millisecond, ".", id), never the same twice. */
+    protected static String serial(PeerClient peer) {
+        String serial;
+        do {
+            serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id;
+        } while (serial.equals(sLastSerial));
+        sLastSerial = serial;
+        return serial;
+    }
+
+    /** As memo, with the files field (3) of the body and the serial given. */
+    protected static String memo(PeerClient peer, String targets, int opt, String text, String files, String attach,
+            String secs, String serial) throws Exception {
         BytesArray body = new BytesArray();
-        for (String s : new String[] {Integer.toString(opt), text, "340:112", "", attach, peer.name, "1", "", secs}) {
+        for (String s : new String[] {Integer.toString(opt), text, "340:112", files, attach, peer.name, "1", "", secs}) {
             body.addString(s);
         }
-        String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id;
         Mi3Protocol p = new Mi3Protocol((byte) 0x2B, (byte) 0x2B);
         p.add(targets);
         p.add(peer.id);

@@ -4556,7 +4556,7 @@ public class Mi3CnsClient implements TcpClientListener {
             lNewMsg.setNoticeType(3);
 
             lNewMsg.setFrom(lSenderId);
-            lNewMsg.setTo(mUserId);
+            lNewMsg.setTo(lSenderId);
             lNewMsg.setSerial(Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + mUserId);
 
             lNewMsg.setTime(lRecvTime);
