@@ -142,6 +142,9 @@ public class ChatMediaJobsTest extends ChatTestBase {
         assertEquals(Intent.ACTION_CHOOSER, toPicker.getAction());
         shadowOf(chat).receiveResult(toPicker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/file/32")));
         assertFileReachesPeer(peer, chat, 1, 3);
+        // One day, one date line: over the video only.
+        assertEquals(View.VISIBLE, awaitRow(rows(chat), 0).itemView.findViewById(R.id.chat_noti_date_linear).getVisibility());
+        assertEquals(View.GONE, awaitRow(rows(chat), 1).itemView.findViewById(R.id.chat_noti_date_linear).getVisibility());
         peer.close();
     }
 

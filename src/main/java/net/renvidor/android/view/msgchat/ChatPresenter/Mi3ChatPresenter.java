@@ -1624,6 +1624,7 @@ public class Mi3ChatPresenter implements Mi3ChatTaskContract.ChatPresenter, Keyb
                 lMsgUId = -1;
             } else {
                 lMsgUId = Mi3Data.applyNewMsgToDatabase(lUserId, lMsg, lMsgType, lGroupChat);
+                lMsg.setUId(lMsgUId);
             }
             if (lMsgUId != -1) {
                 //일반 메세지.
@@ -1762,6 +1763,7 @@ public class Mi3ChatPresenter implements Mi3ChatTaskContract.ChatPresenter, Keyb
                 lMsgUId = -1;
             } else {
                 lMsgUId = Mi3Data.applyNewMsgToDatabase(lUserId, lMsg, lMsgType, lGroupChat);
+                lMsg.setUId(lMsgUId);
             }
             if (lMsgUId != -1) {
                 //일반 메세지.
@@ -2001,7 +2003,7 @@ public class Mi3ChatPresenter implements Mi3ChatTaskContract.ChatPresenter, Keyb
         lMsg.setConfirm(1);
         lMsg.setFromWhere(1);
 
-        Mi3Data.applyNewMsgToDatabase(userId, lMsg, 1, 1);
+        lMsg.setUId(Mi3Data.applyNewMsgToDatabase(userId, lMsg, 1, 1));
 
         Mi3CnsClient.get(164).sendPacket(Mi3CnsClient.get(165).buildTalkShake(targetId, aBox.getRoomKey(), lSerial));
         mChatView.onInsertItem(lMsg);
