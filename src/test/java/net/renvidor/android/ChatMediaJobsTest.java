@@ -13,12 +13,10 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -28,24 +26,20 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Control.network.client.Mi3FileClient;
 import net.renvidor.android.Data.vo.Mi3Msg;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.msgchat.ChatMessageList.Mi3ChatAdapter;
-import net.renvidor.android.view.msgchat.KeyboardUtil.KeyboardHeightObserver;
 import net.renvidor.android.view.msgchat.MessageFactory.RecvHolder.Mi3RecvLocationHolder;
 import net.renvidor.android.view.msgchat.MessageFactory.SendHolder.Mi3SendLocationHolder;
 import net.renvidor.android.view.msgchat.SupportActivity.Multimedia.ActivityMsgChatAlbum;
 import net.renvidor.android.view.msgchat.SupportActivity.Multimedia.ActivityMsgChatLocation;
 import net.renvidor.android.view.msgchat.SupportActivity.Multimedia.ActivityMsgChatPhoto;
-import net.renvidor.android.view.profile.ActivityProfile;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -81,7 +75,7 @@ public class ChatMediaJobsTest extends ChatTestBase {
     @Test
     public void photosFromAlbumAndCameraReachTheOtherUser() throws Exception {
         loginAs("m1a", PW, "A");
-        PeerClient peer = PeerClient.login(app(), "m1b", PW, "B");
+        PeerClient peer = peer("m1b", "B");
         DeviceMedia.install("7", "Camera", jpeg("IMG_1.jpg"));
         ActivityMsgChat2 chat = openRoom("m1b", R.id.activity_profile_button_msg);
         ActivityController<? extends Activity> chatScreen = front();
@@ -121,13 +115,12 @@ public class ChatMediaJobsTest extends ChatTestBase {
         Files.copy(jpeg("shot.jpg").toPath(), shot.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(chat).receiveResult(toCamera, Activity.RESULT_OK, null);
         assertFileReachesPeer(peer, chat, 1, 1);
-        peer.close();
     }
 
     @Test
     public void videoAndFileReachTheOtherUser() throws Exception {
         loginAs("m2a", PW, "A");
-        PeerClient peer = PeerClient.login(app(), "m2b", PW, "B");
+        PeerClient peer = peer("m2b", "B");
         DeviceMedia.install("31", "Movies", bytes("clip.mp4", 30000), "32", "Download", bytes("report.pdf", 12000));
         ActivityMsgChat2 chat = openRoom("m2b", R.id.activity_profile_button_chat);
 
@@ -145,13 +138,12 @@ public class ChatMediaJobsTest extends ChatTestBase {
         // One day, one date line: over the video only.
         assertEquals(View.VISIBLE, awaitRow(rows(chat), 0).itemView.findViewById(R.id.chat_noti_date_linear).getVisibility());
         assertEquals(View.GONE, awaitRow(rows(chat), 1).itemView.findViewById(R.id.chat_noti_date_linear).getVisibility());
-        peer.close();
     }
 
     @Test
     public void sendLocationAfterGrantingItAndSeeASharedOne() throws Exception {
         loginAs("m3a", PW, "A");
-        PeerClient peer = PeerClient.login(app(), "m3b", PW, "B");
+        PeerClient peer = peer("m3b", "B");
         ActivityMsgChat2 chat = openRoom("m3b", R.id.activity_profile_button_msg);
         ActivityController<? extends Activity> chatScreen = front();
         fileSlot(chat, 3);
@@ -190,7 +182,6 @@ public class ChatMediaJobsTest extends ChatTestBase {
         Intent view = awaitStart(ActivityMsgChatLocation.class);
         assertEquals("35.1", view.getStringExtra("latitude"));
         assertEquals("129.04", view.getStringExtra("longitude"));
-        peer.close();
     }
 
     // ---- helpers

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Control.network.client.Mi3CnsClient;
-import net.renvidor.android.Data.Mi3Data;
-import net.renvidor.android.util.Mi3Util;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.msgchat.MessageFactory.NotiHolder.Mi3NotiHolder;
 import net.renvidor.android.view.msgchat.MessageFactory.RecvHolder.Mi3RecvFileHolder;
@@ -32,7 +30,7 @@ public class ChatRulesTest extends ChatTestBase {
     @Test
     public void readCountsFollowTheReceiptsOfNotesAndChats() throws Exception {
         loginAs("r1a", PW, "A");
-        PeerClient peer = PeerClient.login(app(), "r1b", PW, "B");
+        PeerClient peer = peer("r1b", "B");
         ActivityMsgChat2 chat = openRoom("r1b", R.id.activity_profile_button_msg);
         final RecyclerView list = rows(chat);
         // A note that asks for a read return (option 8) is read at once in the open room, and its author
@@ -58,13 +56,12 @@ public class ChatRulesTest extends ChatTestBase {
                         && text(list.findViewHolderForAdapterPosition(first + 1), R.id.chat_read).isEmpty();
             }
         });
-        peer.close();
     }
 
     @Test
     public void eachReceivedKindGetsItsRowLiveAndWhenReopened() throws Exception {
         loginAs("r2a", PW, "A");
-        PeerClient peer = PeerClient.login(app(), "r2b", PW, "B");
+        PeerClient peer = peer("r2b", "B");
         ActivityMsgChat2 chat = openRoom("r2b", R.id.activity_profile_button_msg);
         memo(peer, "r2a", 0, "plain", "", "0");
         for (String name : new String[] {"p.jpg", "v.mp4", "d.pdf"}) {
@@ -85,7 +82,6 @@ public class ChatRulesTest extends ChatTestBase {
         chat.onBackPressed();
         chat = openRoom("r2b", R.id.activity_profile_button_msg);
         assertEquals(kinds, holders(rows(chat), kinds.size()));
-        peer.close();
     }
 
     /** The row holder of each position, scrolling each into view. */

@@ -4,61 +4,53 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.res.Configuration;
-import android.text.style.ImageSpan;
-import android.widget.PopupWindow;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import net.renvidor.android.Control.network.Mi3Protocol;
-import net.renvidor.android.Control.network.util.BytesArray;
+import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.Data.vo.Mi3BufferMember;
 import net.renvidor.android.Data.vo.Mi3Msg;
-import net.renvidor.android.util.Mi3Util;
 import net.renvidor.android.view.HorizontalListView;
 import net.renvidor.android.view.invite.ActivityInvite;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
-import net.renvidor.android.view.msgchat.KeyboardUtil.KeyboardHeightObserver;
 import net.renvidor.android.view.msgchat.MessageFactory.NotiHolder.Mi3NotiHolder;
 import net.renvidor.android.view.msgchat.MessageFactory.SendHolder.Mi3SendStickerHolder;
-import net.renvidor.android.Control.network.client.Mi3CnsClient;
-import net.renvidor.android.view.profile.ActivityProfile;
-
-import android.app.AlertDialog;
-import android.widget.ExpandableListView;
 
 import org.junit.Test;
-import stub.server.Accounts;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 7, the chat screen: opening a room, receiving, and sending text in its kinds. */
+import stub.server.Accounts;
+
+/** Issue 7, the chat screen, jobs 1-4, 7 and 8: open a room and receive; notes, chats, secrets, emoticons, stickers; shake; resend, forward. */
 public class ChatSendJobsTest extends ChatTestBase {
 
     @Test
     public void openRoomReceiveLiveMessagesAndReadReceiptsKeepDraft() throws Exception {
         loginAs("c1a", PW, "A");
-        PeerClient peer = PeerClient.login(app(), "c1b", PW, "B");
+        PeerClient peer = peer("c1b", "B");
         ActivityMsgChat2 chat = openRoom("c1b", R.id.activity_profile_button_chat);
         String room = chat.getRoomKey();
         assertEquals(room, peer.await(0x33, 0x16).strings(2));
 
         String serial = peer.sendChat("c1a", room, "hi a");
-        final RecyclerView list = chat.findViewById(R.id.m_recyclerview_chatting);
+        final RecyclerView list = rows(chat);
         assertEquals("hi a", text(awaitRow(list, 0), R.id.chat_recv_text));
         Mi3Protocol receipt = awaitKind(peer, "RECEIVE_MSG_RETURN");
         assertEquals(serial, PeerClient.body(receipt, 3).get(1));
@@ -74,20 +66,18 @@ public class ChatSendJobsTest extends ChatTestBase {
             }
         });
 
-        ((EditText) chat.findViewById(R.id.fragment_msgbox_chat_edit_msg)).setText("not sent yet");
+        input(chat).setText("not sent yet");
         chat.onBackPressed();
         chat = openRoom("c1b", R.id.activity_profile_button_chat);
         assertEquals(room, chat.getRoomKey());
-        assertEquals("not sent yet", ((EditText) chat.findViewById(R.id.fragment_msgbox_chat_edit_msg)).getText().toString());
-        assertEquals(2, ((RecyclerView) chat.findViewById(R.id.m_recyclerview_chatting)).getAdapter().getItemCount());
-
-        peer.close();
+        assertEquals("not sent yet", input(chat).getText().toString());
+        assertEquals(2, rows(chat).getAdapter().getItemCount());
     }
 
     @Test
     public void sendNoteThenChatAfterSwitchingType() throws Exception {
         loginAs("c2a", PW, "A");
-        PeerClient peer = PeerClient.login(app(), "c2b", PW, "B");
+        PeerClient peer = peer("c2b", "B");
         ActivityMsgChat2 chat = openRoom("c2b", R.id.activity_profile_button_msg);
         TextView kind = chat.findViewById(R.id.fragment_msgchat_chat_text_hint_chat);
         assertEquals("쪽지", kind.getText().toString());
@@ -101,17 +91,16 @@ public class ChatSendJobsTest extends ChatTestBase {
         Mi3Protocol talk = awaitKind(peer, "ChatText");
         assertEquals("a talk", PeerClient.body(talk, 3).get(1));
         assertEquals("c2a", talk.strings(1));
-        RecyclerView list = chat.findViewById(R.id.m_recyclerview_chatting);
+        RecyclerView list = rows(chat);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, awaitRow(list, 0).itemView.findViewById(R.id.chat_type_image).getVisibility());
         assertEquals(View.GONE, awaitRow(list, 1).itemView.findViewById(R.id.chat_type_image).getVisibility());
-        peer.close();
     }
 
     @Test
     public void secretMessageIsSentUnstoredAndReceivedOneVanishesAfterItsTime() throws Exception {
         loginAs("c3a", PW, "A");
-        PeerClient peer = PeerClient.login(app(), "c3b", PW, "B");
+        PeerClient peer = peer("c3b", "B");
         Mi3Shared.setSecretTime(app(), 5);
         ActivityMsgChat2 chat = openRoom("c3b", R.id.activity_profile_button_msg);
         chooseType(chat, 2);
@@ -125,7 +114,7 @@ public class ChatSendJobsTest extends ChatTestBase {
                 return "비밀쪽지를 전송하였습니다.".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        final RecyclerView list = chat.findViewById(R.id.m_recyclerview_chatting);
+        final RecyclerView list = rows(chat);
         assertEquals(0, list.getAdapter().getItemCount());
 
         memo(peer, "c3a", 128, "burn after reading", "", "3");
@@ -136,15 +125,14 @@ public class ChatSendJobsTest extends ChatTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, Mi3Data.get().getDatabase().selectMsgByMsgBoxUId(chatBox(chat), 30, 0).size());
-        peer.close();
     }
 
     @Test
     public void emoticonIntoTextAndStickerSent() throws Exception {
         loginAs("c4a", PW, "A");
-        PeerClient peer = PeerClient.login(app(), "c4b", PW, "B");
+        PeerClient peer = peer("c4b", "B");
         ActivityMsgChat2 chat = openRoom("c4b", R.id.activity_profile_button_chat);
-        EditText edit = chat.findViewById(R.id.fragment_msgbox_chat_edit_msg);
+        EditText edit = input(chat);
         edit.setText("hi ");
         edit.setSelection(3);
         chat.findViewById(R.id.fragment_msgbox_chat_image_emoticon).performClick();
@@ -166,15 +154,14 @@ public class ChatSendJobsTest extends ChatTestBase {
         chat.findViewById(R.id.fragment_msgbox_chat_button_send).performClick();
         assertEquals("(주식남)(기쁨)", PeerClient.body(awaitKind(peer, "ChatText"), 3).get(1));
         assertEquals(View.GONE, chat.findViewById(R.id.chat_sticker_layout).getVisibility());
-        RecyclerView list = chat.findViewById(R.id.m_recyclerview_chatting);
+        RecyclerView list = rows(chat);
         assertTrue(awaitRow(list, 1) instanceof Mi3SendStickerHolder);
-        peer.close();
     }
 
     @Test
     public void shakeTheOtherWindowAndBeShaken() throws Exception {
         loginAs("c7a", PW, "A");
-        PeerClient peer = PeerClient.login(app(), "c7b", PW, "B");
+        PeerClient peer = peer("c7b", "B");
         ActivityMsgChat2 chat = openRoom("c7b", R.id.activity_profile_button_chat);
         String room = chat.getRoomKey();
         fileSlot(chat, 4);
@@ -183,7 +170,7 @@ public class ChatSendJobsTest extends ChatTestBase {
         assertEquals("c7a", shake.strings(1));
         assertTrue(awaitRow(rows(chat), 0) instanceof Mi3NotiHolder);
 
-        Mi3Protocol back = Mi3CnsClient.get(0).buildTalkShake("c7a", room, Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + ".c7b");
+        Mi3Protocol back = Mi3CnsClient.get(0).buildTalkShake("c7a", room, serial(peer));
         back.array().set(1, "c7b".getBytes(Mi3Protocol.CHARSET));
         peer.send(back);
         final RecyclerView list = rows(chat);
@@ -194,7 +181,6 @@ public class ChatSendJobsTest extends ChatTestBase {
         });
         assertEquals("'c7b'님이 대화창을 흔들었습니다.", text(awaitRow(list, 1), R.id.chat_noti_userinfo));
         assertEquals("c7b", Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room).getTargetId());
-        peer.close();
     }
 
     @Test
@@ -202,8 +188,8 @@ public class ChatSendJobsTest extends ChatTestBase {
         Accounts.create("c8a", PW).buddies.put("c8c", "0");
         Accounts.create("c8c", PW).name = "C";
         loginAs("c8a", PW, "A");
-        PeerClient peer = PeerClient.login(app(), "c8b", PW, "B");
-        PeerClient other = PeerClient.login(app(), "c8c", PW, "C");
+        PeerClient peer = peer("c8b", "B");
+        PeerClient other = peer("c8c", "C");
         ActivityMsgChat2 chat = openRoom("c8b", R.id.activity_profile_button_msg);
         networkDown();
         type(chat, "lost on the way");
@@ -241,7 +227,5 @@ public class ChatSendJobsTest extends ChatTestBase {
         assertEquals("c8c", forward.getTargetIdComma());
         List<String> body = PeerClient.body(other.await(0x2B, 0x2A), 3);
         assertEquals("lost on the way", body.get(1));
-        peer.close();
-        other.close();
     }
 }

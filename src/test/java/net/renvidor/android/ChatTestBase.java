@@ -33,11 +33,14 @@ import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.msgchat.KeyboardUtil.KeyboardHeightObserver;
 import net.renvidor.android.view.profile.ActivityProfile;
 
+import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
 import stub.server.Accounts;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
@@ -47,6 +50,22 @@ import java.util.concurrent.Callable;
 public abstract class ChatTestBase extends AppTestBase {
 
     protected static final String PW = "pw1234";
+
+    private final List<PeerClient> mPeers = new ArrayList<PeerClient>();
+
+    /** A second user logged in beside the app (closed after the test). */
+    protected PeerClient peer(String id, String name) throws Exception {
+        PeerClient peer = PeerClient.login(app(), id, PW, name);
+        mPeers.add(peer);
+        return peer;
+    }
+
+    @After
+    public void closePeers() {
+        for (PeerClient peer : mPeers) {
+            peer.close();
+        }
+    }
 
     /** A user's profile (as the friends list opens it), then its note (쪽지) or chat (대화) button. */
     protected ActivityMsgChat2 openRoom(String peerId, int button) {
