@@ -33,6 +33,8 @@ import net.renvidor.android.Data.vo.Mi3Msg;
 import net.renvidor.android.util.Mi3Util;
 import net.renvidor.android.view.ad.Mi3WebAcitivty;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
+import net.renvidor.android.view.msgchat.SupportActivity.ConfigRoom.ActivityMsgChatConfig;
+import net.renvidor.android.view.msgchat.SupportActivity.ConfigRoom.ActivityMsgChatConfigAlias;
 import net.renvidor.android.view.tab.MasterCode.Mi3MasterCodeManager;
 
 import org.junit.After;
@@ -49,6 +51,17 @@ public class ChatRoomJobsTest extends AppTestBase {
     private HttpServer web;
     private String room;
     private Intent chatIntent;
+
+    /**
+     * A new process reads FileProvider's roots afresh; Robolectric gives each test new storage
+     * directories, so the roots cached by an earlier test are dropped.
+     */
+    @org.junit.Before
+    public void freshFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     @After
     public void closePeer() {
@@ -164,7 +177,7 @@ public class ChatRoomJobsTest extends AppTestBase {
         Intent result = shadowOf(chat).getResultIntent();
         shadowOf(tabs.get()).receiveResult(chatIntent, shadowOf(chat).getResultCode(), result);
         idle();
-        return result.getStringExtra("url");
+        return result == null ? null : result.getStringExtra("url");
     }
 
     private int tabShown() {
@@ -326,23 +339,24 @@ public class ChatRoomJobsTest extends AppTestBase {
         return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState();
     }
 
-    /** The screen in front finished; the chat comes back to the front with the result it gets. */
-    private void backTo(org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chat, Activity finished, int request) {
-        assertTrue(finished.isFinishing());
+    /** The screen in front finished: it goes, and the one under it comes back to the front. */
+    private void finishTo(org.robolectric.android.controller.ActivityController<? extends Activity> under) {
+        assertTrue(current.get().isFinishing());
         current.pause().stop().destroy();
-        shadowOf(chat.get()).receiveResult(shadowOf(chat.get()).getNextStartedActivityForResult().intent,
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        chat.restart().resume();
-        current = chat;
+        under.restart().resume();
+        current = under;
         idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chatController() {
+        return (org.robolectric.android.controller.ActivityController<ActivityMsgChat2>) current;
     }
 
     @Test
     public void pictureViewerSavesSharesAndDeletesASentPhoto() throws Exception {
         final ActivityMsgChat2 chat = openRoom("cr_view_a", "cr_view_b", "hi");
-        @SuppressWarnings("unchecked")
-        org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chatCtl =
-                (org.robolectric.android.controller.ActivityController<ActivityMsgChat2>) current;
+        org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chatCtl = chatController();
         java.io.File picked = new java.io.File(app().getCacheDir(), "pick.jpg");
         java.nio.file.Files.write(picked.toPath(), jpeg());
         Intent album = new Intent().putStringArrayListExtra("pending_file", new java.util.ArrayList<String>(java.util.Arrays.asList(picked.getPath())));
@@ -372,7 +386,7 @@ public class ChatRoomJobsTest extends AppTestBase {
         picture.findViewById(R.id.fragment_msgbox_chat_image_button_delete).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(null, Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(sent.getUId())));
-        backTo(chatCtl, picture, 1007);
+        finishTo(chatCtl);
         assertEquals(1, rowCount(chat));
     }
 
@@ -578,5 +592,137 @@ public class ChatRoomJobsTest extends AppTestBase {
             }
         });
         assertEquals(null, stub.server.Accounts.find("cr_mute_a").extra.get("roomAlert\t1\tcr_mute_b"));
+    }
+
+    @Test
+    public void renameTheRoomInItsSettings() throws Exception {
+        ActivityMsgChat2 chat = openRoom("cr_name_a", "cr_name_b", "hi");
+        org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chatCtl = chatController();
+        chat.findViewById(R.id.activity_msgchat_sliding_layout_config).performClick();
+        ActivityMsgChatConfig config = next(ActivityMsgChatConfig.class);
+        @SuppressWarnings("unchecked")
+        org.robolectric.android.controller.ActivityController<ActivityMsgChatConfig> configCtl =
+                (org.robolectric.android.controller.ActivityController<ActivityMsgChatConfig>) current;
+        config.findViewById(R.id.activity_msgchat_config_layout_alias).performClick();
+        ActivityMsgChatConfigAlias alias = next(ActivityMsgChatConfigAlias.class);
+        ((TextView) alias.findViewById(R.id.activity_msgchat_config_alias_edit_alias)).setText("Lunch crew");
+        alias.findViewById(R.id.activity_msgchat_config_alias_layout_ok).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        finishTo(configCtl);
+        assertEquals("Lunch crew", ((TextView) config.findViewById(R.id.activity_msgchat_config_text_alas)).getText().toString());
+        config.findViewById(R.id.activity_msgchat_config_layout_back).performClick();
+        finishTo(chatCtl);
+        assertEquals("Lunch crew", ((TextView) chat.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_custom_text_title)).getText().toString());
+    }
+
+    @Test
+    public void exportTheRoomAsTextThenDeleteAllMessages() throws Exception {
+        ActivityMsgChat2 chat = openRoom("cr_export_a", "cr_export_b", "first line");
+        org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chatCtl = chatController();
+        peer.sendChat("cr_export_a", room, "second line");
+        awaitRows(chat, 2);
+        chat.findViewById(R.id.activity_msgchat_sliding_layout_config).performClick();
+        ActivityMsgChatConfig config = next(ActivityMsgChatConfig.class);
+
+        config.findViewById(R.id.activity_msgchat_config_export).performClick();
+        idle();
+        Intent chooser = nextIntent();
+        Intent send = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        java.io.File text = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Renvidor \ub300\ud654\ub0b4\uc6a9.txt");
+        assertEquals(text.getName(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        java.util.List<String> lines = java.nio.file.Files.readAllLines(text.toPath(), java.nio.charset.StandardCharsets.UTF_8);
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0).startsWith("[cr_export_b]") && lines.get(0).endsWith("first line"));
+        assertTrue(lines.get(1).endsWith("second line"));
+
+        config.findViewById(R.id.activity_msgchat_config_delete_all_chat).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        finishTo(chatCtl);
+        assertEquals(0, rowCount(chat));
+        assertEquals(0, Mi3Data.get().getDatabase().selectMsgByMsgBoxUId(Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room).getUId(), -1, -1).size());
+    }
+
+    @Test
+    public void leaveTheRoom() throws Exception {
+        ActivityMsgChat2 chat = openRoom("cr_leave_a", "cr_leave_b", "hi");
+        chat.findViewById(R.id.activity_msgchat_sliding_layout_room_out).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Mi3Protocol close = peer.await(0x33, 0x18);
+        while (!"ConnectClose".equals(PeerClient.body(close, 3).get(0))) {
+            close = peer.await(0x33, 0x18);
+        }
+        assertEquals(room, close.strings(2));
+        assertEquals(null, Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room));
+        returnToTabs(chat);
+        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /**
+     * The member drawer, opened by tapping the title, with its rows laid out. The drawer slides as the
+     * screen is drawn frame by frame, which the device does and Robolectric does not: the test draws.
+     */
+    private static RecyclerView openDrawer(ActivityMsgChat2 chat) {
+        chat.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_custom_text_title).performClick();
+        View screen = chat.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            screen.draw(canvas);
+        }
+        RecyclerView members = chat.findViewById(R.id.nav_drawer_recycler_view);
+        members.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 600, 2000);
+        return members;
+    }
+
+    @Test
+    public void memberDrawerOpensAProfileAndAddsAMemberToAGroup() throws Exception {
+        stub.server.Accounts.create("cr_drawer_a", PW).groups.put("1", "Work");
+        ActivityMsgChat2 chat = openRoom("cr_drawer_a", "cr_drawer_b", "hi");
+        RecyclerView members = openDrawer(chat);
+        assertEquals(2, members.getAdapter().getItemCount());
+        View other = members.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("cr_drawer_b", ((TextView) other.findViewById(R.id.slide_user_name)).getText().toString());
+
+        other.findViewById(R.id.slide_user_add).performClick();
+        AlertDialog groups = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Work", groups.getListView().getAdapter().getItem(1).toString());
+        shadowOf(groups).clickOnItem(1);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        waitFor("buddy added", new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(stub.server.Accounts.find("cr_drawer_a").buddies.get("cr_drawer_b"));
+            }
+        });
+
+        other.findViewById(R.id.slide_user_layout).performClick();
+        Intent profile = nextIntent();
+        assertEquals(net.renvidor.android.view.profile.ActivityProfile.class.getName(), profile.getComponent().getClassName());
+        assertEquals("cr_drawer_b", profile.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void newGroupFromTheRoomMembers() throws Exception {
+        ActivityMsgChat2 chat = openRoom("cr_group_a", "cr_group_b", "hi");
+        openDrawer(chat);
+        chat.findViewById(R.id.footer_list_msg_chat_layout_new_group).performClick();
+        net.renvidor.android.view.tab.group.add.ActivityGroupAdd add = next(net.renvidor.android.view.tab.group.add.ActivityGroupAdd.class);
+        ((TextView) add.findViewById(R.id.fragment_group_edit_add_text_group_name)).setText("Team");
+        add.findViewById(R.id.fragment_group_edit_add_layout_ok).performClick();
+        waitFor("group made with the member", new Callable<Boolean>() {
+            public Boolean call() {
+                stub.server.Accounts.Account a = stub.server.Accounts.find("cr_group_a");
+                for (java.util.Map.Entry<String, String> g : a.groups.entrySet()) {
+                    if (g.getValue().equals("Team")) {
+                        return g.getKey().equals(a.buddies.get("cr_group_b"));
+                    }
+                }
+                return false;
+            }
+        });
     }
 }
