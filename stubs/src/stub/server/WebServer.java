@@ -17,8 +17,9 @@
  * start() sets the system properties that the app's address constants read, so it must run before
  * those classes are first loaded (Mi3WebConstValue, Mi3WebConst, MisoConstValue, ...).
  *
- * Paths: /relay/<name> (web API and stock relay), /portal/... (finance portal), /notify/... (push
- * registration server), /pushcat/... (token server), /applog/... (log upload).
+ * Paths: /relay/<name> (web API and stock relay), /portal/... (finance portal, and its files under
+ * /portal/files/ that pages link to), /notify/... (push registration server), /pushcat/... (token
+ * server), /applog/... (log upload).
  */
 package stub.server;
 
@@ -93,6 +94,8 @@ public final class WebServer {
     /** target_id -> registration (token, target_id, domain, os_type, memberId). */
     private static final Map<String, Map<String, String>> PUSHCAT = new LinkedHashMap<String, Map<String, String>>();
     private static final List<Map<String, String>> LOGS = new ArrayList<Map<String, String>>();
+    /** file name -> content of the portal's files (/portal/files/name). */
+    private static final Map<String, byte[]> PORTAL_FILES = new HashMap<String, byte[]>();
     /** "METHOD path?query" of every request, in order. */
     private static final List<String> REQUESTS = new ArrayList<String>();
 
@@ -198,6 +201,7 @@ public final class WebServer {
             RECEIPTS.clear();
             PUSHCAT.clear();
             LOGS.clear();
+            PORTAL_FILES.clear();
             REQUESTS.clear();
         }
     }
@@ -309,6 +313,14 @@ public final class WebServer {
             }
             STOCKS.add(new String[] {market, stockCode, shortCode, korName, stockType});
         }
+    }
+
+    /** Puts a file on the portal, served at /portal/files/name; returns its URL. */
+    public static String putPortalFile(String name, byte[] content) {
+        synchronized (LOCK) {
+            PORTAL_FILES.put(name, content.clone());
+        }
+        return baseUrl() + "/portal/files/" + name;
     }
 
     /** "METHOD path?query" of every request so far. */
@@ -435,8 +447,9 @@ public final class WebServer {
         if (a == null) a = Accounts.create(k.id, "");
         if (a == null) return code("1004");
         if (a.dormant) return code("3008");
-        // A phone account has no password of its own: the device id (fip) stands for it until one is set.
-        if (a.password.isEmpty()) a.password = fip;
+        // A phone account has no password of its own: the device id (fip) stands for it until one is set,
+        // and a phone that has just passed the SMS check binds its account to this device.
+        if (a.password.isEmpty() || VERIFIED_PHONES.contains(Accounts.digits(k.id))) a.password = fip;
         a.deviceId = fip;
         if (!name.isEmpty()) a.name = name;
         a.country = co;
@@ -512,13 +525,16 @@ public final class WebServer {
                 for (Map.Entry<String, String> b : old.buddies.entrySet()) {
                     if (!target.buddies.containsKey(b.getKey())) target.buddies.put(b.getKey(), b.getValue());
                 }
+                CnsServer.accountMoved(old.id, target.id);
                 Accounts.delete(old.id);
             }
             target.touch();
             return code("1000");
         }
         if (old == null) return code("3004");
-        if (!Accounts.rename(old.id, newId)) return code("3007");
+        String oldId = old.id;
+        if (!Accounts.rename(oldId, newId)) return code("3007");
+        CnsServer.accountMoved(oldId, old.id);
         old.password = pw;
         old.touch();
         return code("1001");
@@ -580,13 +596,16 @@ public final class WebServer {
      * fldal / pupal / mupal / fupad / fuprm: data = URL-encoded JSON {"1":"010...",...,"count":"n"}.
      * pupal, mupal and fupad add the numbers to the user's contacts, fuprm removes them, fldal only
      * reads. The reply lists one 18-column row per other member whose phone is in the contacts and
-     * who allows being added. 1005 when the user is unknown.
+     * who allows being added. 1005 when the user is unknown, and for fuprm / fupad when the server
+     * holds no contacts of the user to change.
      */
     private static Reply contacts(Req r, String name) {
         Key k = ckey(r.q("ckey"));
         if (k.error != null) return code(k.error);
         Accounts.Account a = user(k.id);
         if (a == null) return code("1005");
+        // A change to a list the server does not hold (lost, or never sent): the client must send it all again.
+        if ((name.equals("fuprm") || name.equals("fupad")) && a.contacts.isEmpty()) return code("1005");
         if (!name.equals("fldal")) {
             Object data;
             try {
@@ -810,6 +829,13 @@ public final class WebServer {
     /** POST /portal/api/timestamp (form uid = Base64 of the user id): {"pushkey": token}, else 400 {"reason"}. */
     private static Reply portal(Req r) {
         String p = r.path.substring("/portal".length());
+        if (p.startsWith("/files/")) {
+            synchronized (LOCK) {
+                byte[] b = PORTAL_FILES.get(p.substring("/files/".length()));
+                if (b == null) return notFound(r);
+                return new Reply(200, b, p.toLowerCase(Locale.US).endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
+            }
+        }
         if (!p.equals("/api/timestamp")) return notFound(r);
         synchronized (LOCK) {
             String uid;
@@ -1057,11 +1083,17 @@ public final class WebServer {
 
     private static final class Reply {
         final int status;
-        final String body;
+        final byte[] body;
+        final String type;
 
         Reply(int status, String body) {
+            this(status, body.getBytes(UTF8), "application/json; charset=utf-8");
+        }
+
+        Reply(int status, byte[] body, String type) {
             this.status = status;
             this.body = body;
+            this.type = type;
         }
     }
 
@@ -1183,8 +1215,8 @@ public final class WebServer {
             } catch (RuntimeException e) {
                 reply = reason(500, "stand-in error: " + e);
             }
-            byte[] out = reply.body.getBytes(UTF8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            byte[] out = reply.body;
+            ex.getResponseHeaders().set("Content-Type", reply.type);
             ex.sendResponseHeaders(reply.status, out.length);
             OutputStream os = ex.getResponseBody();
             os.write(out);

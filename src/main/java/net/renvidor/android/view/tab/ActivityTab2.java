@@ -251,11 +251,12 @@ public class ActivityTab2 extends Mi3FontActivity implements Taxi {
     }
 
     /**
-     * Notification taps (Mi3Noti, PushProcessActivity) carry key_string, target_id_comma, room_key
-     * and for rooms chat_type: the chats page comes to the front and the chat opens over it.
+     * Notification taps carry target_id_comma, room_key and for rooms chat_type (through the start
+     * screens from Mi3Noti; with key_string from PushProcessActivity): the chats page comes to the
+     * front and the chat opens over it.
      */
     private void processPush(Intent intent) {
-        if (intent == null || intent.getStringExtra("key_string") == null) return;
+        if (intent == null || (intent.getStringExtra("key_string") == null && !intent.hasExtra("target_id_comma"))) return;
         String lTargetIdComma = intent.getStringExtra("target_id_comma");
         String lRoomKey = intent.getStringExtra("room_key");
         String lChatType = intent.getStringExtra("chat_type");
@@ -435,9 +436,17 @@ public class ActivityTab2 extends Mi3FontActivity implements Taxi {
         Mi3CnsClient.get(501).sendAsync(Mi3CnsClient.buildPing(), new Mi3ResponseHandler() {
             @Override
             public void onSuccess(Mi3Protocol aResponse) {
-                TaxiFragment lGroup = mTaxiFragmentList.get(TAB_GROUP);
-                if (isReady(lGroup) && lGroup.getMi3FragmentListener().onFragGroupSync() == 1)
-                    Mi3ContactsSync.getContacts(getApplicationContext(), null).contactsAutoSync();
+                final TaxiFragment lGroup = mTaxiFragmentList.get(TAB_GROUP);
+                if (isReady(lGroup) && lGroup.getMi3FragmentListener().onFragGroupSync() == 1) {
+                    // The page's reload hands the sync its result listener, which shows the contacts.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            lGroup.onReload();
+                            Mi3ContactsSync.getContacts(getApplicationContext(), null).contactsAutoSync();
+                        }
+                    });
+                }
                 Mi3CnsClient.get(502).requestBuddyGroup();
             }
 
