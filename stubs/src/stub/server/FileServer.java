@@ -1,7 +1,8 @@
 /*
  * Stand-in for the file server (the socket server the app's Mi3FileClient uploads chat files and profile
  * photos to and downloads them from, port 5130, host from the CNS reply 0x2A/0x1C). No such server can be
- * reached here, so this one listens on 127.0.0.1:5130 and stores files in a temporary directory.
+ * reached here, so this one listens on 127.0.0.1:5130 and stores files in one directory under java.io.tmpdir
+ * that every instance on this machine shares, so an instance that takes the port over serves what another stored.
  *
  * Request: int32 LE command, int32 LE payload length, then the payload, one byte a character, comma separated:
  * "1,<dir>,<name>,," (1 download, 7 delete) or "1,<dir>,<name>,<new name>,<length>" (2 upload) followed by
@@ -56,10 +57,9 @@ public final class FileServer {
         if (sRoot != null) {
             return PORT;
         }
-        try {
-            sRoot = Files.createTempDirectory("stub-fileserver").toFile();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        sRoot = new File(System.getProperty("java.io.tmpdir"), "stub-fileserver-shared");
+        if (!sRoot.mkdirs() && !sRoot.isDirectory()) {
+            throw new IllegalStateException("cannot make " + sRoot);
         }
         CnsServer.daemon("file-accept", new Runnable() {
             public void run() {
