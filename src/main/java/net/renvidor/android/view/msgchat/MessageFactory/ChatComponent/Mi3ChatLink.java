@@ -179,10 +179,9 @@ public class Mi3ChatLink {
             final int end = matcher.end();
             final String lMatcherStr = aString.subSequence(start, end).toString();
 
-            // A match shorter than 6 chars ends the loop, so no later match in this string gets a
-            // phone link either.
+            // A match shorter than 6 chars gets no phone link; later matches are still checked.
             if (lMatcherStr.length() < 6)
-                break;
+                continue;
 
             aString.setSpan(new ClickableSpan() {
                 @Override
