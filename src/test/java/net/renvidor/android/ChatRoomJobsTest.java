@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,33 +15,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import net.renvidor.android.Control.network.Mi3Protocol;
-import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.vo.Mi3Msg;
-import net.renvidor.android.util.Mi3Util;
 import net.renvidor.android.view.ad.Mi3WebAcitivty;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.msgchat.SupportActivity.ConfigRoom.ActivityMsgChatConfig;
 import net.renvidor.android.view.msgchat.SupportActivity.ConfigRoom.ActivityMsgChatConfigAlias;
 import net.renvidor.android.view.tab.MasterCode.Mi3MasterCodeManager;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 7, jobs 9-14: what the user does with the messages of an open room and with the room itself. */
 public class ChatRoomJobsTest extends ChatRoomTestBase {
+
     @Test
     public void linkPreviewShowsThePageAndOpensIt() throws Exception {
         String url = servePage("<html><head><meta property=\"og:title\" content=\"Market news\">"
@@ -91,11 +79,7 @@ public class ChatRoomJobsTest extends ChatRoomTestBase {
             }
         });
         peer.sendChat("cr_stock_a", room, "\ud55c\ube5b\uc804\uc790\ub294 \uc624\ub978\ub2e4");
-        waitFor("second row", new Callable<Boolean>() {
-            public Boolean call() {
-                return rowCount(chat) == 2;
-            }
-        });
+        awaitRows(chat, 2);
         tapSpan((TextView) row(chat, 1).findViewById(R.id.chat_recv_text), "\ud55c\ube5b");
         AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(query).clickOnItem(0);
@@ -105,22 +89,9 @@ public class ChatRoomJobsTest extends ChatRoomTestBase {
 
     @Test
     public void webLinkCardButtonOpensItsTab() throws Exception {
-        loginAs("cr_card_a", PW, "Card A");
-        peer = PeerClient.login(app(), "cr_card_b", PW, "Card B");
+        ActivityMsgChat2 chat = openNote("cr_card_a", "cr_card_b", "hi");
         peerCard("cr_card_a", "Today's pick", "https://finance.example/chat/room?roomId=A000020|chat|Naru");
-        waitFor("card stored", new Callable<Boolean>() {
-            public Boolean call() {
-                return Mi3Data.get().getDatabase().findMsgBoxByDisplayIdAndNoGroupChat("cr_card_b") != null;
-            }
-        });
-        tabs.get().selectedChatTab(null);
-        idle();
-        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        chatIntent = nextIntent();
-        ActivityMsgChat2 chat = show(ActivityMsgChat2.class, chatIntent);
-
+        awaitRows(chat, 2);
         View card = row(chat, rowCount(chat) - 1);
         assertEquals("Naru", ((TextView) card.findViewById(R.id.chat_recv_link_web_submessage)).getText().toString());
         card.findViewById(R.id.chat_recv_link_web_btn).performClick();
@@ -135,20 +106,12 @@ public class ChatRoomJobsTest extends ChatRoomTestBase {
         final String server = peerFile("cr_photo_a", "photo.jpg", photo);
         awaitRows(chat, 2);
         final Mi3Msg msg = newestMsg();
-        waitFor("thumbnail", new Callable<Boolean>() {
-            public Boolean call() {
-                row(chat, 1);
-                return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState() == 2;
-            }
-        });
+        row(chat, 1);
+        awaitState(msg, 2);
 
         row(chat, 1).findViewById(R.id.chat_recv_image).performClick();
         final java.io.File original = new java.io.File(app().getFilesDir(), "renvidor/download/cr_photo_b/" + server);
-        waitFor("original", new Callable<Boolean>() {
-            public Boolean call() {
-                return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState() == 5;
-            }
-        });
+        awaitState(msg, 5);
         org.junit.Assert.assertArrayEquals(photo, java.nio.file.Files.readAllBytes(original.toPath()));
 
         row(chat, 1).findViewById(R.id.chat_recv_image).performClick();

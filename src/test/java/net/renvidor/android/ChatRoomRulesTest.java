@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
-import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.vo.Mi3Msg;
 import net.renvidor.android.view.ad.Mi3WebAcitivty;

@@ -1,7 +1,6 @@
 package net.renvidor.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,11 +29,7 @@ import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.vo.Mi3Msg;
 import net.renvidor.android.util.Mi3Util;
-import net.renvidor.android.view.ad.Mi3WebAcitivty;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
-import net.renvidor.android.view.msgchat.SupportActivity.ConfigRoom.ActivityMsgChatConfig;
-import net.renvidor.android.view.msgchat.SupportActivity.ConfigRoom.ActivityMsgChatConfigAlias;
-import net.renvidor.android.view.tab.MasterCode.Mi3MasterCodeManager;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
@@ -148,6 +142,7 @@ public abstract class ChatRoomTestBase extends AppTestBase {
 
     /** A web-link card (message type 4096) from the peer: text, and "url|home|sub text" as its attachment. */
     protected void peerCard(String me, String text, String attach) throws Exception {
+        Thread.sleep(2); // serials are times to the millisecond
         String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id;
         net.renvidor.android.Control.network.util.BytesArray body = new net.renvidor.android.Control.network.util.BytesArray();
         for (String f : new String[] {"4096", text, "340:112", "", attach, peer.name, "1", "", "0"}) {
