@@ -24,7 +24,6 @@ import net.renvidor.android.view.tab.config.chatbackground.ActivityKindBackgroun
 
 import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -35,7 +34,6 @@ import stub.server.Accounts;
 import stub.server.CnsServer;
 
 /** The settings page and its screens as the settings tests reach them: login, taps, dialogs, going back. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class SettingsTestBase extends AppTestBase {
 
     /** A version a test published is not announced to the tests after it. */
@@ -144,6 +142,8 @@ public abstract class SettingsTestBase extends AppTestBase {
         assertEquals(type, grid.getIntent().getStringExtra("backgroundType"));
         GridView cells = (GridView) grid.findViewById(R.id.activity_background_color_grid);
         cells.performItemClick(cells.getAdapter().getView(cell, null, cells), cell, cell);
+        assertEquals(View.VISIBLE, cells.getAdapter().getView(cell, null, cells).findViewById(R.id.background_grid_item_image_check).getVisibility());
+        assertEquals(View.GONE, cells.getAdapter().getView(0, null, cells).findViewById(R.id.background_grid_item_image_check).getVisibility());
         grid.findViewById(R.id.activity_color_background_back).performClick();
         shadowOf(kind).receiveResult(grid.getIntent(), Activity.RESULT_CANCELED, null);
         back(kindScreen);
