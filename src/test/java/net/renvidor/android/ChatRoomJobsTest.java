@@ -246,19 +246,17 @@ public class ChatRoomJobsTest extends ChatRoomTestBase {
         favourite.performClick();
         waitFor("favourite on", new Callable<Boolean>() {
             public Boolean call() {
-                return favourite.isSelected();
+                return favourite.isSelected() && favourites("cr_fav_a").contains("cr_fav_b");
             }
         });
-        assertTrue(stub.server.Accounts.find("cr_fav_a").extraGroups.get("-2").contains("cr_fav_b"));
         assertNotNull(Mi3Data.get().getDatabase().findBuddyFavoriteByUserId("cr_fav_b"));
 
         favourite.performClick();
         waitFor("favourite off", new Callable<Boolean>() {
             public Boolean call() {
-                return !favourite.isSelected();
+                return !favourite.isSelected() && !favourites("cr_fav_a").contains("cr_fav_b");
             }
         });
-        assertTrue(!stub.server.Accounts.find("cr_fav_a").extraGroups.get("-2").contains("cr_fav_b"));
     }
 
     @Test
@@ -384,13 +382,15 @@ public class ChatRoomJobsTest extends ChatRoomTestBase {
         add.findViewById(R.id.fragment_group_edit_add_layout_ok).performClick();
         waitFor("group made with the member", new Callable<Boolean>() {
             public Boolean call() {
-                stub.server.Accounts.Account a = stub.server.Accounts.find("cr_group_a");
-                for (java.util.Map.Entry<String, String> g : a.groups.entrySet()) {
-                    if (g.getValue().equals("Team")) {
-                        return g.getKey().equals(a.buddies.get("cr_group_b"));
+                synchronized (stub.server.Accounts.class) {
+                    stub.server.Accounts.Account a = stub.server.Accounts.find("cr_group_a");
+                    for (java.util.Map.Entry<String, String> g : a.groups.entrySet()) {
+                        if (g.getValue().equals("Team")) {
+                            return g.getKey().equals(a.buddies.get("cr_group_b"));
+                        }
                     }
+                    return false;
                 }
-                return false;
             }
         });
     }

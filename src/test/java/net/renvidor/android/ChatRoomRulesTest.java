@@ -189,11 +189,10 @@ public class ChatRoomRulesTest extends ChatRoomTestBase {
         answer(AlertDialog.BUTTON_POSITIVE);
         waitFor("favourite on", new Callable<Boolean>() {
             public Boolean call() {
-                return favourite.isSelected();
+                return favourite.isSelected() && favourites("cr_pals_a").contains(room);
             }
         });
         assertEquals("Pals", Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room).getAlias());
-        assertTrue(Accounts.find("cr_pals_a").extraGroups.get("-2").contains(room));
     }
 
     @Test

@@ -328,4 +328,12 @@ public abstract class ChatRoomTestBase extends AppTestBase {
         members.layout(0, 0, 600, 2000);
         return members;
     }
+
+    /** What the chat server keeps in the user's favourites group ("-2"). */
+    protected static java.util.Set<String> favourites(String id) {
+        synchronized (stub.server.Accounts.class) {
+            java.util.Set<String> set = stub.server.Accounts.find(id).extraGroups.get("-2");
+            return set == null ? new java.util.HashSet<String>() : new java.util.HashSet<String>(set);
+        }
+    }
 }
