@@ -76,11 +76,7 @@ public class ChatRoomRulesTest extends ChatRoomTestBase {
         web = null;
         chat.onBackPressed();
         returnToTabs(chat);
-        android.widget.ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        chatIntent = nextIntent();
-        ActivityMsgChat2 again = show(ActivityMsgChat2.class, chatIntent);
+        ActivityMsgChat2 again = openFromChatsList();
         assertEquals(View.VISIBLE, row(again, 0).findViewById(R.id.chat_recv_url_link_layout).getVisibility());
         assertEquals(url, ((TextView) row(again, 0).findViewById(R.id.chat_recv_url_link_bot_text_link)).getText().toString());
     }
@@ -174,13 +170,7 @@ public class ChatRoomRulesTest extends ChatRoomTestBase {
                 return Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room) != null;
             }
         });
-        tabs.get().selectedChatTab(null);
-        idle();
-        android.widget.ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        chatIntent = nextIntent();
-        ActivityMsgChat2 chat = show(ActivityMsgChat2.class, chatIntent);
+        ActivityMsgChat2 chat = openFromChatsList();
 
         final View favourite = chat.findViewById(R.id.activity_msgchat_sliding_layout_favorites);
         favourite.performClick();

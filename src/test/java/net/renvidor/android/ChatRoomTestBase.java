@@ -78,7 +78,12 @@ public abstract class ChatRoomTestBase extends AppTestBase {
                 return Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room) != null;
             }
         });
-        tabs.get().selectedChatTab(null);
+        return openFromChatsList();
+    }
+
+    /** The user taps the chats tab, then the newest room in its list. */
+    protected ActivityMsgChat2 openFromChatsList() {
+        ((com.google.android.material.tabs.TabLayout) tabs.get().findViewById(R.id.activity_tab_viewpager_tab)).getTabAt(3).select();
         idle();
         ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
         shadowOf(list).populateItems();
@@ -270,13 +275,7 @@ public abstract class ChatRoomTestBase extends AppTestBase {
             }
         });
         room = "";
-        tabs.get().selectedChatTab(null);
-        idle();
-        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        chatIntent = nextIntent();
-        return show(ActivityMsgChat2.class, chatIntent);
+        return openFromChatsList();
     }
 
     /** Types into the input and taps send. */
