@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,108 +15,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import net.renvidor.android.Control.network.Mi3Protocol;
-import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Data.Mi3Data;
 import net.renvidor.android.Data.vo.Mi3Msg;
-import net.renvidor.android.util.Mi3Util;
 import net.renvidor.android.view.ad.Mi3WebAcitivty;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
+import net.renvidor.android.view.msgchat.SupportActivity.ConfigRoom.ActivityMsgChatConfig;
+import net.renvidor.android.view.msgchat.SupportActivity.ConfigRoom.ActivityMsgChatConfigAlias;
 import net.renvidor.android.view.tab.MasterCode.Mi3MasterCodeManager;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 7, jobs 9-14: what the user does with the messages of an open room and with the room itself. */
-public class ChatRoomJobsTest extends AppTestBase {
-
-    private static final String PW = "pw1234";
-
-    private PeerClient peer;
-    private HttpServer web;
-    private String room;
-    private Intent chatIntent;
-
-    @After
-    public void closePeer() {
-        if (peer != null) {
-            peer.close();
-        }
-        if (web != null) {
-            web.stop(0);
-        }
-    }
-
-    /** The app user logs in, the peer sends a chat, and the user opens the room from the chats list. */
-    private ActivityMsgChat2 openRoom(final String me, String other, String text) throws Exception {
-        loginAs(me, PW, "Me " + me);
-        peer = PeerClient.login(app(), other, PW, "Peer " + other);
-        room = "20240101000000000." + other;
-        peer.sendChat(me, room, text);
-        waitFor("room stored", new Callable<Boolean>() {
-            public Boolean call() {
-                return Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room) != null;
-            }
-        });
-        tabs.get().selectedChatTab(null);
-        idle();
-        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        chatIntent = nextIntent();
-        return show(ActivityMsgChat2.class, chatIntent);
-    }
-
-    /** The row view of the list position, laid out as the screen shows it. */
-    private static View row(ActivityMsgChat2 chat, int position) {
-        RecyclerView rv = chat.findViewById(R.id.m_recyclerview_chatting);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 5000);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static int rowCount(ActivityMsgChat2 chat) {
-        return ((RecyclerView) chat.findViewById(R.id.m_recyclerview_chatting)).getAdapter().getItemCount();
-    }
-
-    /** Taps the clickable span over the text in a message's text view. */
-    private static void tapSpan(TextView view, String text) {
-        Spanned s = (Spanned) view.getText();
-        int at = s.toString().indexOf(text);
-        ClickableSpan[] spans = s.getSpans(at, at + 1, ClickableSpan.class);
-        assertEquals("link over " + text, 1, spans.length);
-        spans[0].onClick(view);
-    }
-
-    /** A web page served on 127.0.0.1 for the link previews. */
-    private String servePage(final String html) throws Exception {
-        web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        web.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                byte[] body = html.getBytes("UTF-8");
-                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                ex.sendResponseHeaders(200, body.length);
-                OutputStream out = ex.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        web.start();
-        return "http://127.0.0.1:" + web.getAddress().getPort() + "/news";
-    }
+public class ChatRoomJobsTest extends ChatRoomTestBase {
 
     @Test
     public void linkPreviewShowsThePageAndOpensIt() throws Exception {
@@ -158,19 +70,6 @@ public class ChatRoomJobsTest extends AppTestBase {
         assertEquals("tel:010-1234-5678", dial.getDataString());
     }
 
-    /** The chat finished as the tab host's request 1002; the host gets its result as the device hands it on. */
-    private String returnToTabs(ActivityMsgChat2 chat) {
-        assertTrue(chat.isFinishing());
-        Intent result = shadowOf(chat).getResultIntent();
-        shadowOf(tabs.get()).receiveResult(chatIntent, shadowOf(chat).getResultCode(), result);
-        idle();
-        return result.getStringExtra("url");
-    }
-
-    private int tabShown() {
-        return ((androidx.viewpager.widget.ViewPager) tabs.get().findViewById(R.id.activity_tab_viewpager)).getCurrentItem();
-    }
-
     @Test
     public void tapStockNameOpensItsPageOnTheFinanceTab() throws Exception {
         final ActivityMsgChat2 chat = openRoom("cr_stock_a", "cr_stock_b", "hi");
@@ -180,11 +79,7 @@ public class ChatRoomJobsTest extends AppTestBase {
             }
         });
         peer.sendChat("cr_stock_a", room, "\ud55c\ube5b\uc804\uc790\ub294 \uc624\ub978\ub2e4");
-        waitFor("second row", new Callable<Boolean>() {
-            public Boolean call() {
-                return rowCount(chat) == 2;
-            }
-        });
+        awaitRows(chat, 2);
         tapSpan((TextView) row(chat, 1).findViewById(R.id.chat_recv_text), "\ud55c\ube5b");
         AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(query).clickOnItem(0);
@@ -192,83 +87,16 @@ public class ChatRoomJobsTest extends AppTestBase {
         assertEquals(0, tabShown());
     }
 
-    /** A web-link card (message type 4096) from the peer: text, and "url|home|sub text" as its attachment. */
-    private void peerCard(String me, String text, String attach) throws Exception {
-        String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id;
-        net.renvidor.android.Control.network.util.BytesArray body = new net.renvidor.android.Control.network.util.BytesArray();
-        for (String f : new String[] {"4096", text, "340:112", "", attach, peer.name, "1", "", "0"}) {
-            body.addString(f);
-        }
-        net.renvidor.android.Control.network.Mi3Protocol p = new net.renvidor.android.Control.network.Mi3Protocol((byte) 0x2B, (byte) 0x2B);
-        p.add(me);
-        p.add(peer.id);
-        p.add(Mi3Util.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        p.add(net.renvidor.android.Control.network.Mi3Protocol.arrayToBytes(body));
-        p.add("0");
-        p.add(serial);
-        p.add("");
-        p.add(me + "," + peer.id);
-        peer.send(p);
-    }
-
     @Test
     public void webLinkCardButtonOpensItsTab() throws Exception {
-        loginAs("cr_card_a", PW, "Card A");
-        peer = PeerClient.login(app(), "cr_card_b", PW, "Card B");
+        ActivityMsgChat2 chat = openNote("cr_card_a", "cr_card_b", "hi");
         peerCard("cr_card_a", "Today's pick", "https://finance.example/chat/room?roomId=A000020|chat|Naru");
-        waitFor("card stored", new Callable<Boolean>() {
-            public Boolean call() {
-                return Mi3Data.get().getDatabase().findMsgBoxByDisplayIdAndNoGroupChat("cr_card_b") != null;
-            }
-        });
-        tabs.get().selectedChatTab(null);
-        idle();
-        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        chatIntent = nextIntent();
-        ActivityMsgChat2 chat = show(ActivityMsgChat2.class, chatIntent);
-
+        awaitRows(chat, 2);
         View card = row(chat, rowCount(chat) - 1);
         assertEquals("Naru", ((TextView) card.findViewById(R.id.chat_recv_link_web_submessage)).getText().toString());
         card.findViewById(R.id.chat_recv_link_web_btn).performClick();
         assertEquals("https://finance.example/chat/room?roomId=A000020", returnToTabs(chat));
         assertEquals(1, tabShown());
-    }
-
-    /** A small real JPEG, as a camera would store it. */
-    private static byte[] jpeg() throws Exception {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        img.setRGB(10, 10, 0xFF0000);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "jpg", out);
-        return out.toByteArray();
-    }
-
-    /**
-     * The peer's device sends a file into the room as the app sends one: the file goes up to the file
-     * server (with the app's own file client), then a REQUEST_FILE chat names it. Returns its server name.
-     */
-    private String peerFile(String me, String name, byte[] data) throws Exception {
-        java.io.File dir = new java.io.File(app().getCacheDir(), "peer");
-        dir.mkdirs();
-        java.nio.file.Files.write(new java.io.File(dir, name).toPath(), data);
-        String server = Mi3Util.getCurrentTime("yyMMddHHmmssSSS") + "(1)." + peer.id;
-        assertTrue(new net.renvidor.android.Control.network.client.Mi3FileClient(null)
-                .uploadFile(app(), "0", "file", server, dir.getPath(), name, name, false));
-        String serial = Mi3Util.getCurrentTime("yyyyMMddHHmmssSSS") + "." + peer.id;
-        net.renvidor.android.Control.network.Mi3Protocol p = Mi3CnsClient.get(0).buildTalkFile(me, room, "", serial, name, server + "|file1", true);
-        p.array().set(1, peer.id.getBytes(net.renvidor.android.Control.network.Mi3Protocol.CHARSET));
-        peer.send(p);
-        return server;
-    }
-
-    private static void awaitRows(final ActivityMsgChat2 chat, final int n) {
-        waitFor(n + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return rowCount(chat) == n;
-            }
-        });
     }
 
     @Test
@@ -278,20 +106,12 @@ public class ChatRoomJobsTest extends AppTestBase {
         final String server = peerFile("cr_photo_a", "photo.jpg", photo);
         awaitRows(chat, 2);
         final Mi3Msg msg = newestMsg();
-        waitFor("thumbnail", new Callable<Boolean>() {
-            public Boolean call() {
-                row(chat, 1);
-                return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState() == 2;
-            }
-        });
+        row(chat, 1);
+        awaitState(msg, 2);
 
         row(chat, 1).findViewById(R.id.chat_recv_image).performClick();
         final java.io.File original = new java.io.File(app().getFilesDir(), "renvidor/download/cr_photo_b/" + server);
-        waitFor("original", new Callable<Boolean>() {
-            public Boolean call() {
-                return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState() == 5;
-            }
-        });
+        awaitState(msg, 5);
         org.junit.Assert.assertArrayEquals(photo, java.nio.file.Files.readAllBytes(original.toPath()));
 
         row(chat, 1).findViewById(R.id.chat_recv_image).performClick();
@@ -302,47 +122,10 @@ public class ChatRoomJobsTest extends AppTestBase {
         assertEquals("cr_photo_b", ((TextView) picture.findViewById(R.id.fragment_msgbox_chat_image_text_title)).getText().toString());
     }
 
-    /** The newest stored message of the open room. */
-    private Mi3Msg newestMsg() {
-        return Mi3Data.get().getDatabase().selectMsgByMsgBoxUId(Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room).getUId(), 1, 0).get(0);
-    }
-
-    /** The newest and the oldest message on the screen. */
-    private static Mi3Msg newestMsg(ActivityMsgChat2 chat) {
-        return chat.getMsgByUID(rowUid(chat, rowCount(chat) - 1));
-    }
-
-    private static Mi3Msg firstMsg(ActivityMsgChat2 chat) {
-        return chat.getMsgByUID(rowUid(chat, 0));
-    }
-
-    private static int rowUid(ActivityMsgChat2 chat, int position) {
-        row(chat, position);
-        return ((net.renvidor.android.view.msgchat.MessageFactory.DefalutHolder.Mi3ChatViewHolder)
-                ((RecyclerView) chat.findViewById(R.id.m_recyclerview_chatting)).findViewHolderForAdapterPosition(position)).getMsg().getUId();
-    }
-
-    private static int stateOf(Mi3Msg msg) {
-        return Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getTransferState();
-    }
-
-    /** The screen in front finished; the chat comes back to the front with the result it gets. */
-    private void backTo(org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chat, Activity finished, int request) {
-        assertTrue(finished.isFinishing());
-        current.pause().stop().destroy();
-        shadowOf(chat.get()).receiveResult(shadowOf(chat.get()).getNextStartedActivityForResult().intent,
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        chat.restart().resume();
-        current = chat;
-        idle();
-    }
-
     @Test
     public void pictureViewerSavesSharesAndDeletesASentPhoto() throws Exception {
         final ActivityMsgChat2 chat = openRoom("cr_view_a", "cr_view_b", "hi");
-        @SuppressWarnings("unchecked")
-        org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chatCtl =
-                (org.robolectric.android.controller.ActivityController<ActivityMsgChat2>) current;
+        org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chatCtl = chatController();
         java.io.File picked = new java.io.File(app().getCacheDir(), "pick.jpg");
         java.nio.file.Files.write(picked.toPath(), jpeg());
         Intent album = new Intent().putStringArrayListExtra("pending_file", new java.util.ArrayList<String>(java.util.Arrays.asList(picked.getPath())));
@@ -372,33 +155,8 @@ public class ChatRoomJobsTest extends AppTestBase {
         picture.findViewById(R.id.fragment_msgbox_chat_image_button_delete).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(null, Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(sent.getUId())));
-        backTo(chatCtl, picture, 1007);
+        finishTo(chatCtl);
         assertEquals(1, rowCount(chat));
-    }
-
-    /** Taps a button of the dialog in front. */
-    private static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle();
-    }
-
-    private static void awaitState(final Mi3Msg msg, final int state) {
-        waitFor("state " + state, new Callable<Boolean>() {
-            public Boolean call() {
-                return stateOf(msg) == state;
-            }
-        });
-    }
-
-    /** What a viewer app gets from ACTION_VIEW: the type, and the stored file behind the shared uri. */
-    private static byte[] viewed(Mi3Msg msg, String type) throws Exception {
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(type, view.getType());
-        assertEquals("net.renvidor.android.fileprovider", view.getData().getAuthority());
-        java.io.File file = new java.io.File(Mi3Data.get().getDatabase().findMsgByUId(String.valueOf(msg.getUId())).getFilePath());
-        assertEquals(file.getName(), view.getData().getLastPathSegment());
-        return java.nio.file.Files.readAllBytes(file.toPath());
     }
 
     @Test
@@ -424,56 +182,6 @@ public class ChatRoomJobsTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         row(chat, 2).findViewById(R.id.chat_recv_ohter_layout).performClick();
         org.junit.Assert.assertArrayEquals(pdf, viewed(report, "application/pdf"));
-    }
-
-    /** The user logs in, the peer leaves a note (쪽지), and the user opens it from the chats list. */
-    private ActivityMsgChat2 openNote(String me, String other, String text) throws Exception {
-        loginAs(me, PW, "Me " + me);
-        peer = PeerClient.login(app(), other, PW, "Peer " + other);
-        final String from = other;
-        peer.sendMemo(me, text, "", me + "," + other);
-        waitFor("note stored", new Callable<Boolean>() {
-            public Boolean call() {
-                return Mi3Data.get().getDatabase().findMsgBoxByDisplayIdAndNoGroupChat(from) != null;
-            }
-        });
-        room = "";
-        tabs.get().selectedChatTab(null);
-        idle();
-        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        chatIntent = nextIntent();
-        return show(ActivityMsgChat2.class, chatIntent);
-    }
-
-    /** Types into the input and taps send. */
-    private static void send(ActivityMsgChat2 chat, String text) {
-        ((TextView) chat.findViewById(R.id.fragment_msgbox_chat_edit_msg)).setText(text);
-        chat.findViewById(R.id.fragment_msgbox_chat_button_send).performClick();
-        idle();
-    }
-
-    /** Holds a finger on the message text until the long press fires, then picks the menu item. */
-    private static void longPressMenu(View text, String item) {
-        long t = android.os.SystemClock.uptimeMillis();
-        text.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 50));
-        text.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        android.widget.ListAdapter items = menu.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (item.equals(items.getItem(i).toString())) {
-                shadowOf(menu).clickOnItem(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + item);
-    }
-
-    private static String textOf(ActivityMsgChat2 chat, int position, int id) {
-        return ((TextView) row(chat, position).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -507,11 +215,6 @@ public class ChatRoomJobsTest extends AppTestBase {
         assertEquals(null, Mi3Data.get().getDatabase().findMsgBySerial(theirs));
     }
 
-    private static boolean highlighted(ActivityMsgChat2 chat, int position, int textId) {
-        CharSequence t = ((TextView) row(chat, position).findViewById(textId)).getText();
-        return t instanceof Spanned && ((Spanned) t).getSpans(0, t.length(), android.text.style.BackgroundColorSpan.class).length > 0;
-    }
-
     @Test
     public void searchInTheRoomHighlightsMatchesUpAndDown() throws Exception {
         final ActivityMsgChat2 chat = openRoom("cr_find_a", "cr_find_b", "apples are red");
@@ -543,19 +246,17 @@ public class ChatRoomJobsTest extends AppTestBase {
         favourite.performClick();
         waitFor("favourite on", new Callable<Boolean>() {
             public Boolean call() {
-                return favourite.isSelected();
+                return favourite.isSelected() && favourites("cr_fav_a").contains("cr_fav_b");
             }
         });
-        assertTrue(stub.server.Accounts.find("cr_fav_a").extraGroups.get("-2").contains("cr_fav_b"));
         assertNotNull(Mi3Data.get().getDatabase().findBuddyFavoriteByUserId("cr_fav_b"));
 
         favourite.performClick();
         waitFor("favourite off", new Callable<Boolean>() {
             public Boolean call() {
-                return !favourite.isSelected();
+                return !favourite.isSelected() && !favourites("cr_fav_a").contains("cr_fav_b");
             }
         });
-        assertTrue(!stub.server.Accounts.find("cr_fav_a").extraGroups.get("-2").contains("cr_fav_b"));
     }
 
     @Test
@@ -578,5 +279,119 @@ public class ChatRoomJobsTest extends AppTestBase {
             }
         });
         assertEquals(null, stub.server.Accounts.find("cr_mute_a").extra.get("roomAlert\t1\tcr_mute_b"));
+    }
+
+    @Test
+    public void renameTheRoomInItsSettings() throws Exception {
+        ActivityMsgChat2 chat = openRoom("cr_name_a", "cr_name_b", "hi");
+        org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chatCtl = chatController();
+        chat.findViewById(R.id.activity_msgchat_sliding_layout_config).performClick();
+        ActivityMsgChatConfig config = next(ActivityMsgChatConfig.class);
+        @SuppressWarnings("unchecked")
+        org.robolectric.android.controller.ActivityController<ActivityMsgChatConfig> configCtl =
+                (org.robolectric.android.controller.ActivityController<ActivityMsgChatConfig>) current;
+        config.findViewById(R.id.activity_msgchat_config_layout_alias).performClick();
+        ActivityMsgChatConfigAlias alias = next(ActivityMsgChatConfigAlias.class);
+        ((TextView) alias.findViewById(R.id.activity_msgchat_config_alias_edit_alias)).setText("Lunch crew");
+        alias.findViewById(R.id.activity_msgchat_config_alias_layout_ok).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        finishTo(configCtl);
+        assertEquals("Lunch crew", ((TextView) config.findViewById(R.id.activity_msgchat_config_text_alas)).getText().toString());
+        config.findViewById(R.id.activity_msgchat_config_layout_back).performClick();
+        finishTo(chatCtl);
+        assertEquals("Lunch crew", ((TextView) chat.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_custom_text_title)).getText().toString());
+    }
+
+    @Test
+    public void exportTheRoomAsTextThenDeleteAllMessages() throws Exception {
+        ActivityMsgChat2 chat = openRoom("cr_export_a", "cr_export_b", "first line");
+        org.robolectric.android.controller.ActivityController<ActivityMsgChat2> chatCtl = chatController();
+        peer.sendChat("cr_export_a", room, "second line");
+        awaitRows(chat, 2);
+        chat.findViewById(R.id.activity_msgchat_sliding_layout_config).performClick();
+        ActivityMsgChatConfig config = next(ActivityMsgChatConfig.class);
+
+        config.findViewById(R.id.activity_msgchat_config_export).performClick();
+        idle();
+        Intent chooser = nextIntent();
+        Intent send = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        java.io.File text = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Renvidor \ub300\ud654\ub0b4\uc6a9.txt");
+        assertEquals(text.getName(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        java.util.List<String> lines = java.nio.file.Files.readAllLines(text.toPath(), java.nio.charset.StandardCharsets.UTF_8);
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0).startsWith("[cr_export_b]") && lines.get(0).endsWith("first line"));
+        assertTrue(lines.get(1).endsWith("second line"));
+
+        config.findViewById(R.id.activity_msgchat_config_delete_all_chat).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        finishTo(chatCtl);
+        assertEquals(0, rowCount(chat));
+        assertEquals(0, Mi3Data.get().getDatabase().selectMsgByMsgBoxUId(Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room).getUId(), -1, -1).size());
+    }
+
+    @Test
+    public void leaveTheRoom() throws Exception {
+        ActivityMsgChat2 chat = openRoom("cr_leave_a", "cr_leave_b", "hi");
+        chat.findViewById(R.id.activity_msgchat_sliding_layout_room_out).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Mi3Protocol close = peer.await(0x33, 0x18);
+        while (!"ConnectClose".equals(PeerClient.body(close, 3).get(0))) {
+            close = peer.await(0x33, 0x18);
+        }
+        assertEquals(room, close.strings(2));
+        assertEquals(null, Mi3Data.get().getDatabase().findMsgBoxByRoomKey(room));
+        returnToTabs(chat);
+        ListView list = tabs.get().findViewById(R.id.fragment_msgbox_list);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void memberDrawerOpensAProfileAndAddsAMemberToAGroup() throws Exception {
+        stub.server.Accounts.create("cr_drawer_a", PW).groups.put("1", "Work");
+        ActivityMsgChat2 chat = openRoom("cr_drawer_a", "cr_drawer_b", "hi");
+        RecyclerView members = openDrawer(chat);
+        assertEquals(2, members.getAdapter().getItemCount());
+        View other = members.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("cr_drawer_b", ((TextView) other.findViewById(R.id.slide_user_name)).getText().toString());
+
+        other.findViewById(R.id.slide_user_add).performClick();
+        AlertDialog groups = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Work", groups.getListView().getAdapter().getItem(1).toString());
+        shadowOf(groups).clickOnItem(1);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        waitFor("buddy added", new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(stub.server.Accounts.find("cr_drawer_a").buddies.get("cr_drawer_b"));
+            }
+        });
+
+        other.findViewById(R.id.slide_user_layout).performClick();
+        Intent profile = nextIntent();
+        assertEquals(net.renvidor.android.view.profile.ActivityProfile.class.getName(), profile.getComponent().getClassName());
+        assertEquals("cr_drawer_b", profile.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void newGroupFromTheRoomMembers() throws Exception {
+        ActivityMsgChat2 chat = openRoom("cr_group_a", "cr_group_b", "hi");
+        openDrawer(chat);
+        chat.findViewById(R.id.footer_list_msg_chat_layout_new_group).performClick();
+        net.renvidor.android.view.tab.group.add.ActivityGroupAdd add = next(net.renvidor.android.view.tab.group.add.ActivityGroupAdd.class);
+        ((TextView) add.findViewById(R.id.fragment_group_edit_add_text_group_name)).setText("Team");
+        add.findViewById(R.id.fragment_group_edit_add_layout_ok).performClick();
+        waitFor("group made with the member", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (stub.server.Accounts.class) {
+                    stub.server.Accounts.Account a = stub.server.Accounts.find("cr_group_a");
+                    for (java.util.Map.Entry<String, String> g : a.groups.entrySet()) {
+                        if (g.getValue().equals("Team")) {
+                            return g.getKey().equals(a.buddies.get("cr_group_b"));
+                        }
+                    }
+                    return false;
+                }
+            }
+        });
     }
 }
