@@ -392,10 +392,11 @@ public class TcpClient {
 	}
 	
 	public class SocketRead extends Thread {
-		boolean mThreadLoop = true;
+		// Volatile, and set only by its creation and by a disconnect, so a disconnect that comes before
+		// the thread runs still ends it; otherwise the loop spins on the closed stream.
+		volatile boolean mThreadLoop = true;
 		@Override
 		public void run() {
-			mThreadLoop = true;
 			int mRead = 0;
 			byte[] mTempBuffer = new byte[mBuffSize];
 			while (mThreadLoop) {
