@@ -211,6 +211,19 @@ public abstract class AppTestBase {
         return tabs.get();
     }
 
+    /** Runs the main looper for a while of real time, as a user would wait for the screen to settle. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

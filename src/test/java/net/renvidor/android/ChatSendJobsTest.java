@@ -215,6 +215,7 @@ public class ChatSendJobsTest extends ChatTestBase {
                 return Mi3BufferMember.getMember().getUserMember("c8c") != null;
             }
         });
+        settle(500);                                                           // the lists the reconnect brings
         longPress(awaitRow(list, 0).itemView.findViewById(R.id.chat_send_text));
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("전달", menu.getListView().getAdapter().getItem(4));

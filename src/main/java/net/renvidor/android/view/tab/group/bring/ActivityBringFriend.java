@@ -115,8 +115,8 @@ public class ActivityBringFriend extends Mi3FontActivity implements TextWatcher,
 					Mi3Dialog.confirm(mActivity, "adenet로 시작하는 아이디는 사용할 수 없습니다.");
 
 					// renvidor 로 시작하는 아이디는 막음
-				}else if(inputID.length() >= 7 && inputID.substring(0, 7).equals("renvidor")){
-					Mi3Dialog.confirm(mActivity, "misslee로 시작하는 아이디는 사용할 수 없습니다.");
+				}else if(inputID.length() >= 8 && inputID.substring(0, 8).equals("renvidor")){
+					Mi3Dialog.confirm(mActivity, "renvidor로 시작하는 아이디는 사용할 수 없습니다.");
 
 					// 아이디가 작성되었을 경우
 				}else{
