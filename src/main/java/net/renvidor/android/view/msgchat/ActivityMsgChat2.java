@@ -1166,14 +1166,7 @@ public class ActivityMsgChat2 extends ChatInventoryActivity implements Mi3ChatTa
 
     @Override
     public void onOpenkeyboard(int inputfieldHeight) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (isAtBottom()) {
-                    scrollToBottom();
-                }
-            }
-        });
+        onScrollBottom();
     }
 
     /**

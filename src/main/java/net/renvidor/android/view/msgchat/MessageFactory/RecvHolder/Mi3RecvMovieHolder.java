@@ -136,9 +136,12 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
                 @Override
                 public void onDo(String aKey, final Bitmap aBitmapImage) {
                     // Setting state 2 makes the next tap on the download button start the full
-                    // movie download. The message is updated on the callback thread, and views are
+                    // movie download; a thumbnail that arrives after the movie download began keeps
+                    // the later state. The message is updated on the callback thread, and views are
                     // changed only inside runOnUiThread.
-                    getMsg().setTransferState(2);
+                    if (getMsg().getTransferState() < 2) {
+                        getMsg().setTransferState(2);
+                    }
                     getMsg().setThumbnailHeight(aBitmapImage.getHeight());
                     getMsg().setThumbnailWidth(aBitmapImage.getWidth());
                     getMsg().setThumbnail(aBitmapImage);
