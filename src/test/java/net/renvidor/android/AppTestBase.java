@@ -207,6 +207,7 @@ public abstract class AppTestBase {
         next(ActivityLogin.class);
         Intent tab = awaitStart(ActivityTab2.class);
         show(ActivityTab2.class, tab);
+        settle(500);                                      // the first answers to what the login asked for
         tabs = (ActivityController<ActivityTab2>) current;
         return tabs.get();
     }

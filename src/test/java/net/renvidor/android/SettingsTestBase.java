@@ -45,6 +45,7 @@ public abstract class SettingsTestBase extends AppTestBase {
     /** Logs in and brings the settings page to the front by its tab, as the user does. */
     protected View settings(String id) {
         ActivityTab2 tab = loginAs(id, "pw1234", "User " + id);
+        settle(1000);                                     // the lists and settings the login asks the server for
         TabLayout tabs = (TabLayout) tab.findViewById(R.id.activity_tab_viewpager_tab);
         tabs.getTabAt(4).view.performClick();
         idle();
