@@ -25,6 +25,7 @@ import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.msgchat.SupportActivity.ConfigRoom.ActivityMsgChatConfig;
 import net.renvidor.android.view.msgchat.SupportActivity.ConfigRoom.ActivityMsgChatConfigAlias;
 import net.renvidor.android.view.tab.MasterCode.Mi3MasterCodeManager;
+import net.renvidor.android.view.tab.Mi3Web.Module.Mi3WebConst;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -80,11 +81,22 @@ public class ChatRoomJobsTest extends ChatRoomTestBase {
         });
         peer.sendChat("cr_stock_a", room, "\ud55c\ube5b\uc804\uc790\ub294 \uc624\ub978\ub2e4");
         awaitRows(chat, 2);
-        tapSpan((TextView) row(chat, 1).findViewById(R.id.chat_recv_text), "\ud55c\ube5b");
-        AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(query).clickOnItem(0);
-        assertEquals("https://finance.example/theme/stock?shortcode=A000010&page_type=History", returnToTabs(chat));
+        String info = Mi3WebConst.FINANCE_URL_MAINS + "/theme/stock?shortcode=A000010&page_type=History";
+        assertEquals(info, returnToTabs(chooseStockPage(chat, 0)));
         assertEquals(0, tabShown());
+        assertEquals(info, shadowOf((WebView) tabs.get().findViewById(R.id.info_webview)).getLastLoadedUrl());
+
+        String stockChat = Mi3WebConst.FINANCE_URL_MAINS + "/chat/room?roomId=A000010";
+        assertEquals(stockChat, returnToTabs(chooseStockPage(openFromChatsList(), 1)));
+        assertEquals(1, tabShown());
+        assertEquals(stockChat, shadowOf((WebView) tabs.get().findViewById(R.id.stockchat_webview)).getLastLoadedUrl());
+    }
+
+    /** Taps the stock name in the peer's message and picks a page from the query dialog. */
+    private static ActivityMsgChat2 chooseStockPage(ActivityMsgChat2 chat, int choice) {
+        tapSpan((TextView) row(chat, 1).findViewById(R.id.chat_recv_text), "\ud55c\ube5b");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        return chat;
     }
 
     @Test

@@ -20,6 +20,7 @@ import net.renvidor.android.util.Mi3Pattern;
 import net.renvidor.android.view.ad.Mi3WebAcitivty;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
 import net.renvidor.android.view.tab.MasterCode.Mi3MasterCodeManager;
+import net.renvidor.android.view.tab.Mi3Web.Module.Mi3WebConst;
 
 /**
  * Turns plain chat text into clickable links. Every handler adds spans to the SpannableString it
@@ -93,10 +94,10 @@ public class Mi3ChatLink {
                                                 if (which == 1) {
                                                     // The short code is sent with an "A" prefix, e.g.
                                                     // "005930" becomes roomId=A005930.
-                                                    String lUrl = String.format("https://finance.example/chat/room?roomId=A%s", lStockCode);
+                                                    String lUrl = String.format(Mi3WebConst.FINANCE_URL_MAINS + "/chat/room?roomId=A%s", lStockCode);
                                                     ((ActivityMsgChat2) mActivity).onFinish_Chat_WEBLink(lUrl);
                                                 } else {
-                                                    String lTargetUrl = String.format("https://finance.example/theme/stock?shortcode=A%s&page_type=History", lStockCode);
+                                                    String lTargetUrl = String.format(Mi3WebConst.FINANCE_URL_MAINS + "/theme/stock?shortcode=A%s&page_type=History", lStockCode);
                                                     ((ActivityMsgChat2) mActivity).onFinish_Home_WEBLink(lTargetUrl);
                                                 }
                                             }

@@ -11,6 +11,8 @@ import ck.lib.module.webkit.ckwebview.CKWebView;
 import java.util.Locale;
 import java.util.Map;
 
+import net.renvidor.android.view.tab.Mi3Web.Module.Mi3WebConst;
+
 /**
  * Web view that loads only main-site URLs. It leaves long clicks unconsumed only on editable text
  * fields.
@@ -77,15 +79,17 @@ public class Mi3CKEditLongClickWebView extends CKWebView {
 
     /**
      * Case-insensitive host check: "portal.example" and "a.PORTAL.example" pass, while
-     * "xportal.example" fails because the leading dot is required. A null URL or a URL without a
-     * host gives false.
+     * "xportal.example" fails because the leading dot is required. The host of the portal base
+     * (Mi3WebConst.FINANCE_URL_MAINS, a setting) passes too. A null URL or a URL without a host
+     * gives false.
      */
     private boolean isMainSiteUrl(String url) {
         if (url == null) return false;
         String host = Uri.parse(url).getHost();
         if (host == null) return false;
         host = host.toLowerCase(Locale.ROOT);
-        return host.equals(mMainURLString) || host.endsWith("." + mMainURLString);
+        return host.equals(mMainURLString) || host.endsWith("." + mMainURLString)
+                || host.equalsIgnoreCase(Uri.parse(Mi3WebConst.FINANCE_URL_MAINS).getHost());
     }
 
 

@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import net.renvidor.android.util.Mi3Log;
+import net.renvidor.android.view.tab.Mi3Web.Module.Mi3WebConst;
 
 /**
  * Web view for the info tab. Loading is limited to the main site and its subdomains, and other
@@ -52,7 +53,8 @@ public class Mi3CKWebView extends CKWebView {
 
     /**
      * The host must equal the main site or end with "." plus it, ignoring case. For example,
-     * "m.portal.example" passes and "xportal.example" does not. A null URL or a missing host gives
+     * "m.portal.example" passes and "xportal.example" does not. The host of the portal base
+     * (Mi3WebConst.FINANCE_URL_MAINS, a setting) passes too. A null URL or a missing host gives
      * false.
      */
     private boolean isMainSiteUrl(String url) {
@@ -60,7 +62,8 @@ public class Mi3CKWebView extends CKWebView {
         String host = Uri.parse(url).getHost();
         if (host == null) return false;
         host = host.toLowerCase(Locale.ROOT);
-        return host.equals(mMainURLString) || host.endsWith("." + mMainURLString);
+        return host.equals(mMainURLString) || host.endsWith("." + mMainURLString)
+                || host.equalsIgnoreCase(Uri.parse(Mi3WebConst.FINANCE_URL_MAINS).getHost());
     }
 
 
