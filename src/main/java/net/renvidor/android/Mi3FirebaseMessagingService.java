@@ -78,6 +78,10 @@ public class Mi3FirebaseMessagingService extends MisoFirebaseMessagingService {
             // above has already happened.
             if (room_alert != null && room_alert.equals("1")) {
                 Mi3Noti.get().createNotification(getApplicationContext(), group, deviceToken, bitmap, title, message, badge, roomkey, sender);
+                // 알림 표시 0 ("상단 알림 + 팝업 창"): the pop-up as well
+                if (Mi3Shared.getAlertPopup(getApplicationContext()) == 0) {
+                    Mi3Noti.get().startPushDialogActivity(getApplicationContext(), sender, message, roomkey);
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

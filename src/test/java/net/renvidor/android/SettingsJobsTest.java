@@ -30,6 +30,8 @@ import net.renvidor.android.Control.network.client.Mi3FileClient;
 import net.renvidor.android.Data.shared.Mi3Shared;
 import net.renvidor.android.Data.vo.Mi3ChatBackground;
 import net.renvidor.android.Mi3Foreground;
+import net.renvidor.android.PushActivity.PushDialogActivity;
+import net.renvidor.android.PushActivity.PushProcessActivity;
 import net.renvidor.android.view.ad.Mi3WebAcitivty;
 import net.renvidor.android.view.login.ActivityLogin;
 import net.renvidor.android.view.msgchat.ActivityMsgChat2;
@@ -49,6 +51,7 @@ import net.renvidor.android.view.tab.config.setting.ActivityConfigSetting;
 import net.renvidor.android.view.tab.config.version.ActivityConfigVersion;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -350,6 +353,36 @@ public class SettingsJobsTest extends SettingsTestBase {
         assertEquals("https://www.app-help.example/help/faq/faq.html", loaded(faq));
         faq.findViewById(R.id.activity_config_faq_layout_back).performClick();
         assertTrue(faq.isFinishing());
+    }
+
+    @Test
+    public void alertPopUpSettingShowsThePushPopUpWhoseConfirmOpensTheChat() {
+        View page = settings("set14");
+        ActivityConfigAlertMenu menu = open(page, R.id.fragment_config_layout_alram, ActivityConfigAlertMenu.class);
+        ActivityConfigAlert alert = open(menu.getWindow().getDecorView(), R.id.activity_setting_alert_layout_msg_alert, ActivityConfigAlert.class);
+        Mi3FirebaseMessagingService fcm = Robolectric.setupService(Mi3FirebaseMessagingService.class);
+        String room = "20240101000000000.setpop";
+        String data = "{\"sender\":\"setpop\",\"roomkey\":\"" + room + "\",\"group\":\"6\",\"room_alert\":\"1\"}";
+
+        alert.findViewById(R.id.activity_config_alert_layout_alert_popup).performClick();   // "상단 알림": no pop-up
+        shadowOf(dialog()).clickOnItem(1);
+        PushJobsTest.deliver(fcm, PushJobsTest.push("send", "MK-pop1", data, "{\"title\":\"setpop\",\"body\":\"first\",\"badge\":1}"));
+        assertNull(nextIntent());
+
+        alert.findViewById(R.id.activity_config_alert_layout_alert_popup).performClick();   // "상단 알림 + 팝업 창"
+        shadowOf(dialog()).clickOnItem(0);
+        PushJobsTest.deliver(fcm, PushJobsTest.push("send", "MK-pop2", data, "{\"title\":\"setpop\",\"body\":\"at five\",\"badge\":2}"));
+        PushDialogActivity popup = next(PushDialogActivity.class);
+        assertEquals("setpop", text(popup, R.id.activity_push_profile_layout_name));
+        assertEquals("at five", text(popup, R.id.text_push_content));
+
+        popup.findViewById(R.id.button_push_confirm).performClick();
+        next(PushProcessActivity.class);
+        tabs.newIntent(awaitStart(ActivityTab2.class)).resume();
+        Intent chat = awaitStart(ActivityMsgChat2.class);
+        assertEquals("setpop", chat.getStringExtra("target_id_comma"));
+        assertEquals(room, chat.getStringExtra("room_key"));
+        assertFalse(show(ActivityMsgChat2.class, chat).isFinishing());
     }
 
     @Test
