@@ -51,10 +51,14 @@ public class ChatRoomRulesTest extends ChatRoomTestBase {
             }
         });
         // A short number before a phone number, a name glued to other letters, an ETF (not a stock).
-        peer.sendChat("cr_words_a", room, "room 300, call 010-1234-5678 about x\ud55c\ube5b\uc804\uc790 and \ub098\ub8e8\ud654\ud559\uc774 or Sample ETF 200");
-        awaitRows(chat, 2);
+        final String serial = peer.sendChat("cr_words_a", room, "room 300, call 010-1234-5678 about x\ud55c\ube5b\uc804\uc790 and \ub098\ub8e8\ud654\ud559\uc774 or Sample ETF 200");
+        waitFor("the message's row", new Callable<Boolean>() {
+            public Boolean call() {
+                return serial.equals(newestMsg(chat).getSerial());
+            }
+        });
         assertEquals(java.util.Arrays.asList("010-1234-5678", "\ub098\ub8e8\ud654\ud559"),
-                links((TextView) row(chat, 1).findViewById(R.id.chat_recv_text)));
+                links((TextView) row(chat, rowCount(chat) - 1).findViewById(R.id.chat_recv_text)));
     }
 
     @Test
