@@ -74,8 +74,18 @@ public abstract class AppTestBase {
     public void endProcess() throws Exception {
         Field client = Mi3CnsClient.class.getDeclaredField("gMi3CnsClient");
         client.setAccessible(true);
-        if (client.get(null) != null) {
-            ((Mi3CnsClient) client.get(null)).disconnect();
+        Mi3CnsClient cns = (Mi3CnsClient) client.get(null);
+        if (cns != null) {
+            Field worker = Mi3CnsClient.class.getDeclaredField("mPacketWorkerThread");
+            worker.setAccessible(true);
+            Thread packets = (Thread) worker.get(cns);
+            cns.disconnect();
+            // A packet being handled (a login answer starts the heartbeat) ends before the process does,
+            // and the heartbeat it started is stopped, so no timer of this test reconnects in the next.
+            if (packets != null) {
+                packets.join(5000);
+            }
+            cns.disconnect();
         }
         File root = new File("target/classes");
         for (String pkg : new String[]{"net/renvidor", "net/normelio", "ck"}) {
