@@ -7,10 +7,12 @@ import android.net.http.SslError;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -137,7 +139,16 @@ public class CKWebView extends WebView {
         /** A non-web address that the app's client does not take is passed to the listener, and not loaded. */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean handled = mClient.shouldOverrideUrlLoading(view, url);
+            return passOnExternal(mClient.shouldOverrideUrlLoading(view, url), url);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return passOnExternal(mClient.shouldOverrideUrlLoading(view, request),
+                    request.getUrl() != null ? request.getUrl().toString() : null);
+        }
+
+        private boolean passOnExternal(boolean handled, String url) {
             Listener l = getActiveListener();
             if (!handled && l != null && url != null && !URLUtil.isNetworkUrl(url) && !URLUtil.isAboutUrl(url)
                     && !URLUtil.isJavaScriptUrl(url) && !URLUtil.isDataUrl(url)) {
@@ -145,6 +156,26 @@ public class CKWebView extends WebView {
                 return true;
             }
             return handled;
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+            return mClient.shouldInterceptRequest(view, url);
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            return mClient.shouldInterceptRequest(view, request);
+        }
+
+        @Override
+        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            mClient.onReceivedHttpError(view, request, errorResponse);
+        }
+
+        @Override
+        public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+            mClient.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
 
         @Override
