@@ -66,7 +66,7 @@ open class MisoFirebaseMessagingService : FirebaseMessagingService() {
                 pushModel.notificationModel = NotificationModel(jSONNoti)
             } catch (e: JSONException) {
                 e.printStackTrace()
-                onErrorPushMessage(e.message!!, remoteMessage.data)
+                onErrorPushMessage(e.message ?: e.toString(), remoteMessage.data)
             }
 
             // send and resend share one callback; keepalive, badge and version go to the system
@@ -92,7 +92,7 @@ open class MisoFirebaseMessagingService : FirebaseMessagingService() {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            onErrorPushMessage(e.message!!, remoteMessage.data)
+            onErrorPushMessage(e.message ?: e.toString(), remoteMessage.data)
         }
     }
 
