@@ -111,7 +111,7 @@ object MisoHttpClient {
             try {
                 // The response is not read and IOException is only printed, so the caller learns
                 // nothing of the result.
-                client!!.newCall(request).execute()
+                client!!.newCall(request).execute().close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
