@@ -119,6 +119,11 @@ public class NetworkTest extends AppTestBase {
         Accounts.create("nt_away_a", PW);
         peer.sendChat("nt_away_a", "20240101000000000.nt_away_b", "while away");
         peer.await(0x33, 0x4D);
+        // A file sent while away comes in the same batch as the text.
+        Mi3Protocol file = Mi3CnsClient.get(0).buildTalkFile("nt_away_a", "20240101000000000.nt_away_b", "",
+                "20240101000000002.nt_away_b", "notes.txt", "notes.txt|file1", true);
+        file.array().set(1, "nt_away_b".getBytes(Mi3Protocol.CHARSET));
+        peer.send(file);
         peer.close();
 
         Mi3CnsClient cns = logIn("nt_away_a");
@@ -126,6 +131,8 @@ public class NetworkTest extends AppTestBase {
         @SuppressWarnings("unchecked")
         List<Mi3Msg> msgs = (List<Mi3Msg>) calls.await("onMsgRecv")[1];
         assertEquals("while away", msgs.get(0).getMsgContent());
+        assertEquals(2, msgs.size());
+        assertEquals("20240101000000002.nt_away_b", msgs.get(1).getSerial());
         assertEquals("ETX", calls.await("onReserveMsgAlert")[0]);
     }
 

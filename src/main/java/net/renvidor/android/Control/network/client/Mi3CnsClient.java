@@ -178,8 +178,8 @@ public class Mi3CnsClient implements TcpClientListener {
 	private ArrayList<Mi3BuddyMember> mSearchUserList = null;
 
 	/**
-	 * While set, listener callbacks in most branches are skipped. Text and location messages go to
-	 * addLastMsg instead, and room-outs go to mLastRoomOut.
+	 * While set, listener callbacks in most branches are skipped. Text, file, location and shake
+	 * messages go to addLastMsg instead, and room-outs go to mLastRoomOut.
 	 */
 	private boolean mIsReserve = false;
 	private ArrayList<Mi3Msg> mLastMsgAll = null;
@@ -814,12 +814,11 @@ public class Mi3CnsClient implements TcpClientListener {
 
 		if (mTcpClient == null) {
 			Mi3Log.e("mTcpClient is null");
-			mTcpClient = new TcpClient(this, 0);
 			processCnsReConnect();
 			if (aResponseHandler != null) {
 				aResponseHandler.onFailure();
 			}
-			lIsValid = false;
+			return;
 		}
 
 		if (aPacket == null) {
@@ -836,12 +835,11 @@ public class Mi3CnsClient implements TcpClientListener {
 			if (aResponseHandler != null) {
 				aResponseHandler.onFailure();
 			}
-			lIsValid = false;
+			return;
 		}
 
-		// An invalid request still goes out if the reconnect left a connected client.
+		// A request without a handler still goes out if the client is connected.
 		if (!lIsValid) {
-			processCnsReConnect();
 			if (mTcpClient == null || !mTcpClient.isConnected()) {
 				if (aResponseHandler != null) {
 					aResponseHandler.onFailure();
@@ -1453,7 +1451,7 @@ public class Mi3CnsClient implements TcpClientListener {
 
 		Mi3Log.i("requestUserModify");
 
-        if (modifyData.size() < 20) {
+        if (modifyData.size() < 22) {
         	Mi3Log.e("requestUserModify Invalid Param " + modifyData.size());
         	return false;
         }
@@ -3148,27 +3146,32 @@ public class Mi3CnsClient implements TcpClientListener {
             mIsReserve = false;
 
             Mi3Log.w("onReserveStarEnd [예약 쪽지 받기 완료]");
-            if (mLastMsgAll != null && mLastMsgAll.size() > 0) {
-                mCnsClientListener.onMsgRecv(this, mLastMsgAll);
-                mLastMsgAll = null;
-            }
-            
-            if (mLastRoomOut != null && mLastRoomOut.size() > 0) {
-            	for (RoomoutData data : mLastRoomOut) {
-            		mCnsClientListener.onRoomUserOut(data.roomkey, data.targetid, "");
-            	}
-            }
-
-            if (mLastReadManMsg != null && mLastReadManMsg.size() > 0) {
-                mCnsClientListener.onMsgRead2(mLastReadManMsg);
-                mLastReadManMsg = null;
-            }
+            deliverReserved();
 
             requestUserMergeList();
             mCnsClientListener.onReserveMsgAlert(lMiStatus);
             mCnsClientListener.onRequestAllEnd();
         }
 
+    }
+
+    /** Hands the messages, room-outs and read receipts gathered while reserving to the listener. */
+    private void deliverReserved() {
+        if (mLastMsgAll != null && mLastMsgAll.size() > 0) {
+            mCnsClientListener.onMsgRecv(this, mLastMsgAll);
+            mLastMsgAll = null;
+        }
+        
+        if (mLastRoomOut != null && mLastRoomOut.size() > 0) {
+        	for (RoomoutData data : mLastRoomOut) {
+        		mCnsClientListener.onRoomUserOut(data.roomkey, data.targetid, "");
+        	}
+        }
+
+        if (mLastReadManMsg != null && mLastReadManMsg.size() > 0) {
+            mCnsClientListener.onMsgRead2(mLastReadManMsg);
+            mLastReadManMsg = null;
+        }
     }
 
     /**
@@ -3182,12 +3185,13 @@ public class Mi3CnsClient implements TcpClientListener {
             mHandler.postDelayed(new Runnable() {
                 public void run() {
 
-                    // With a non-empty list the batch is closed here and the return skips the
-                    // delivery block below.
+                    // With a non-empty list the batch is closed and delivered here, and the return
+                    // skips the block below.
                     if (aLastMsg != null && aLastMsg.size() > 0) {
                     // 동기화 끝....
                         if (mOnReserverStartEndTimer != 0 && System.currentTimeMillis() - mOnReserverStartEndTimer > 5000) {
                             mIsReserve = false;
+                            deliverReserved();
 
                             requestUserMergeList();
                             mCnsClientListener.onRequestAllEnd();
@@ -3196,9 +3200,10 @@ public class Mi3CnsClient implements TcpClientListener {
                     }
 
                     if (mIsReserve && mOnReserverStartEndTimer != 0 && System.currentTimeMillis() - mOnReserverStartEndTimer > 5000) {
-                        if (aLastMsg != null && aLastMsg.size() > 0) {
+                        if (mLastMsgAll != null && mLastMsgAll.size() > 0) {
                             // This delivery passes null as the client, unlike the ETX path.
-                            mCnsClientListener.onMsgRecv(null, aLastMsg);
+                            mCnsClientListener.onMsgRecv(null, mLastMsgAll);
+                            mLastMsgAll = null;
                         }
                         
                         if (mLastRoomOut != null && mLastRoomOut.size() > 0) {
@@ -4332,6 +4337,8 @@ public class Mi3CnsClient implements TcpClientListener {
                             lNewChatMsg.getTargetId(), lNotiMsgContent,lNewChatMsg.getRoomKey());
                 }
             }
+            else
+                addLastMsg(lLastMsg);
         }
         else if("ChatText".equalsIgnoreCase(lChatType)) {
             for(Mi3BlackMember blackMember : Mi3Data.get().getDatabase().selectBlackListAll()) {
@@ -4586,6 +4593,8 @@ public class Mi3CnsClient implements TcpClientListener {
                 // The shake callback fires whether or not onMsgRecv handled the message.
                 mCnsClientListener.onTalkShake(lRoomKey, lSenderId);
             }
+            else
+                addLastMsg(lLastMsg);
         }
         else if("RECEIVE_MSG_RETURN".equalsIgnoreCase(lChatType)) {
             String lFromMsgId = lDataArray.getString(1);
@@ -4673,13 +4682,13 @@ public class Mi3CnsClient implements TcpClientListener {
             lNewChatMsg.setFromWhere(1);
             lNewChatMsg.setLoc(lLoc);
 
-            // Here onReserverTimer receives the list before the location message is added, so the
-            // list is still empty.
-            onReserverTimer(lLastMsg);
+            // A serial that is already stored is neither saved nor queued.
+            if(Mi3Data.get().getDatabase().findMsgBySerial(lMsgSerial) == null) {
+                lNewChatMsg.setUId(Mi3Data.applyNewMsgToDatabase(mUserId, lNewChatMsg, 1, lIsGroupChat));
+                lLastMsg.add(lNewChatMsg);
+            }
 
-            // This branch has no serial duplicate check, so a repeated packet is stored again.
-            lNewChatMsg.setUId(Mi3Data.applyNewMsgToDatabase(mUserId, lNewChatMsg, 1, lIsGroupChat));
-            lLastMsg.add(lNewChatMsg);
+            onReserverTimer(lLastMsg);
 
             if(!mIsReserve)
             {
