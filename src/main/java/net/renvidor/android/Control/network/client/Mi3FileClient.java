@@ -270,9 +270,8 @@ public class Mi3FileClient implements FileTcpClientListener{
 				Mi3Data.get().getDatabase().updateTransferStateByUId(uId, 1);
 			}			
 			
-            // aTotal must be non-zero here, or this throws ArithmeticException out of the
-            // callback. Example: 51,200 of 204,800 bytes gives 25.
-            int lProgress = aCurrent * 100 / aTotal;
+            // A zero aTotal gives 0. Example: 51,200 of 204,800 bytes gives 25.
+            int lProgress = (aTotal == 0) ? 0 : (int) ((long) aCurrent * 100 / aTotal);
             Mi3Data.get().getDatabase().updateSendProgressByUId(uId, lProgress);			
             Mi3Log.d("Mi3FileClient::onFileProgress FILE_SEND_STATE_ONGOING " + lProgress);
 		}
@@ -309,7 +308,7 @@ public class Mi3FileClient implements FileTcpClientListener{
 				{
 					//fromfile:1_Mi3.jpg|f927462ecHJDFO39459fjlji3jfloalkjf.jpg|Emp:______ 님이 메시지를 남겼습니다.[sdfsdf] -_- ___ : 2
 					String lAttatchStr = aMsg2.getAttatchContent();						
-					lAttatchStr.replaceAll("fromfile:", "");
+					lAttatchStr = lAttatchStr.replaceAll("fromfile:", "");
 					String[] args = lAttatchStr.split("\\|");							
 					aLocalFileName   = args[0];
 					aServerFileName  = args[1];
@@ -348,7 +347,7 @@ public class Mi3FileClient implements FileTcpClientListener{
 				//fromfile:1_Mi3.jpg|f927462ecHJDFO39459fjlji3jfloalkjf.jpg|Emp:______ 님이 메시지를 남겼습니다.[sdfsdf] -_- ___ : 2
 				String lAttatchStr = aMsg.getAttatchContent();
 				Mi3Log.d("lAttatchStr :: " + lAttatchStr);
-				lAttatchStr.replaceAll("fromfile:", "");
+				lAttatchStr = lAttatchStr.replaceAll("fromfile:", "");
 				String[] args = lAttatchStr.split("\\|");					
 				String lExt = Mi3File.getExtension(args[0]);				
 				// Thumbnails are fetched for images and the listed video types. Any other type
@@ -405,7 +404,7 @@ public class Mi3FileClient implements FileTcpClientListener{
 				String lAttatchStr = aMsg.getAttatchContent();
 				Mi3Log.d("ORG lAttatchStr :: " + lAttatchStr);
 				
-				lAttatchStr.replaceAll("fromfile:", "");
+				lAttatchStr = lAttatchStr.replaceAll("fromfile:", "");
 				String[] args = lAttatchStr.split("\\|");
 				
 				String lExt = Mi3File.getExtension(args[0]);
@@ -444,9 +443,9 @@ public class Mi3FileClient implements FileTcpClientListener{
 			public void run() {				
 				byte[] buffer = downloadFile(aContext, aFileTag, aServerFileName, aLocalFileName, aFileServerName, aDir, aIsUiUpdate);
 				// downloadFile has already reported its outcome. This adds a second
-				// DOWNLOAD_SUCCESS with 0/0 totals, sent even when the buffer is null after a
-				// reported failure.
-				onFileProgress(0, 0, Mi3FileClient.FILE_STATE_DOWNLOAD_SUCCESS, 0, buffer);
+				// DOWNLOAD_SUCCESS with 0/0 totals, sent only when a buffer was returned.
+				if(buffer != null)
+					onFileProgress(0, 0, Mi3FileClient.FILE_STATE_DOWNLOAD_SUCCESS, 0, buffer);
 			}
 		}).start();	
 	}
@@ -572,14 +571,14 @@ public class Mi3FileClient implements FileTcpClientListener{
 		ByteBuffer lHeadBuffer = mFileTcpClient.readData(8);
 		int lReturnCode = 0;
 		int lSize = 0;
-		// If readData returned null, getInt throws here and the catch returns null without
-		// notifying the listener.
+		// If readData returned null, getInt throws here and the catch reports a network failure.
 		try {
 			lReturnCode = lHeadBuffer.getInt();
 			lSize = lHeadBuffer.getInt();
 			
 			if(lSize == 57)
 			{
+				mFileTcpClient.disconnect();
 				onFileProgress(0, 0, FILE_STATE_FAIL, ERROR_FILE_NOT_FOUND_FILE, null);
         		return null;
 			}
@@ -588,6 +587,7 @@ public class Mi3FileClient implements FileTcpClientListener{
 			// || 파일이 없다
 			if(lReturnCode == CMD_ERR_FILE_NOT_EXIST)
 			{
+				mFileTcpClient.disconnect();
 				onFileProgress(0, 0, FILE_STATE_FAIL, ERROR_FILE_NOT_FOUND_FILE, null);
         		return null;	
 			}
@@ -595,18 +595,22 @@ public class Mi3FileClient implements FileTcpClientListener{
 			// || 파일 전송 응답이 아니면 끝낸다
 			if(lReturnCode != CMD_RECV_FILE)
 			{
+				mFileTcpClient.disconnect();
         		// Unlike the cases above, no failure is reported to the listener.
         		return null;
 			}				
 			
 			// The cap is 10240 * 8192 = 83,886,080 bytes (80 MiB), all of it held in memory.
 			if (lSize > 10240 * 8192) {
+				mFileTcpClient.disconnect();
 				onFileProgress(0, 0, FILE_STATE_FAIL, ERROR_FILE_SIZE_OVER, null);
         		return null;
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			mFileTcpClient.disconnect();
+			onFileProgress(0, 0, FILE_STATE_FAIL, ERROR_FILE_NETWORK, null);
 			return buffer;
 		}
 		
@@ -672,7 +676,9 @@ public class Mi3FileClient implements FileTcpClientListener{
 			e.printStackTrace();
 			onFileProgress(0, 0, FILE_STATE_FAIL, ERROR_FILE_NETWORK, null);				
 			return null;
-		}			
+		} finally {
+			mFileTcpClient.disconnect();
+		}
 		
 		return buffer;
 	}
@@ -756,6 +762,7 @@ public class Mi3FileClient implements FileTcpClientListener{
 		mFileTcpClient.sendData(lBuffer.array(), 0, i);
 		
 		ByteBuffer lHeadBuffer = mFileTcpClient.readData(8);
+		mFileTcpClient.disconnect();
 		// A missing reply returns false without any progress callback.
 		if(lHeadBuffer == null)
 			return false;
@@ -841,8 +848,9 @@ public class Mi3FileClient implements FileTcpClientListener{
         int totlaRem =  (int) lFile.length() % length;
         byte[] buffer =  new byte[length];
         
+        BufferedInputStream lInput = null;
         try {
-        	BufferedInputStream lInput = new BufferedInputStream(new FileInputStream(lFile));
+        	lInput = new BufferedInputStream(new FileInputStream(lFile));
 			
 			int lRead = 0;
 			int lSent2 = 0;
@@ -858,6 +866,7 @@ public class Mi3FileClient implements FileTcpClientListener{
 				// || 소켓 접속을 유지하는 상황에서 전송이 되지 않음
 				if(-1 == lSent2){					
 					lInput.close();
+					mFileTcpClient.disconnect();
 					onFileProgress(0, (int)lFile.length(), FILE_STATE_FAIL, ERROR_FILE_NETWORK, null);
 					return false;
 				}					
@@ -884,21 +893,22 @@ public class Mi3FileClient implements FileTcpClientListener{
 				
 			}			
 									
-			// || 마지막 블록은 버퍼 크기만큼 채워 보낸다
+			// || 마지막 블록은 남은 크기만큼만 보낸다
 			lInput.read(buffer, 0, totlaRem);
 			
 			lSent2 = mFileTcpClient.sendData(buffer, 0, totlaRem);
 			
 			if(-1 == lSent2){					
 				lInput.close();
+				mFileTcpClient.disconnect();
 				onFileProgress(0, (int)lFile.length(), FILE_STATE_FAIL, ERROR_FILE_NETWORK, null);
 				return false;
 			}
 			
 			sentSize = 0;
 			sentSize = sentSize + lSent2;
-			while(sentSize < length) {
-				lSent2 = mFileTcpClient.sendData(buffer, sentSize, (length - sentSize));
+			while(sentSize < totlaRem) {
+				lSent2 = mFileTcpClient.sendData(buffer, sentSize, (totlaRem - sentSize));
 				sentSize = sentSize + lSent2;
 			}
 			
@@ -919,6 +929,8 @@ public class Mi3FileClient implements FileTcpClientListener{
 			mFileTcpClient.disconnect();
 			onFileProgress(0, 0, FILE_STATE_FAIL, ERROR_FILE_NETWORK, null);
 			return false;
+        } finally {
+        	closeInput(lInput);
         }
 		mFileTcpClient.disconnect();
 		return true;
@@ -993,8 +1005,9 @@ public class Mi3FileClient implements FileTcpClientListener{
         int totlaRem =  (int) lFile.length() % length;
         byte[] buffer =  new byte[length];
         
+        BufferedInputStream lInput = null;
         try {
-        	BufferedInputStream lInput = new BufferedInputStream(new FileInputStream(lFile));
+        	lInput = new BufferedInputStream(new FileInputStream(lFile));
 			
 			int lRead = 0;
 			int lSent2 = 0;
@@ -1010,6 +1023,7 @@ public class Mi3FileClient implements FileTcpClientListener{
 				// || 소켓 접속을 유지하는 상황에서 전송이 되지 않음
 				if(-1 == lSent2){					
 					lInput.close();
+					mFileTcpClient.disconnect();
 					onFileProgress(0, (int)lFile.length(), FILE_STATE_FAIL, ERROR_FILE_NETWORK, null);
 					return false;
 				}					
@@ -1031,21 +1045,22 @@ public class Mi3FileClient implements FileTcpClientListener{
 				
 			}			
 									
-			// || 마지막 블록은 버퍼 크기만큼 채워 보낸다
+			// || 마지막 블록은 남은 크기만큼만 보낸다
 			lInput.read(buffer, 0, totlaRem);
 			
 			lSent2 = mFileTcpClient.sendData(buffer, 0, totlaRem);
 			
 			if(-1 == lSent2){					
 				lInput.close();
+				mFileTcpClient.disconnect();
 				onFileProgress(0, (int)lFile.length(), FILE_STATE_FAIL, ERROR_FILE_NETWORK, null);
 				return false;
 			}
 			
 			sentSize = 0;
 			sentSize = sentSize + lSent2;
-			while(sentSize < length) {
-				lSent2 = mFileTcpClient.sendData(buffer, sentSize, (length - sentSize));
+			while(sentSize < totlaRem) {
+				lSent2 = mFileTcpClient.sendData(buffer, sentSize, (totlaRem - sentSize));
 				sentSize = sentSize + lSent2;
 			}
 			
@@ -1064,9 +1079,21 @@ public class Mi3FileClient implements FileTcpClientListener{
 			mFileTcpClient.disconnect();
 			onFileProgress(0, 0, FILE_STATE_FAIL, ERROR_FILE_NETWORK, null);
 			return false;
+        } finally {
+        	closeInput(lInput);
         }
 		mFileTcpClient.disconnect();
 		return true;
+	}
+	
+	private static void closeInput(BufferedInputStream aInput) {
+		if (aInput == null)
+			return;
+		try {
+			aInput.close();
+		} catch (Exception e) {
+			Mi3Log.e(e.toString());
+		}
 	}
 	
 	@Override
