@@ -247,7 +247,7 @@ public class FileTcpClient
 			return -1;
 		}
 		
-		return packet.length;
+		return length;
 	}
 	
 	/**
@@ -259,6 +259,9 @@ public class FileTcpClient
 		byte[] tmp = new byte[length];
 		try{
 			readBytes = mInput.read(tmp, 0, length);
+			if(-1 == readBytes){
+				return -1;
+			}
 			out.write(tmp, 0, readBytes);
 		}catch(Exception e){
 			return 0;
@@ -396,20 +399,25 @@ public class FileTcpClient
 	            Mi3Log.e("SocketConn: "+e.getLocalizedMessage());
 	            monThread.interrupt();
 			}
-			if(mSocket==null){
-				mIsTimeOut = true;
-				throw new UnknownHostException();
+			synchronized(this){
+				if(mSocket==null){
+					mIsTimeOut = true;
+					throw new UnknownHostException();
+				}
 			}
 		}
 
 		public void run()
 		{
+				Socket s = null;
 				try{
-					mSocket = new Socket(mAddr, mPort);
+					s = new Socket(mAddr, mPort);
 				}catch(IOException ex){
 					ex.printStackTrace();
 				}
 
+			synchronized(this){
+			mSocket = s;
 			if(mIsTimeOut){
 				try{
 					if(null!=mSocket){
@@ -419,6 +427,7 @@ public class FileTcpClient
 					e.printStackTrace();
 				}
 				mSocket=null;
+			}
 			}
 		}
 	}
