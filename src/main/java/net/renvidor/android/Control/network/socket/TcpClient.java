@@ -15,6 +15,8 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.renvidor.android.util.Mi3Log;
 
@@ -35,6 +37,7 @@ public class TcpClient {
 	private SocketRead mReadThread = null;
 	private int mBuffSize = 0;	
 	private boolean mCloseManual = false;
+	private final ExecutorService mSendExecutor = Executors.newSingleThreadExecutor();
 	/**
 	 * The no-argument Handler binds to the Looper of the thread that builds this object, so that
 	 * thread must have a Looper. onConnected and onRead run there.
@@ -182,7 +185,8 @@ public class TcpClient {
 		}
 
 		if(mSocket == null || mOutput == null || mInput == null){
-			mTcpClientListener.onDisconnect(TcpClient.this);
+			setSocketClose();
+			return;
 		}
 
 		// Only the non-blocking type gets a read thread. A thread left from an earlier connection
@@ -230,6 +234,15 @@ public class TcpClient {
 		}
 	}
 
+	private void closeQuietly(Socket aSocket) {
+		try {
+			if (aSocket != null)
+				aSocket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public boolean isConnected() {
 		if (mSocket == null)
 			return false;
@@ -241,8 +254,8 @@ public class TcpClient {
 		return sendData(aBytes, 0, aBytes.length);
 	}
 	/**
-	 * Returns -1 and starts a retry when there is no connected socket. Otherwise the write runs on
-	 * a new thread, so the return value only means the data was handed off.
+	 * Returns -1 and starts a retry when there is no connected socket. Otherwise the write is queued
+	 * to a single send thread, so the return value only means the data was handed off.
 	 */
 	public int sendData(final byte[] aBytes, final int aOffset, final int aLength) {
 		if(mSocket == null){
@@ -266,14 +279,13 @@ public class TcpClient {
 						// Failures after a manual disconnect are not retried.
 						if(mCloseManual == false)
 						{
-							mSocketStatus = SOCKET_STATUS.SOCKET_DISCONNECTED;							
-							connectAndRetry();
+							mSocketHandler.sendEmptyMessage(SOCKET_WIRTE_ERROR);
 						}
 					}
 				}
 			});
-			m_SendThread.start();
-			return aBytes.length;
+			mSendExecutor.execute(m_SendThread);
+			return aLength;
 		}
 	}
 
@@ -286,7 +298,8 @@ public class TcpClient {
 		int recvByte = 0;
 		try {
 			recvByte = mInput.read(mBytes, 0, aDataLength);
-			aOutputStream.write(mBytes, 0, recvByte);
+			if (recvByte > 0)
+				aOutputStream.write(mBytes, 0, recvByte);
 		} catch (Exception e) {
 			return 0;
 		}
@@ -337,9 +350,11 @@ public class TcpClient {
 				mSocket.connect(params[0], 40000);
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(mSocket);
 				return null;
 			} catch (Exception e){
 				e.printStackTrace();
+				closeQuietly(mSocket);
 				return null;
 			}
 			return mSocket;
@@ -367,10 +382,15 @@ public class TcpClient {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SOCKET_CONNECTED:
+				if(mSocketStatus != SOCKET_STATUS.SOCKET_CONNECTIONG){
+					closeQuietly((Socket) msg.obj);
+					break;
+				}
 				mSocket = (Socket) msg.obj;
 				onConnected();
 				break;
 			case SOCKET_CONNECT_ERROR:
+				if(mSocketStatus != SOCKET_STATUS.SOCKET_CONNECTIONG) break;
 				mSocketStatus = SOCKET_STATUS.SOCKET_DISCONNECTED;
 				connectAndRetry();
 				break;
@@ -386,7 +406,11 @@ public class TcpClient {
 				}
 				break;
 			case SOCKET_WIRTE_ERROR:
-				onDisconnect();
+				if(mCloseManual == false && mSocketStatus != SOCKET_STATUS.SOCKET_CONNECTIONG){
+					mSocketStatus = SOCKET_STATUS.SOCKET_DISCONNECTED;
+					onDisconnect();
+					connectAndRetry();
+				}
 			}
 		}
 	}
