@@ -97,9 +97,11 @@ public class Mi3Data
 		try {
 			if (!TextUtils.isEmpty(sUID)) {
 				String dbName = String.format("renvidor.%s", sUID);
-				// When the user changes, the previous database is closed before the new one is
-				// opened; a new Mi3DataSqlite is opened even when the name matches.
-				if (getDatabase() != null && !getDatabase().getName().equals(dbName))
+				// The open database is kept when the name matches; on a user change the previous
+				// one is closed before the new one is opened.
+				if (getDatabase() != null && getDatabase().getName().equals(dbName))
+					return;
+				if (getDatabase() != null)
 					if (getDatabase() != null)
 					{
 						getDatabase().close(9);
