@@ -374,8 +374,9 @@ public class Mi3DataSqlite implements Mi3Database {
     public void deleteBuddyFavoriteByCommaID(String userId) {
         mDatabaseHelper
                 .runSql(
-                        "DELETE FROM buddy_favorite WHERE uid IN(SELECT uid FROM buddy_favorite WHERE user_id NOT IN (?))",
-                        new String[] { userId });
+                        "DELETE FROM buddy_favorite WHERE uid IN(SELECT uid FROM buddy_favorite WHERE user_id NOT IN ("
+                                + TextUtils.join(",", Collections.nCopies(userId.split(",").length, "?")) + "))",
+                        userId.split(","));
     }
 
     @Override
@@ -829,7 +830,7 @@ public class Mi3DataSqlite implements Mi3Database {
         }
 
         String query = "UPDATE msg SET read_man = ? WHERE msg_box_uid = ? AND read_man NOT LIKE ? ;";
-        mDatabaseHelper.runSql(query, new Object[] { user, msgBoxUId, "%" + user + ",%" });
+        mDatabaseHelper.runSql(query, new Object[] { user, msgBoxUId, "%" + user + "%" });
     }
 
     @Override
@@ -1968,7 +1969,6 @@ public class Mi3DataSqlite implements Mi3Database {
     @Override
     public int insertContacts(Mi3BuddyContacts members) {
         ContentValues values = new ContentValues();
-        values.put("user_name", members.getUserName());
         values.put("user_phone", members.getPhone());
 
         return mDatabaseHelper.insertSql("contacts", values);
