@@ -51,10 +51,12 @@ public class Mi3SqliteHelper extends SQLiteOpenHelper {
 			// Each line is executed as one statement, so no statement may span lines.
 			String tables[] = mBasicTable.split( "\n" );
 			for( String table : tables ) {
+				if( table.trim().length() == 0 ) continue;
 				db.execSQL( table );
 			}
 		} catch (Exception e) {
 			Mi3Log.e( e.toString() );
+			throw new RuntimeException( e );
 		}
     }
 
@@ -323,14 +325,16 @@ public class Mi3SqliteHelper extends SQLiteOpenHelper {
         // For example, "/a.db" gives "<root>/a.db".
         File backupDB = new File(homeDirectory + backupDBPath);
         File currentDB = c.getDatabasePath( mDatabaseName );
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            InputStream inputStream = new FileInputStream (currentDB);
+            inputStream = new FileInputStream (currentDB);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 
             // Any earlier backup at the same path is replaced.
             if (backupDB.exists()) backupDB.delete();
             backupDB.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(backupDB);
+            outputStream = new FileOutputStream(backupDB);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
 
             int size;
@@ -353,6 +357,9 @@ public class Mi3SqliteHelper extends SQLiteOpenHelper {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (outputStream != null) try { outputStream.close(); } catch (IOException e) { }
+            if (inputStream != null) try { inputStream.close(); } catch (IOException e) { }
         }
     }
 }
