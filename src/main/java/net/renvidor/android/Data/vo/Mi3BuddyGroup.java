@@ -21,6 +21,7 @@ public class Mi3BuddyGroup {
 	private int mGroupType = GROUP_TYPE_DEFAULT;
 	private Hashtable<String, Mi3BuddyMember> mBuddyMemberHash = new Hashtable<String, Mi3BuddyMember>();
 	private ArrayList<Mi3BuddyMember> mBuddyMemberList = new ArrayList<Mi3BuddyMember>();
+	private boolean mBuddyMemberListDirty = true;
 
 	// ////////////////////////////////////////////////////////////////////////////////////////////////
 	// 생성자
@@ -71,6 +72,7 @@ public class Mi3BuddyGroup {
 		// Writes to the hash only, and the same user id replaces the previous member. The list
 		// changes on the next getBuddyMemberList.
 		this.mBuddyMemberHash.put(member.getUserId(), member);
+		this.mBuddyMemberListDirty = true;
 	}
 
 	// BuddyMemberList 리턴
@@ -78,9 +80,9 @@ public class Mi3BuddyGroup {
 		if (mBuddyMemberList == null)
 			this.mBuddyMemberList = new ArrayList<Mi3BuddyMember>();
 
-		// Rebuilt only when the counts differ. A change that keeps the count, such as replacing a
-		// member under the same user id, keeps the earlier list.
-		if (this.mBuddyMemberHash.size() != this.mBuddyMemberList.size()) {
+		// Rebuilt when the hash has changed since the last build or the counts differ.
+		if (this.mBuddyMemberListDirty || this.mBuddyMemberHash.size() != this.mBuddyMemberList.size()) {
+			this.mBuddyMemberListDirty = false;
 			this.mBuddyMemberList.clear();
 			this.mBuddyMemberList.addAll(this.mBuddyMemberHash.values());
 			// Ordered by display name, ignoring case.
@@ -108,6 +110,7 @@ public class Mi3BuddyGroup {
 		if (this.mBuddyMemberHash != null && this.mBuddyMemberHash.size() > 0) {
 			if (this.mBuddyMemberHash.containsKey(findKey)) {
 				this.mBuddyMemberHash.remove(findKey);
+				this.mBuddyMemberListDirty = true;
 				isCheck = true;
 			}
 		}
