@@ -386,7 +386,7 @@ public class Mi3BufferGroup {
             // from each collected group.
             if (memberDelete) {
                 Mi3BuddyGroup group = getGroup().getBuddyGroup(info_);
-                if (groups != null) {
+                if (group != null) {
                     group.setDeleteGroupUserMember(id);
                     if (group.setDeleteGroupUserMember(phoneNumber)) {
                         group.getBuddyMemberList();
