@@ -52,8 +52,11 @@ public class Mi3BufferMember {
 
     // 특정 멤버 삭제 처리
     public void deleteBufferMemeber(String userId) {
-        // Removes only the user ID entry; getPhoneUserMember still returns the member.
-        mMemberBuffer.remove(userId);
+        // Removes the user ID entry and the cerNumber entry that points to the same member.
+        Mi3BuddyMember removed = mMemberBuffer.remove(userId);
+        if (removed != null && mPhoneMemberBuffer.get(removed.getCerNumber()) == removed) {
+            mPhoneMemberBuffer.remove(removed.getCerNumber());
+        }
     }
 
     // 멤버 카운트
