@@ -100,7 +100,7 @@ public class Mi3ChatBackground {
         gList.add(new Mi3ChatBackground("7", Integer.valueOf(Color.parseColor("#c4b2c0")), true, R.color.msgInfoColor));
         gList.add(new Mi3ChatBackground("8", Integer.valueOf(Color.parseColor("#bd9bc0")), true, R.color.msgInfoColor));
         gList.add(new Mi3ChatBackground("9", Integer.valueOf(Color.parseColor("#f2c5b6")), true, R.color.msgInfoColor));
-        gList.add(new Mi3ChatBackground("0", Integer.valueOf(Color.parseColor("#a4777e")), true, Color.WHITE));
+        gList.add(new Mi3ChatBackground("10", Integer.valueOf(Color.parseColor("#a4777e")), true, Color.WHITE));
         gList.add(new Mi3ChatBackground("11", Integer.valueOf(Color.parseColor("#514764")), true, Color.WHITE));
         gList.add(new Mi3ChatBackground("12", Integer.valueOf(Color.parseColor("#82677e")), true, Color.WHITE));
         gList.add(new Mi3ChatBackground("13", Integer.valueOf(Color.parseColor("#834655")), true, Color.WHITE));
