@@ -78,7 +78,7 @@ public class Mi3RoboMember {
 				if(this.getUpdateTime() > lastModDate.getTime()) {
 					// Drops the last four characters, so "robo1.png" becomes "robo1", because the
 					// loader adds the png extension itself.
-					RoboImageLoader(act, mImageView, mRealImageName.substring(0, mRealImageName.length()-4));
+					RoboImageLoader(act, mImageView, mRealImageName.substring(0, mRealImageName.length()-4), true);
 				}else {
 					FileInputStream is = new FileInputStream(mMyProfile.getPath());
 					Bitmap bm = BitmapFactory.decodeStream(is);
@@ -93,7 +93,7 @@ public class Mi3RoboMember {
 			}
 		} else {
 			// This call is outside the try, so a name shorter than four characters throws here.
-			RoboImageLoader(act, mImageView, mRealImageName.substring(0, mRealImageName.length()-4));
+			RoboImageLoader(act, mImageView, mRealImageName.substring(0, mRealImageName.length()-4), true);
 		}
 		
 		return this.getMainImage();
@@ -132,10 +132,14 @@ public class Mi3RoboMember {
 	}
 	
 	/**
-	 * Downloads the image by base name. The callback stores the result as the circle bitmap and
-	 * the profile bytes.
+	 * Downloads the image by base name. The callback stores the result as the main bitmap and
+	 * main bytes when mMain is set, otherwise as the circle bitmap and the profile bytes.
 	 */
 	private void RoboImageLoader(final Activity act, final ImageView mImageView, String mRealImageName){
+		RoboImageLoader(act, mImageView, mRealImageName, false);
+	}
+
+	private void RoboImageLoader(final Activity act, final ImageView mImageView, String mRealImageName, final boolean mMain){
 		try {
 			Mi3ImageLoader mImageLoader = new Mi3ImageLoader(act,mImageView,this.mBitmapCircle);
 			String m_Server = "";
@@ -163,7 +167,10 @@ public class Mi3RoboMember {
 								@Override
 								public void onDo(String aKey, Bitmap aBitmap) {
 									synchronized(this) {
-										if(aBitmap != null) {
+										if(aBitmap != null && mMain) {
+											mMainBitmap = aBitmap;
+											setMainImage(Mi3Image.bitmapToByteArray(mMainBitmap));
+										} else if(aBitmap != null) {
 
 											mBitmapCircle = aBitmap;
 											setProfileImage(Mi3Image.bitmapToByteArray(mBitmapCircle));
