@@ -104,11 +104,12 @@ public class Mi3RoboMessage {
 
 								if (Mi3File.FileCheck(RoboFolderPath
 										+ beforeFileName + ".txt")) {
-									// A cached previous day is parsed and reported at once.
-									// Returning here skips nextDownFile, so no further queued
-									// download starts from this callback.
+									// A cached previous day is parsed, then the next queued
+									// download starts. The list is reported once the queue is
+									// empty.
 									setRoboHashData(getRoboFile(beforeFileName));
-									if (mMi3RoboFileListener != null
+									if (nextDownFile(aContext, lFileClient, 2)
+											&& mMi3RoboFileListener != null
 											&& mRoboID != null
 											&& mRoboID
 													.equalsIgnoreCase("") == false) {
@@ -121,8 +122,8 @@ public class Mi3RoboMessage {
 									return;
 								} else {
 									// The client's download count bounds the fallback chain. Each
-									// missing day uses one, and at zero only an error is logged
-									// and the listener is not called.
+									// missing day uses one, and at zero an error is logged and
+									// the next queued download starts.
 									int mFileDownloadCount = aFileClient
 											.getFileDownloadCount();
 									mFileDownloadCount--;
@@ -130,6 +131,14 @@ public class Mi3RoboMessage {
 											.setFileDownloadCount(mFileDownloadCount);
 									if (mFileDownloadCount <= 0) {
 										Mi3Log.e("8일전까지 로봇어드바이저 파일 요청했으나 없다!!! 문제다 문제");
+										if (nextDownFile(aContext, lFileClient, 2)
+												&& mMi3RoboFileListener != null
+												&& mRoboID != null
+												&& mRoboID.equalsIgnoreCase("") == false) {
+											mMi3RoboFileListener.OnRoboChatList(
+													aFileClient.getFileSendState(),
+													getRoboChatList(mRoboID));
+										}
 									} else {
 										addFileName(beforeFileName);
 										nextDownFile(aContext, lFileClient, 3);
