@@ -42,4 +42,34 @@ public class Mi3RoboPush {
 		mRoboMessage = aRoboMessage;
 	}
 
+	@Override
+	public boolean equals(Object aOther) {
+		if (this == aOther) {
+			return true;
+		}
+		if (aOther == null || getClass() != aOther.getClass()) {
+			return false;
+		}
+		Mi3RoboPush other = (Mi3RoboPush) aOther;
+		return same(mYear, other.mYear) && same(mTime, other.mTime)
+				&& same(mRoboID, other.mRoboID) && same(mRoboMessage, other.mRoboMessage);
+	}
+
+	@Override
+	public int hashCode() {
+		int result = hash(mYear);
+		result = 31 * result + hash(mTime);
+		result = 31 * result + hash(mRoboID);
+		result = 31 * result + hash(mRoboMessage);
+		return result;
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	private static int hash(String a) {
+		return a == null ? 0 : a.hashCode();
+	}
+
 }
