@@ -116,6 +116,8 @@ public final class PushcatUtil {
                 } catch (Exception e) {
                     if (listener != null)
                         listener.onFail(e);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
 
