@@ -103,11 +103,11 @@ public class RenvidorPermision {
         int strInt = Build.VERSION.SDK_INT;
 
         if (strInt >= Build.VERSION_CODES.TIRAMISU) { //Android 13이상
-            // && stops at the first call that returns false, meaning an already-granted
-            // permission. True therefore means all three were missing and requested.
-            return Permision(activity, android.Manifest.permission.READ_MEDIA_IMAGES) &&
-                    Permision(activity, android.Manifest.permission.READ_MEDIA_VIDEO) &&
-                    Permision(activity, android.Manifest.permission.READ_MEDIA_AUDIO);
+            // All three are requested together when any of them is missing. True means a
+            // request was sent.
+            return PermissionAll(activity, android.Manifest.permission.READ_MEDIA_IMAGES,
+                    android.Manifest.permission.READ_MEDIA_VIDEO,
+                    android.Manifest.permission.READ_MEDIA_AUDIO);
         } else {
             return Permision(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
