@@ -288,7 +288,7 @@ public class Mi3Dialog {
 		if (lToast != null) {
 			lToast.cancel();
 		}
-		lToast = new Toast(context);
+		lToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 		lToast.setDuration(Toast.LENGTH_SHORT);
 
 		lToast.show();
