@@ -236,8 +236,8 @@ public class Mi3File {
     }
 
     public static void remove(File f) {
-        // The file is deleted only when the VM exits normally, not at this call.
-        f.deleteOnExit();
+        // The file is deleted at this call.
+        f.delete();
     }
 
     /**
