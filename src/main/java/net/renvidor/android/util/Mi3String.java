@@ -88,13 +88,24 @@ public class Mi3String
 			{
 				char charr = contents.charAt(i);
 				
-				size += availibleByteNum(charr);
+				int charByte = availibleByteNum(charr);
+				boolean pair = Character.isHighSurrogate(charr) && i + 1 < contents.length()
+						&& Character.isLowSurrogate(contents.charAt(i + 1));
+				if (pair)
+				{
+					charByte = 4;
+				}
+				size += charByte;
 				// Continuing the example, "가" brings size to 3 and "나" to 6. Since 6 > 5, the loop
 				// stops with size 3 and returns "가..".
 				if (size > maxByte2)
 				{
-					size -= availibleByteNum(charr);
+					size -= charByte;
 					break;
+				}
+				if (pair)
+				{
+					i++;
 				}
 			}
 			// 초과 지점을 찾지 못하면 본문을 남기지 않는다.
