@@ -168,9 +168,9 @@ public class Mi3StringList extends ArrayList<String> {
 		{
 			tmpList.removeToken(tmpStr);
 		}
-		// True when every item of this list appears in compareList. Items only in compareList are
-		// not checked.
-		if (tmpList.size() == 0)
+		// True when every item of this list appears in compareList and every item of compareList
+		// appears in this list.
+		if (tmpList.size() == 0 && compareListIfAdd(compareList).size() == 0)
 			return true;
 		return false;
 	}
