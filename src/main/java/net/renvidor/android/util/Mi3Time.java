@@ -52,9 +52,9 @@ public class Mi3Time {
 	// 일(日)이 오늘과 같으면 시간만, 그렇지 않으면 월+일+시간으로 표시한다.
 	static public String dateToStrSmart(Date date)
 	{
-		// date must not be null, since "" fails parseInt. Only the day of month is compared, not
-		// month or year.
-		if (Integer.parseInt(dateToFormat(date,"dd")) == Calendar.getInstance().get(Calendar.DATE))
+		// date must not be null, since "" fails parseInt. Year, month and day of month are all
+		// compared.
+		if (Integer.parseInt(dateToFormat(date,"yyyyMMdd")) == Integer.parseInt(dateToFormat(new Date(),"yyyyMMdd")))
 		{
 			return dateToFormat(date,"a hh:mm");
 		}
