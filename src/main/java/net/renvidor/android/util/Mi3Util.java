@@ -26,14 +26,18 @@ public class Mi3Util
 	static public String sortTokenStr(String sourceTxt, String token)
 	{
 		String[] tmpStrA = sourceTxt.split(token);		
-        // Sorting runs before trimming. "c,b, a" sorts to " a","b","c" and returns "a,b,c".
+        // Pieces are trimmed before sorting. "c,b, a" sorts to "a","b","c" and returns "a,b,c".
+        for (int i=0;i<tmpStrA.length;i++)
+        {
+        	tmpStrA[i] = tmpStrA[i].trim();
+        }
         java.util.Arrays.sort(tmpStrA);
         String retStr="";
         for (int i=0;i<(tmpStrA.length)-1;i++)
         {
         	retStr += tmpStrA[i].trim()+",";
         }
-        // Pieces are always joined with commas, whatever the token. The last piece is not trimmed.
+        // Pieces are always joined with commas, whatever the token.
         retStr +=tmpStrA[tmpStrA.length-1];
         
         return retStr;
