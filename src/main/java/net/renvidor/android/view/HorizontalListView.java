@@ -244,6 +244,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
         if (mDataChanged) {
             int keep = mNextX;
+            // Rows may now have other view types: drop them rather than file them under the new types.
+            removeAllViewsInLayout();
             resetList();
             mNextX = keep;
         }
@@ -327,6 +329,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         mCurrentX = mNextX;
 
         if (!mScroller.isFinished()) postOnAnimation(mScrollRunnable);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // The end of the scroll range depends on the width: lay the rows out again to find it.
+        if (w != oldw) mDataChanged = true;
     }
 
     private int lastChildLeft() {
