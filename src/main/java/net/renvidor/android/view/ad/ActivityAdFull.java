@@ -80,8 +80,13 @@ public class ActivityAdFull extends Mi3FontActivity {
         }
 
 
-        mWebView.setWebViewClient(new CKWebViewClient(this));
-        mWebView.setWebChromeClient(new CKWebChromeClient(this));
+        if (targetType != null && targetType.equalsIgnoreCase("InAppWeb")) {
+            mWebView.setWebViewClient(new MyAppWebViewClient());
+            mWebView.setWebChromeClient(new MyWebChromeClient());
+        } else {
+            mWebView.setWebViewClient(new CKWebViewClient(this));
+            mWebView.setWebChromeClient(new CKWebChromeClient(this));
+        }
         WebSettings webSetting = mWebView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -167,6 +172,7 @@ public class ActivityAdFull extends Mi3FontActivity {
         @Override
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
+            result.confirm();
             return true;
         }
     }
@@ -191,15 +197,27 @@ public class ActivityAdFull extends Mi3FontActivity {
 
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url)); //네이티브 앱 실행..전화걸기 화면으로 전환
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.startsWith("sms:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if(url.startsWith("intent") || url.startsWith("market") || url.startsWith("http") || !url.contains(":")) {
             } else {
@@ -235,6 +253,9 @@ public class ActivityAdFull extends Mi3FontActivity {
                         return true;
                     } catch (ActivityNotFoundException e){
                         int packageIndex = url.indexOf("package");
+                        if (packageIndex < 0) {
+                            return true;
+                        }
                         String packageName = url.substring(packageIndex+8, packageIndex+url.substring(packageIndex, url.length()).indexOf(";"));
 
                         String[] data = url.split("\\?");
