@@ -131,6 +131,7 @@ public class ActivityAdPopup extends Mi3FontActivity {
         @Override
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
+            result.confirm();
             return true;
         }
     }
