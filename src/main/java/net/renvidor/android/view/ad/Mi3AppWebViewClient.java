@@ -24,15 +24,27 @@ public class Mi3AppWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         if (url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }else if(url.startsWith("sms:")){
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }else if (url.startsWith("mailto:")) {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         } else if (url.startsWith(GOOGLE_PLAY_STORE_PREFIX)) {
             if (mActivity != null) {
@@ -57,6 +69,9 @@ public class Mi3AppWebViewClient extends WebViewClient {
                 } catch (ActivityNotFoundException e) {
                     // app not installed: open its store page instead
                     int packageStartIndex = url.indexOf("package");
+                    if (packageStartIndex < 0) {
+                        return true;
+                    }
                     int packageEndIndex = url.substring(packageStartIndex, url.length()).indexOf(";") + packageStartIndex;
 
                     String packageName = url.substring(packageStartIndex + "package=".length(), packageEndIndex);
