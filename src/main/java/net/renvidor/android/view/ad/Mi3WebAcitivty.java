@@ -223,7 +223,7 @@ public class Mi3WebAcitivty extends Mi3FontActivity implements CKWebClientListen
     @Override
     public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
-        if( (!TextUtils.isEmpty(mimeType) && mimeType.endsWith(".pdf"))
+        if( (!TextUtils.isEmpty(mimeType) && mimeType.endsWith("/pdf"))
                 || (!TextUtils.isEmpty(contentDisposition) && contentDisposition.replace(";", "").endsWith(".pdf"))
                 || (!TextUtils.isEmpty(url) && url.replace(";", "").endsWith(".pdf")) ){
             new Mi3WebDownloadTask(new Mi3WebDownloadListener() {
