@@ -196,7 +196,7 @@ public class WebPushJobsTest extends AppTestBase {
         shadow.getDownloadListener().onDownloadStart(url, "ua", "attachment", "application/pdf", pdf.length);
         Intent viewer = awaitAction(Intent.ACTION_VIEW);
         assertEquals("application/pdf", viewer.getType());
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.pdf.pdf");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.pdf");
         assertTrue(Arrays.equals(pdf, readAll(saved)));
         assertTrue(browser.isFinishing());
     }

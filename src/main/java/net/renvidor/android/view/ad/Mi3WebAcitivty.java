@@ -224,7 +224,7 @@ public class Mi3WebAcitivty extends Mi3FontActivity implements CKWebClientListen
     public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         if( (!TextUtils.isEmpty(mimeType) && mimeType.endsWith("/pdf"))
-                || (!TextUtils.isEmpty(contentDisposition) && contentDisposition.replace(";", "").endsWith(".pdf"))
+                || (!TextUtils.isEmpty(contentDisposition) && contentDisposition.replace(";", "").replace("\"", "").endsWith(".pdf"))
                 || (!TextUtils.isEmpty(url) && url.replace(";", "").endsWith(".pdf")) ){
             new Mi3WebDownloadTask(new Mi3WebDownloadListener() {
                 @Override
@@ -238,7 +238,7 @@ public class Mi3WebAcitivty extends Mi3FontActivity implements CKWebClientListen
                 public void onFail() {
                     Toast.makeText(getApplicationContext(), "파일을 열 수 없습니다.", Toast.LENGTH_LONG).show();
                 }
-            }).execute(url, fileName + ".pdf");
+            }).execute(url, fileName.endsWith(".pdf") ? fileName : fileName + ".pdf");
         }else {
             DownloadManager.Request request = new DownloadManager.Request(
                     Uri.parse(url));

@@ -103,7 +103,7 @@ public class NonLoginWebAcitivty extends AppCompatActivity implements CKWebClien
         web.getSettings().setSupportZoom(true);
 
         String finalLogin_type = getIntent().getStringExtra("login");
-        if(finalLogin_type.equals("apple")) {
+        if("apple".equals(finalLogin_type)) {
             web.addJavascriptInterface(new AppleJavascript(), "FinanceMobile");
         }
 
@@ -250,8 +250,8 @@ public class NonLoginWebAcitivty extends AppCompatActivity implements CKWebClien
     @Override
     public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
-        if( (!TextUtils.isEmpty(mimeType) && mimeType.endsWith(".pdf"))
-                || (!TextUtils.isEmpty(contentDisposition) && contentDisposition.replace(";", "").endsWith(".pdf"))
+        if( (!TextUtils.isEmpty(mimeType) && mimeType.endsWith("/pdf"))
+                || (!TextUtils.isEmpty(contentDisposition) && contentDisposition.replace(";", "").replace("\"", "").endsWith(".pdf"))
                 || (!TextUtils.isEmpty(url) && url.replace(";", "").endsWith(".pdf")) ){
             new Mi3WebDownloadTask(new Mi3WebDownloadListener() {
                 @Override
@@ -265,7 +265,7 @@ public class NonLoginWebAcitivty extends AppCompatActivity implements CKWebClien
                 public void onFail() {
                     Toast.makeText(getApplicationContext(), "파일을 열 수 없습니다.", Toast.LENGTH_LONG).show();
                 }
-            }).execute(url, fileName + ".pdf");
+            }).execute(url, fileName.endsWith(".pdf") ? fileName : fileName + ".pdf");
         }else {
             DownloadManager.Request request = new DownloadManager.Request(
                     Uri.parse(url));
