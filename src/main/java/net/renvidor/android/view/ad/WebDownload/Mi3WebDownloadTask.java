@@ -38,7 +38,7 @@ public class Mi3WebDownloadTask extends AsyncTask<String, Void, String> {
             URL url = new URL(aurl[0]);
             HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setRequestMethod("GET");
-            httpConn.setDoOutput(true);
+            httpConn.setDoOutput(false);
 
             httpConn.connect();
             httpConn.getContentLength();
@@ -81,17 +81,23 @@ public class Mi3WebDownloadTask extends AsyncTask<String, Void, String> {
 
             // Opened in append mode. The loop above chose a name that did not exist yet.
             fos = new FileOutputStream(outputFile, true);
-            is = httpConn.getInputStream();
+            try {
+                is = httpConn.getInputStream();
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
 
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-
-            while ((len1 = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len1);
+                    while ((len1 = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len1);
+                    }
+                    fos.flush();
+                } finally {
+                    is.close();
+                }
+            } finally {
+                fos.close();
+                httpConn.disconnect();
             }
-            fos.flush();
-            fos.close();
-            is.close();
 
             return fileName;
         } catch (MalformedURLException e) {
