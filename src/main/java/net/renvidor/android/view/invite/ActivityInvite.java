@@ -1146,10 +1146,13 @@ public class ActivityInvite extends Mi3FontActivity implements Mi3CnsClientListe
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					Mi3StringList lKeepIdList = mNewIdList;
 					initData();
+					mNewIdList = lKeepIdList;
 
 					mAdapterMsgBoxNewMsg = new AdapterMsgBoxNewMsgGroup(ActivityInvite.this, mBuddyGroupData);
 					mGroup.setAdapter(mAdapterMsgBoxNewMsg);
+					mTextWatcherSerach.afterTextChanged(mSearchEdit.getText());
 					for (int i = 0; i < mBuddyGroupData.size(); i++) {
 						mGroup.expandGroup(i);
 					}
