@@ -214,7 +214,7 @@ public class AdapterMsgBoxNewMsgGroup extends BaseExpandableListAdapter {
 	}
 
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
