@@ -460,8 +460,8 @@ public class Mi3CnsActivity extends AppCompatActivity implements Mi3CnsClientLis
 
                                             Mi3Noti.get().cancelAllNoti(getApplicationContext());
 
-                                            Mi3Shared.removeSharedPreferences(getApplicationContext());
                                             String myId = Mi3Shared.getUserId(Mi3CnsActivity.this);
+                                            Mi3Shared.removeSharedPreferences(getApplicationContext());
                                             File f = new File(getApplicationContext().getCacheDir(), myId + ".jpg");
                                             f.delete(); //내 이미지 캐시 지우기
 
@@ -489,8 +489,8 @@ public class Mi3CnsActivity extends AppCompatActivity implements Mi3CnsClientLis
                                     public void onClick(DialogInterface dialog, int which) {
                                         Mi3Noti.get().cancelAllNoti(getApplicationContext());
 
-                                        Mi3Shared.removeSharedPreferences(getApplicationContext());
                                         String myId = Mi3Shared.getUserId(Mi3CnsActivity.this);
+                                        Mi3Shared.removeSharedPreferences(getApplicationContext());
                                         File f = new File(getApplicationContext().getCacheDir(), myId + ".jpg");
                                         f.delete(); //내 이미지 캐시 지우기
 

@@ -523,6 +523,9 @@ public class ActivityLogin extends AppCompatActivity implements Mi3MnsClientList
                 Mi3CnsClient.get(72).connectCns(getApplicationContext(), cns.getHost(), cns.getPort(), userId, userPw, status);
 
                 // Cancels the CNS login if no result arrives within 10 seconds
+                if (mTimerLogin != null) {
+                    mTimerLogin.cancel();
+                }
                 mTimerLogin = new Timer();
                 mTimerLogin.schedule(new TimerTask() {
                     @Override
@@ -684,9 +687,9 @@ public class ActivityLogin extends AppCompatActivity implements Mi3MnsClientList
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        String userId = Mi3Shared.getUserId(ActivityLogin.this);
                                         Mi3Shared.removeSharedPreferences(getApplicationContext());
                                         Mi3Noti.get().cancelAllNoti(getApplicationContext());
-                                        String userId = Mi3Shared.getUserId(ActivityLogin.this);
                                         File uProfileImg = new File(getApplicationContext().getCacheDir(), userId + ".jpg");
                                         uProfileImg.delete();
                                         if (Mi3Data.get().getDatabase() != null) {
@@ -764,9 +767,9 @@ public class ActivityLogin extends AppCompatActivity implements Mi3MnsClientList
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
+                                            String userId = Mi3Shared.getUserId(ActivityLogin.this);
                                             Mi3Shared.removeSharedPreferences(getApplicationContext());
                                             Mi3Noti.get().cancelAllNoti(getApplicationContext());
-                                            String userId = Mi3Shared.getUserId(ActivityLogin.this);
                                             File uProfileImg = new File(getApplicationContext().getCacheDir(), userId + ".jpg");
                                             uProfileImg.delete();
                                             if (Mi3Data.get().getDatabase() != null) {
@@ -790,9 +793,9 @@ public class ActivityLogin extends AppCompatActivity implements Mi3MnsClientList
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        String userId = Mi3Shared.getUserId(ActivityLogin.this);
                                         Mi3Shared.removeSharedPreferences(getApplicationContext());
                                         Mi3Noti.get().cancelAllNoti(getApplicationContext());
-                                        String userId = Mi3Shared.getUserId(ActivityLogin.this);
                                         File uProfileImg = new File(getApplicationContext().getCacheDir(), userId + ".jpg");
                                         uProfileImg.delete();
                                         if (Mi3Data.get().getDatabase() != null) {
@@ -1159,7 +1162,7 @@ public class ActivityLogin extends AppCompatActivity implements Mi3MnsClientList
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent mintent = new Intent(Intent.ACTION_VIEW, Uri.parse("net.renvidor.android"));
+                                    Intent mintent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=net.renvidor.android"));
                                     startActivity(mintent);
                                     finish();
                                 }
