@@ -296,7 +296,7 @@ public class Mi3SocialRegisterActivity extends AppCompatActivity implements Mi3W
                 // Needs at least 3 characters. Reserved prefixes are then checked in order: "mi3",
                 // "adenet", "renvidor". For example, "mi3abc" is rejected and "abc12" is accepted.
                 if(s.length() > 2){
-                    String txt = s.toString();
+                    String txt = s.toString().toLowerCase();
                     if(txt.length() < 3 || !txt.substring(0, 3).equals("mi3")){
                         if(txt.length() < 6 || !txt.substring(0, 6).equals("adenet")){
                             if(txt.length() < 8 || !txt.substring(0, 8).equals("renvidor")){
@@ -310,18 +310,21 @@ public class Mi3SocialRegisterActivity extends AppCompatActivity implements Mi3W
                                     succesButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
                                 }
                             }else{
+                                renvidorID.setHelperText("3자리 이상 입력해주세요.");
                                 renvidorID.setError("renvidor로 시작하는 아이디는 사용할 수 없습니다.");
                                 succesButton.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
 
                             }
 
                         }else{
+                            renvidorID.setHelperText("3자리 이상 입력해주세요.");
                             renvidorID.setError("adenet로 시작하는 아이디는 사용할 수 없습니다.");
                             succesButton.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
 
                         }
 
                     }else{
+                        renvidorID.setHelperText("3자리 이상 입력해주세요.");
                         renvidorID.setError("mi3로 시작하는 아이디는 사용할 수 없습니다.");
                         succesButton.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
                     }
@@ -376,6 +379,7 @@ public class Mi3SocialRegisterActivity extends AppCompatActivity implements Mi3W
                     renvidorPW.setBoxStrokeColor(Color.rgb(0,98,0));
                     succesButton.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
                 }else if(txt.length() <= 3){
+                    renvidorPW.setHelperText("4자리 이상 숫자 & 문자 조합 ");
                     renvidorPW.setError("불가 (4자리 이상 설정해주세요.)");
                     succesButton.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
 
@@ -392,9 +396,9 @@ public class Mi3SocialRegisterActivity extends AppCompatActivity implements Mi3W
                             renvidorPW.setHelperTextColor(ColorStateList.valueOf(Color.rgb(0,98,0)));
                             renvidorPW.setHintTextColor(ColorStateList.valueOf(Color.rgb(0,98,0)));
                             renvidorPW.setBoxStrokeColor(Color.rgb(0,98,0));
-                            // Submit turns RED only when the ID field also has at least 3
-                            // characters, mirroring the ID watcher's check.
-                            if(renvidorID.getEditText().getText().toString().length() > 2){
+                            // Submit turns RED only when the ID watcher has also accepted the ID,
+                            // mirroring the ID watcher's check.
+                            if(TextUtils.equals("적정", renvidorID.getHelperText())){
                                 succesButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
                             }
                         }else{
@@ -402,7 +406,7 @@ public class Mi3SocialRegisterActivity extends AppCompatActivity implements Mi3W
                             renvidorPW.setHelperTextColor(ColorStateList.valueOf(Color.BLUE));
                             renvidorPW.setHintTextColor(ColorStateList.valueOf(Color.BLUE));
                             renvidorPW.setBoxStrokeColor(Color.BLUE);
-                            if(renvidorID.getEditText().getText().toString().length() > 2){
+                            if(TextUtils.equals("적정", renvidorID.getHelperText())){
                                 succesButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
                             }
                         }
@@ -420,10 +424,11 @@ public class Mi3SocialRegisterActivity extends AppCompatActivity implements Mi3W
                             renvidorPW.setHelperTextColor(ColorStateList.valueOf(Color.rgb(177,137,4)));
                             renvidorPW.setHintTextColor(ColorStateList.valueOf(Color.rgb(177,137,4)));
                             renvidorPW.setBoxStrokeColor(Color.rgb(177,137,4));
-                            if(renvidorID.getEditText().getText().toString().length() > 2){
+                            if(TextUtils.equals("적정", renvidorID.getHelperText())){
                                 succesButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
                             }
                         }else{
+                            renvidorPW.setHelperText("4자리 이상 숫자 & 문자 조합 ");
                             renvidorPW.setError("불가 (문자 + 숫자 + 특수문자 조합으로 설정하세요.)");
                             succesButton.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
                         }
@@ -440,8 +445,8 @@ public class Mi3SocialRegisterActivity extends AppCompatActivity implements Mi3W
         if(succesButton.getBackgroundTintList().getDefaultColor() == Color.RED){
             if(Lottie_userConsent.getSpeed() == 1){
 
-                // Comparison is case-sensitive and runs before both values are lowercased below.
-                if(renvidorID.getEditText().getText().toString().equals(renvidorPW.getEditText().getText().toString())){
+                // Comparison is made on the lowercased values, as both are lowercased below.
+                if(renvidorID.getEditText().getText().toString().toLowerCase().equals(renvidorPW.getEditText().getText().toString().toLowerCase())){
                     Mi3Dialog.confirm(Mi3SocialRegisterActivity.this, "아이디와 동일한비밀번호는 사용 할 수 없습니다.");
                 }else{
                     // Shows the blocking overlay. It loops until cCode is set by the response.
