@@ -751,6 +751,9 @@ public class ActivityMsgChat2 extends ChatInventoryActivity implements Mi3ChatTa
      */
     private void addRow(Mi3Msg aMsg) {
         if (aMsg == null || !isShowable(aMsg)) {
+            if (aMsg != null && aMsg.getUId() > 0) {
+                mDbOffset++;
+            }
             return;
         }
         int lIndex = indexOfMsg(aMsg);
