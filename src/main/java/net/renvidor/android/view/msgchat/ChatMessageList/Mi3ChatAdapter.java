@@ -61,14 +61,21 @@ public class Mi3ChatAdapter extends RecyclerView.Adapter<Mi3ChatViewHolder> {
      */
     public void add(Mi3Msg msg) {
         mMessageData.add(mMessageData.size(), msg);
-        notifyItemRangeInserted(mMessageData.size(), 1);
+        notifyItemRangeInserted(mMessageData.size() - 1, 1);
         notifyItemChanged(mMessageData.size()-2);
     }
 
 
     public void addTopList(ArrayList<Mi3Msg> list) {
+        int oldCount = mMessageData.size();
+        if (oldCount > 0) {
+            minfo.remove(mMessageData.get(0).getUId());
+        }
         mMessageData.addAll(0, list);
         notifyItemRangeInserted(0, list.size());
+        if (oldCount > 0) {
+            notifyItemChanged(list.size());
+        }
     }
 
     /**
@@ -77,7 +84,7 @@ public class Mi3ChatAdapter extends RecyclerView.Adapter<Mi3ChatViewHolder> {
      */
     public void addBotList(ArrayList<Mi3Msg> list) {
         mMessageData.addAll(list);
-        notifyItemRangeInserted(mMessageData.size() - 1 - (list.size()-1), mMessageData.size() - 1);
+        notifyItemRangeInserted(mMessageData.size() - 1 - (list.size()-1), list.size());
         notifyItemChanged(mMessageData.size()-2);
     }
 
