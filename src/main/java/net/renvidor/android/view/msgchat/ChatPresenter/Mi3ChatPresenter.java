@@ -1685,7 +1685,7 @@ public class Mi3ChatPresenter implements Mi3ChatTaskContract.ChatPresenter, Keyb
                             } else if (aFileClient.getFileSendState() == 100) {
                                 // Integer percent with the multiply done first, e.g. 250 and 1000
                                 // give 25; dividing first would give 0.
-                                int lStep = aFileSize * 100 / aState;
+                                int lStep = (int) ((long) aFileSize * 100 / aState);
                                 lMsg.setTransferProgress(lStep);
                                 mChatView.onRefreshItem(lMsg, "13");
                             }
@@ -1740,7 +1740,7 @@ public class Mi3ChatPresenter implements Mi3ChatTaskContract.ChatPresenter, Keyb
             lMsg.setFrom(lUserId);
             lMsg.setTo(aBox.getTargetId());
             lMsg.setTime(Mi3Util.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-            lMsg.setTransferState(5);
+            lMsg.setTransferState(0);
             lMsg.setAttatchType(3);
             lMsg.setAttatchContent("");
             lMsg.setMsgContent("파일");
@@ -2126,7 +2126,7 @@ public class Mi3ChatPresenter implements Mi3ChatTaskContract.ChatPresenter, Keyb
                             if (aFileClient.getFileSendState() == 500) {
                                 mChatView.onRefreshItem(lMsg, "15");
                             } else if (aFileClient.getFileSendState() == 100) {
-                                int lStep = aFileSize * 100 / aState;
+                                int lStep = (int) ((long) aFileSize * 100 / aState);
                                 lMsg.setTransferProgress(lStep);
                                 mChatView.onRefreshItem(lMsg, "16");
                             }
