@@ -145,6 +145,7 @@ public class Mi3ChatKeyboard extends PopupWindow {
         // target is set only by the switch cases. A new pagerType constant needs a case above, or
         // this line throws a NullPointerException.
         target.setVisibility(View.VISIBLE);
+        mIndicator.setViewPager(target);
         // Each switch starts at the first page and resets the indicator to match.
         target.setCurrentItem(0);
         mIndicator.onPageSelected(0);
