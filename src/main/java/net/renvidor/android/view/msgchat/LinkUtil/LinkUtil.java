@@ -110,7 +110,11 @@ public class LinkUtil {
 
             String image = metaContent(html, "og:image");
             if (!TextUtils.isEmpty(image)) {
-                data.setImageFile(saveImage(new URL(new URL(finalUrl), clean(image)).toString(), cacheDir));
+                try {
+                    data.setImageFile(saveImage(new URL(new URL(finalUrl), clean(image)).toString(), cacheDir));
+                } catch (Exception e) {
+                    Mi3Log.e("link image : " + e);
+                }
             }
             return data;
         } finally {
