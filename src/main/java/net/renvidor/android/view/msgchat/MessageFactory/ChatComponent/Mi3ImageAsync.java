@@ -65,22 +65,27 @@ public class Mi3ImageAsync extends AsyncTask<Mi3Msg, Void, Mi3ImageAsync.ImageIt
     protected void onPostExecute(ImageItem result) {
         super.onPostExecute(result);
 
+        ImageView imageView = imageViewReference.get();
+        if (imageView == null) {
+            return;
+        }
+
         if (result.mBitmap != null) {
-            imageViewReference.get().setImageBitmap(result.mBitmap);
+            imageView.setImageBitmap(result.mBitmap);
         }
         else {
-            imageViewReference.get().setImageResource(R.drawable.loading_img);;
+            imageView.setImageResource(R.drawable.loading_img);;
         }
 
         if (result.Download) {
-            imageViewReference.get().setColorFilter(null);
+            imageView.setColorFilter(null);
             if (mDownloadImage != null && mDownloadImage.get() != null)
                 mDownloadImage.get().setVisibility(View.GONE);
         }
         else {
             // A MULTIPLY filter with #BDBDBD dims the preview until the file exists locally, and
             // the download button takes the click listener.
-            imageViewReference.get().setColorFilter(Color.parseColor("#BDBDBD"), android.graphics.PorterDuff.Mode.MULTIPLY);
+            imageView.setColorFilter(Color.parseColor("#BDBDBD"), android.graphics.PorterDuff.Mode.MULTIPLY);
 
             if (mDownloadImage != null && mDownloadImage.get() != null) {
                 mDownloadImage.get().setVisibility(View.VISIBLE);
