@@ -39,6 +39,7 @@ public class Mi3StickerComponent {
 
         aView.setImageDrawable(null);
         aView.setBackgroundResource(0);
+        ApngImageLoader.getInstance().cancelDisplayTask(aView);
 
         if (!stockManApng.equals("")) {
             // The UID and file name are stored as strings on the view for later lookup.
