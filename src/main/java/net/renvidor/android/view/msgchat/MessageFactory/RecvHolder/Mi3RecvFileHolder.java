@@ -121,6 +121,7 @@ public class Mi3RecvFileHolder extends Mi3ChatViewHolder {
         mlayout.setOnLongClickListener(null);
         mlayout.setOnClickListener(null);
         mFileIcon.setOnLongClickListener(null);
+        mFileIcon.setOnClickListener(null);
     }
 
     /**************************************************리스너 *******************************************************/
@@ -140,6 +141,7 @@ public class Mi3RecvFileHolder extends Mi3ChatViewHolder {
         @Override
         public void onClick(View v) {
             Mi3Log.d("해 ㅡㅡ 위 안");
+            if (mDownloadProgress.getVisibility() == View.VISIBLE) return;
 
             // The button is swapped for the progress ring before the request starts, so the tap
             // shows activity at once.
@@ -231,6 +233,12 @@ public class Mi3RecvFileHolder extends Mi3ChatViewHolder {
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            Mi3Data.get().getDatabase().updateTransferStateByUId(finalUpdateMsg.getUId(), finalUpdateMsg.getTransferState());
+                                            if (finalUpdateMsg == getMsg()) {
+                                                mDownloadProgress.setVisibility(View.INVISIBLE);
+                                                mDownloadButtom.setVisibility(View.VISIBLE);
+                                            }
+                                            return;
                                         } finally {
                                             // fos stays null when the path check or the open
                                             // fails, so only an opened stream is flushed and
@@ -248,6 +256,7 @@ public class Mi3RecvFileHolder extends Mi3ChatViewHolder {
                                             // the open-file state.
                                             Mi3Data.get().getDatabase().updateTransferStateByUId(finalUpdateMsg.getUId(), 5);
                                             finalUpdateMsg.setTransferState(5);
+                                            if (finalUpdateMsg != getMsg()) return;
                                             // The ring animates from its current value to 100 over
                                             // one second. The open-file listeners are attached
                                             // only when the animation ends.
@@ -262,6 +271,7 @@ public class Mi3RecvFileHolder extends Mi3ChatViewHolder {
 
                                                 @Override
                                                 public void onAnimationEnd(Animation animation) {
+                                                    if (finalUpdateMsg != getMsg()) return;
                                                     mDownloadProgress.setVisibility(View.INVISIBLE);
                                                     mFileIcon.setVisibility(View.VISIBLE);
                                                     mlayout.setOnClickListener(onStartFileClick);
@@ -275,14 +285,23 @@ public class Mi3RecvFileHolder extends Mi3ChatViewHolder {
                                             });
                                     }
                                 });
+                            } else if(fileClient.getFileSendState() == 500){
+                                final Mi3Msg finalFailMsg = UpdateMsg;
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (finalFailMsg != getMsg()) return;
+                                        mDownloadProgress.setVisibility(View.INVISIBLE);
+                                        mDownloadButtom.setVisibility(View.VISIBLE);
+                                    }
+                                });
                             } else if(fileClient.getFileSendState() == 100){
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Integer percent. For example, current 3 of max 12 gives
-                                        // 25. A max of 0 throws ArithmeticException, and current *
-                                        // 100 overflows int once current exceeds 21,474,836.
-                                        ProgressBarAnimation2 anim = new ProgressBarAnimation2(mDownloadProgress, mDownloadProgress.getProgress(),  current * 100 / max);
+                                        // 25. A max of 0 throws ArithmeticException.
+                                        ProgressBarAnimation2 anim = new ProgressBarAnimation2(mDownloadProgress, mDownloadProgress.getProgress(),  (int) ((long) current * 100 / max));
                                         anim.setDuration(1000);
                                         mDownloadProgress.startAnimation(anim);
                                     }
