@@ -168,11 +168,18 @@ public class Mi3RecvImageHolder extends Mi3ChatViewHolder {
                                     file.createNewFile();
 
                                     FileOutputStream fos = new FileOutputStream(file);
-                                    fos.write(aData);
-                                    fos.close();
+                                    try {
+                                        fos.write(aData);
+                                    } finally {
+                                        fos.close();
+                                    }
 
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
+                                    file.delete();
+                                    UpdateMsg.setTransferState(2);
+                                    Mi3Data.get().getDatabase().updateTransferStateByUId(UpdateMsg.getUId(),2);
+                                    return;
                                 }
                                 Mi3Shared.setLastMsgId(getActivity(),UpdateMsg.getUId());
                                 // The stored width and height come from decoding the downloaded
@@ -197,9 +204,8 @@ public class Mi3RecvImageHolder extends Mi3ChatViewHolder {
                                 }});}
                         else if (aClient.getFileSendState() == 100) {
                                 // Integer percentage: 512 of 2048 bytes gives 25. Multiplying
-                                // before dividing keeps small fractions from truncating to 0, but
-                                // aUploadBytes * 100 must stay within int range.
-                                UpdateMsg.setDownloadProgress(aUploadBytes * 100 / aTotalBytes);
+                                // before dividing keeps small fractions from truncating to 0.
+                                UpdateMsg.setDownloadProgress((int) ((long) aUploadBytes * 100 / aTotalBytes));
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -401,8 +407,8 @@ public class Mi3RecvImageHolder extends Mi3ChatViewHolder {
                         // Error type 600 sets state 3 both in the database and in memory.
                         if (aErrorType == 600) {
                             Mi3Log.d("\ud30c\uc77c\uc744 \ucc3e\uc9c0 \ubabb\ud588\uc74d\ub2c8\ub2e4.");
-                            Mi3Data.get().getDatabase().updateTransferStateByUId(getMsg().getUId(),3);
-                            getMsg().setTransferState(3);
+                            Mi3Data.get().getDatabase().updateTransferStateByUId(aMsg.getUId(),3);
+                            aMsg.setTransferState(3);
                         }
                     }
 
@@ -410,13 +416,14 @@ public class Mi3RecvImageHolder extends Mi3ChatViewHolder {
                     @Override
                     public void onDo(final String aFrom, final Bitmap aBitmapImage) {
                         Mi3Log.d("\uc12c\ub124\uc77c \ub2e4\uc6b4\ub85c\ub4dc \ubc1b\uc557\ub2e4.");
-                        getMsg().setTransferState(2);
-                        getMsg().setThumbnailHeight(aBitmapImage.getHeight());
-                        getMsg().setThumbnailWidth(aBitmapImage.getWidth());
-                        getMsg().setThumbnail(aBitmapImage);
+                        aMsg.setTransferState(2);
+                        aMsg.setThumbnailHeight(aBitmapImage.getHeight());
+                        aMsg.setThumbnailWidth(aBitmapImage.getWidth());
+                        aMsg.setThumbnail(aBitmapImage);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getMsg() != aMsg) return;
                                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) mRecvImage.getLayoutParams();
                                 if (getMsg().getThumbnailWidth() != 0 || getMsg().getThumbnailHeight() != 0) {
                                     p.width = getMsg().getThumbnailWidth();
