@@ -40,6 +40,7 @@ public class Mi3RecvLocationHolder extends Mi3ChatViewHolder implements Mi3Locat
         super.onSecret();
         super.onReadMsg();
         super.onDay(aDay);
+        holerClear();
         onViewLongClick(mRecvLocationImage);
         // The message is read with getMsg() at click time, so a reused holder opens the location
         // it is currently bound to.
@@ -73,11 +74,13 @@ public class Mi3RecvLocationHolder extends Mi3ChatViewHolder implements Mi3Locat
     }
 
     /**
-     * Nothing is reset here, so image and text keep the previous message's values until the
+     * Clears image and text so the previous message's values are not shown until the
      * callbacks arrive.
      */
     @Override
     public void holerClear() {
+        mRecvLocationImage.setImageDrawable(null);
+        mRecvLocationText.setText("");
     }
 
     @Override

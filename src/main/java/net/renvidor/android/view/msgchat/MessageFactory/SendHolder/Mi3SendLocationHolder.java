@@ -35,7 +35,8 @@ public class Mi3SendLocationHolder extends Mi3ChatViewHolder implements Mi3Locat
 
     @Override
     public void holerClear() {
-
+        mLocationImage.setImageDrawable(null);
+        mLocationText.setText("");
     }
 
     @Override
@@ -47,6 +48,7 @@ public class Mi3SendLocationHolder extends Mi3ChatViewHolder implements Mi3Locat
         super.onReadMsg();
         super.onDay(isDel);
         super.onResendBtnSettig();
+        holerClear();
 
         onViewLongClick(mLocationImage);
 
