@@ -123,6 +123,7 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
         else {
             // Multiplying by grey dims the image until the download completes.
             mRecvMovieImage.setColorFilter(Color.parseColor("#BDBDBD"), android.graphics.PorterDuff.Mode.MULTIPLY);
+            final Mi3Msg vBindMsg = getMsg();
             new Mi3FileClient(new Mi3FileClientListener() {
                 @Override
                 public void onFileProgress(Mi3FileClient aSource, String aUUID, int aCurrent, int aTotal, int aState, byte[] aFileData) {
@@ -139,15 +140,18 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
                     // movie download; a thumbnail that arrives after the movie download began keeps
                     // the later state. The message is updated on the callback thread, and views are
                     // changed only inside runOnUiThread.
-                    if (getMsg().getTransferState() < 2) {
-                        getMsg().setTransferState(2);
+                    if (vBindMsg.getTransferState() < 2) {
+                        vBindMsg.setTransferState(2);
                     }
-                    getMsg().setThumbnailHeight(aBitmapImage.getHeight());
-                    getMsg().setThumbnailWidth(aBitmapImage.getWidth());
-                    getMsg().setThumbnail(aBitmapImage);
+                    vBindMsg.setThumbnailHeight(aBitmapImage.getHeight());
+                    vBindMsg.setThumbnailWidth(aBitmapImage.getWidth());
+                    vBindMsg.setThumbnail(aBitmapImage);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getMsg() != vBindMsg) {
+                                return;
+                            }
                             // A bitmap with both sizes zero leaves the view at its current size.
                             if ( aBitmapImage.getWidth() != 0 || aBitmapImage.getHeight() != 0 ) {
                                 RelativeLayout.LayoutParams vParam = (RelativeLayout.LayoutParams) mRecvMovieImage.getLayoutParams();
@@ -206,6 +210,7 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
                                         Mi3Log.d("Update is null");
                                         return;
                                     }
+                                    final Mi3Msg vTarget = vUpdate;
 
                                     // State 600 shows a toast and writes nothing.
                                     if ( aState == 600 ) {
@@ -256,6 +261,7 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
 
                                         }
                                         FileOutputStream vFileOuput = null;
+                                        boolean vSaved = false;
                                         try {
                                             // The file is written only when its canonical path
                                             // lies inside vStore. The trailing separator stops a
@@ -272,22 +278,28 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
                                             // path, so a rebind or a reload finds the file.
                                             Mi3Data.get().getDatabase().updateMsgFilePathByUId(vUpdate.getUId(), vFilePath + vFileName);
                                             vUpdate.setFilePath(vFilePath + vFileName);
+                                            vSaved = true;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         } finally {
                                             // Flush and close run even when the write fails;
-                                            // errors here are only printed.
+                                            // errors here are printed and the file is not kept as done.
                                             try {
                                                 if ( vFileOuput != null ) {
                                                     vFileOuput.flush();
                                                     vFileOuput.close();
                                                 }
                                             } catch (Exception e) {
+                                                vSaved = false;
                                                 e.printStackTrace();
                                             }
 
                                         }
 
+                                        if (!vSaved) {
+                                            Mi3Data.get().getDatabase().updateTransferStateByUId(vUpdate.getUId(), vUpdate.getTransferState());
+                                            return;
+                                        }
                                         // State 5 is stored both in the database and on the
                                         // message, so a rebind shows the play button.
                                         Mi3Data.get().getDatabase().updateTransferStateByUId(vUpdate.getUId(), 5);
@@ -295,6 +307,9 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (vTarget != getMsg()) {
+                                                    return;
+                                                }
                                                 // The end value is 1 * 100 / 1 = 100, so the bar
                                                 // animates from its current value to full over one
                                                 // second.
@@ -309,6 +324,9 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
 
                                                     @Override
                                                     public void onAnimationEnd(Animation animation) {
+                                                        if (vTarget != getMsg()) {
+                                                            return;
+                                                        }
                                                         mRecvMovieImage.setColorFilter(null);
                                                         mDownLoadProgress.setProgress(0);
                                                         mDownLoadProgress.setVisibility(View.INVISIBLE);
@@ -335,6 +353,9 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (vTarget != getMsg()) {
+                                                    return;
+                                                }
                                                 // File send state 500 resets the bar to zero and
                                                 // keeps the grey overlay.
                                                 mRecvMovieImage.setColorFilter(Color.parseColor("#BDBDBD"), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -347,11 +368,14 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (vTarget != getMsg()) {
+                                                    return;
+                                                }
                                                 mRecvMovieDownload.setVisibility(View.GONE);
                                                 mDownLoadProgress.setVisibility(View.VISIBLE);
                                                 // Percent by integer division, e.g. 30 of 120 gives
                                                 // 25; aTotal must not be zero.
-                                                final Mi3ImageDownloadProgressComponent.ProgressBarAnimation anim = new Mi3ImageDownloadProgressComponent.ProgressBarAnimation(mDownLoadProgress, mDownLoadProgress.getProgress(), aCurrent * 100 / aTotal);
+                                                final Mi3ImageDownloadProgressComponent.ProgressBarAnimation anim = new Mi3ImageDownloadProgressComponent.ProgressBarAnimation(mDownLoadProgress, mDownLoadProgress.getProgress(), (int) ((long) aCurrent * 100 / aTotal));
                                                 anim.setDuration(1000);
                                                 mDownLoadProgress.startAnimation(anim);
                                             }
@@ -369,6 +393,7 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
                         // With no thumbnail yet the tap only fetches it; onDo sets state 2, so the
                         // next tap downloads the movie.
                         mRecvMovieImage.setColorFilter(Color.parseColor("#BDBDBD"), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        final Mi3Msg vTapMsg = getMsg();
                         new Mi3FileClient(new Mi3FileClientListener() {
                             @Override
                             public void onFileProgress(Mi3FileClient aSource, String aUUID, int aCurrent, int aTotal, int aState, byte[] aFileData) {
@@ -377,13 +402,16 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
                         .downloadAttatchImageThumb(getContext(), getMsg().getFrom(), getMsg(), new PostJob() {
                             @Override
                             public void onDo(String aKey, final Bitmap aBitmapImage) {
-                                getMsg().setTransferState(2);
-                                getMsg().setThumbnailHeight(aBitmapImage.getHeight());
-                                getMsg().setThumbnailWidth(aBitmapImage.getWidth());
-                                getMsg().setThumbnail(aBitmapImage);
+                                vTapMsg.setTransferState(2);
+                                vTapMsg.setThumbnailHeight(aBitmapImage.getHeight());
+                                vTapMsg.setThumbnailWidth(aBitmapImage.getWidth());
+                                vTapMsg.setThumbnail(aBitmapImage);
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getMsg() != vTapMsg) {
+                                            return;
+                                        }
                                         if ( aBitmapImage.getWidth() != 0 || aBitmapImage.getHeight() != 0 ) {
                                             RelativeLayout.LayoutParams vParam = (RelativeLayout.LayoutParams) mRecvMovieImage.getLayoutParams();
                                             vParam.width = aBitmapImage.getWidth();
