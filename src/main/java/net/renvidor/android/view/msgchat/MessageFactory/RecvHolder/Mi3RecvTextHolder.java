@@ -86,9 +86,11 @@ public class Mi3RecvTextHolder extends Mi3ChatViewHolder {
             mRecvText.setTextColor(Color.BLACK);
         }
 
-        // A null or empty spannable leaves the TextView's current text unchanged.
+        // A null or empty spannable clears the TextView's current text.
         if(getMsg().getSpannableString()!=null&&!getMsg().getSpannableString().equals(""))
             mRecvText.setText(getMsg().getSpannableString());
+        else
+            mRecvText.setText("");
 
 
 

@@ -74,9 +74,11 @@ public class Mi3SendTextHolder extends Mi3ChatViewHolder {
             mSendText.setTextColor(Color.BLACK);
         }
 
-        // A null or empty spannable leaves the text from the previous bind in place.
+        // A null or empty spannable clears the text from the previous bind.
         if (getMsg().getSpannableString() != null && !getMsg().getSpannableString().equals("")) {
             mSendText.setText(getMsg().getSpannableString());
+        } else {
+            mSendText.setText("");
         }
 
         // The highlight runs after the text is set, so it marks the current message's text.
