@@ -73,7 +73,7 @@ public class Mi3SendImageHolder extends Mi3ChatViewHolder {
 
 
         // The file is loaded only at state 5 with a non-empty path. At state 5 with an empty path,
-        // no image is set here.
+        // the image is cleared below.
         if(getMsg().getTransferState() == 5 && !TextUtils.isEmpty(getMsg().getFilePath())){
             // Cancels any pending load on this view, so a load started for an earlier message
             // cannot finish into it after recycling.
@@ -95,11 +95,16 @@ public class Mi3SendImageHolder extends Mi3ChatViewHolder {
         if (getMsg().getTransferState() == 5) {
             mSendImage.setColorFilter(null);
             mDp.setVisibility(View.GONE);
+            if (TextUtils.isEmpty(getMsg().getFilePath())) {
+                ImageLoader.getInstance().cancelDisplayTask(mSendImage);
+                mSendImage.setImageDrawable(null);
+            }
         } else {
             // Before state 5, a grey multiply tint over the loading drawable, with the donut set
             // to getTransferProgress.
             mSendImage.setColorFilter(Color.parseColor("#BDBDBD"), PorterDuff.Mode.MULTIPLY);
             mSendImage.setImageResource(R.drawable.loading_img);
+            mDp.setVisibility(View.VISIBLE);
             mDp.setProgress(getMsg().getTransferProgress());
         }
 
