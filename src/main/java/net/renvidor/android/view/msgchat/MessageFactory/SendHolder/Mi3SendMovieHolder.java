@@ -68,6 +68,7 @@ public class Mi3SendMovieHolder extends Mi3ChatViewHolder {
             mDp.setVisibility(View.GONE);
             mPlayBtn.setVisibility(View.VISIBLE);
         } else {
+            mDp.setVisibility(View.VISIBLE);
             mDp.setProgress(getMsg().getTransferProgress());
             mPlayBtn.setVisibility(View.GONE);
         }
