@@ -288,9 +288,10 @@ public class ActivityMsgChatConfig extends Mi3FontActivity {
                 writer.write(builderChat.toString());
                 writer.flush();
             } catch (Exception e) {
-                // Write errors are only logged; the share step still runs if a file, possibly
-                // partial, exists.
+                // Write errors are logged and reported to the user; nothing is shared.
                 e.printStackTrace();
+                Mi3Dialog.confirm(this, "대화내용을 내보낼 수 없습니다.");
+                return;
             } finally {
                 try {
                     if (writer != null) {
@@ -310,7 +311,7 @@ public class ActivityMsgChatConfig extends Mi3FontActivity {
                         file);
 
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
 
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Renvidor 대화내용");
                 // The file goes as a content URI stream; EXTRA_TEXT only describes the attachment.
