@@ -32,6 +32,7 @@ public class ActivityMsgChatConfigAlias extends Mi3FontActivity {
     private TextView mTextCount = null;
 
     private int mMsgBoxUId = 0;
+    private boolean mAliasLoaded = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,8 +84,8 @@ public class ActivityMsgChatConfigAlias extends Mi3FontActivity {
 
     // 화면 정보 설정
     private void initView() {
-        // Runs again on every resume and resets the field to the stored name, so unsaved edits are
-        // lost when the screen is resumed.
+        // Runs again on resume only until a name has been loaded, so unsaved edits are kept when
+        // the screen is resumed.
         Mi3MsgBox msgBox = Mi3Data.get().getDatabase().findMsgBoxByUId(mMsgBoxUId);
         if (msgBox == null) {
             return;
@@ -135,6 +136,7 @@ public class ActivityMsgChatConfigAlias extends Mi3FontActivity {
         }
 
         mEditAlias.setText(alias);
+        mAliasLoaded = true;
         refreshTextLength();
     }
 
@@ -142,7 +144,9 @@ public class ActivityMsgChatConfigAlias extends Mi3FontActivity {
     public void onResume() {
         super.onResume();
 
-        initView();
+        if (!mAliasLoaded) {
+            initView();
+        }
     }
 
     @Override
@@ -157,9 +161,9 @@ public class ActivityMsgChatConfigAlias extends Mi3FontActivity {
         hideKeyboard(mEditAlias);
 
         String alias = mEditAlias.getEditableText().toString();
-        // Only an empty field is rejected; the text is saved untrimmed and its length is not
-        // checked here.
-        if (alias.length() <= 0) {
+        // An empty or whitespace-only field is rejected; the text is saved untrimmed and its
+        // length is not checked here.
+        if (alias.trim().length() <= 0) {
             Mi3Dialog.confirm(ActivityMsgChatConfigAlias.this, "채팅방 이름을 입력해 주세요.");
             return;
         }
