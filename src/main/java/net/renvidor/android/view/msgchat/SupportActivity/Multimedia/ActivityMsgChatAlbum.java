@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -113,6 +114,7 @@ public class ActivityMsgChatAlbum extends Mi3FontActivity {
 				getBucketDisplayList(getApplicationContext());
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "앨범을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
 			}
 	    }
 	}
