@@ -642,7 +642,7 @@ public class ActivityPicture extends Mi3FontActivity implements Mi3PictureListen
                 case 5:
                     Intent mapIntent = new Intent(this, ActivityMsgChatLocation.class);
                     mapIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    mapIntent.putExtra("cmd","com/example/android_dev/testproject02/view");
+                    mapIntent.putExtra("cmd","view");
                     mapIntent.putExtra("latitude",msg.getLatitude());
                     mapIntent.putExtra("longitude",msg.getLongitude());
                     startActivity(mapIntent);

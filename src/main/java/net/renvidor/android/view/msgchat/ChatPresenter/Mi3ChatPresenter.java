@@ -349,7 +349,7 @@ public class Mi3ChatPresenter implements Mi3ChatTaskContract.ChatPresenter, Keyb
                 try {
                     Intent i = new Intent(mActivity, net.renvidor.android.view.msgchat.SupportActivity.Multimedia.ActivityMsgChatLocation.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    i.putExtra("cmd", "com/example/android_dev/testproject02/view");
+                    i.putExtra("cmd", "view");
                     // chattype is 0 for MSG and 1 for every other message type.
                     i.putExtra("chattype", (mChatView.getMessageType() == ActivityMsgChat2.MessageType.MSG)?0:1);
                     i.putExtra("latitude", aMsg.getLatitude());

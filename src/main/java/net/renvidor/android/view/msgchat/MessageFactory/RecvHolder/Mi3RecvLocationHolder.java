@@ -52,7 +52,7 @@ public class Mi3RecvLocationHolder extends Mi3ChatViewHolder implements Mi3Locat
                     // FLAG_ACTIVITY_NEW_TASK lets startActivity work when getContext() is not an
                     // Activity context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent.putExtra("cmd", "com/example/android_dev/testproject02/view");
+                    intent.putExtra("cmd", "view");
                     intent.putExtra("latitude",getMsg().getLatitude()); // 위도
                     intent.putExtra("longitude",getMsg().getLongitude()); // 경도
                     getContext().startActivity(intent);

@@ -60,7 +60,7 @@ public class Mi3SendLocationHolder extends Mi3ChatViewHolder implements Mi3Locat
                 try {
                     Intent intent = new Intent(getContext(), ActivityMsgChatLocation.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent.putExtra("cmd", "com/example/android_dev/testproject02/view");
+                    intent.putExtra("cmd", "view");
                     intent.putExtra("latitude", getMsg().getLatitude());
                     intent.putExtra("longitude", getMsg().getLongitude());
 

@@ -31,6 +31,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import net.renvidor.android.Control.network.Mi3Protocol;
 import net.renvidor.android.Control.network.client.Mi3CnsClient;
@@ -148,7 +149,7 @@ public class ActivityMsgChatLocation extends Mi3FontActivity implements
 		mChatType = getIntent().getIntExtra("chattype", 0);
 
 		// Must match the same string checked in initView, or the two methods pick different modes.
-		if ("com/example/android_dev/testproject02/view"
+		if ("view"
 				.equalsIgnoreCase(mCmd)) { // 보기용
 			mLayoutOk.setVisibility(View.GONE);
 			mViewLatutude = getIntent().getStringExtra("latitude");
@@ -171,7 +172,7 @@ public class ActivityMsgChatLocation extends Mi3FontActivity implements
 
 		// View mode: unparsable or missing coordinates are logged and the map keeps its default
 		// camera.
-		if ("com/example/android_dev/testproject02/view"
+		if ("view"
 				.equalsIgnoreCase(mCmd)) { // 보기용
 
 			try {
@@ -329,8 +330,8 @@ public class ActivityMsgChatLocation extends Mi3FontActivity implements
 		}
 
 		// "%f" keeps six decimals, e.g. 37.5651 becomes "37.565100".
-		String aLatitude = String.format("%f", mMarker.getPosition().latitude);
-		String aLongitude = String.format("%f",
+		String aLatitude = String.format(Locale.US, "%f", mMarker.getPosition().latitude);
+		String aLongitude = String.format(Locale.US, "%f",
 				mMarker.getPosition().longitude);
 
 		// A ping must succeed before anything is stored or sent. On failure nothing is saved and a
@@ -391,7 +392,7 @@ public class ActivityMsgChatLocation extends Mi3FontActivity implements
 								aNewShowOffMsg.setTo(mTargetIdComma); // 받는 쪽은
 																		// 지목
 																		// 수신자
-								Mi3Msg aLastMsg = Mi3Data
+								Mi3Msg aLastMsg = aMsgBox == null ? null : Mi3Data
 										.get()
 										.getDatabase()
 										.findLastMsgByNotNotice(
@@ -433,7 +434,7 @@ public class ActivityMsgChatLocation extends Mi3FontActivity implements
 										Mi3CnsClient
 												.get(200)
 												.requestSendMsg("-1",
-														aMsgBox.getTargetId(),
+														aMsgBox == null ? mTargetIdComma : aMsgBox.getTargetId(),
 														"위치공유",
 														Integer.toString(2176),
 														"", aGps, mRoomKey,
@@ -450,7 +451,7 @@ public class ActivityMsgChatLocation extends Mi3FontActivity implements
 										.get(201)
 										.requestSendMsg(
 												Integer.toString(aNewMsgUid),
-												aMsgBox.getTargetId(),
+												aMsgBox == null ? mTargetIdComma : aMsgBox.getTargetId(),
 												"위치공유",
 												Integer.toString(2048),
 												"", aGps, mRoomKey,
@@ -536,7 +537,7 @@ public class ActivityMsgChatLocation extends Mi3FontActivity implements
 			// Results come back in Korean.
 			aQueryURI = String
 					.format("https://maps.googleapis.com/maps/api/geocode/json?latlng=%s&sensor=false&language=ko",
-							URLEncoder.encode(String.format("%f,%f",
+							URLEncoder.encode(String.format(Locale.US, "%f,%f",
 									aLatitude, aLongitude), "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -559,9 +560,13 @@ public class ActivityMsgChatLocation extends Mi3FontActivity implements
 					GoogleGeo aGeo = aGson.fromJson(responseString, GoogleGeo.class);
 					String aAddress = aGeo.getAddress();
 
-					// The geocode reply replaces the current marker with a titled one at the
-					// requested coordinates. The position that sendLocation reads stays the same.
+					// A geocode reply for the current marker's position replaces that marker with a
+					// titled one at the same coordinates; replies for older positions are ignored.
+					// The position that sendLocation reads stays the same.
 					if (mMarker != null) {
+						if (!mMarker.getPosition().equals(new LatLng(aLatitude, aLongitude))) {
+							return;
+						}
 						mMarker.remove();
 					}
 					mMarkerOption = new MarkerOptions().position(new LatLng(
