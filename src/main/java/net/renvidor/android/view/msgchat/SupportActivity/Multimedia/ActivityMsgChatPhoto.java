@@ -229,9 +229,9 @@ public class ActivityMsgChatPhoto extends Mi3FontActivity {
     }
 
     private void sendBackgroundPhoto(int aPos){
-        File lPhotoFile =  getImageFile(FileProvider.getUriForFile(getApplicationContext(),getApplicationContext().getPackageName() + ".fileprovider", new File(mPhotoList.get(aPos))));
+        File lPhotoFile =  new File(mPhotoList.get(aPos));
         Uri lCropFileUri = createSaveCropFile();
-        File lCropFile = new File(lCropFileUri.getPath());
+        File lCropFile = new File(BACKGROUND_TEMP_FOLDER_PATH, mPhotoName);
 
         // The crop output file is filled with a copy of the picked photo before cropping starts.
         Mi3File.copyFile(lPhotoFile, lCropFile);
@@ -449,7 +449,7 @@ public class ActivityMsgChatPhoto extends Mi3FontActivity {
             holderCopy.mImagePhoto.setTag(position);
             // 재사용된 셀에도 현재 위치의 선택 상태를 반영
             holderCopy.mImageSelected.setVisibility(mSparseSelectArray.get(position) ? View.VISIBLE : View.GONE);
-            ImageLoader.getInstance().loadImage("file://" + mPhotoList.get(position), options, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage("file://" + mPhotoList.get(position), holderCopy.mImagePhoto, options, new ImageLoadingListener() {
 
 
                 @Override
