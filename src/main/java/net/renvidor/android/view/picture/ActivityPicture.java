@@ -192,7 +192,7 @@ public class ActivityPicture extends Mi3FontActivity implements Mi3PictureListen
         @Override
         public void onScanCompleted(String path, Uri uri) {
             mMs.disconnect();
-            Mi3Log.e("onScanCompleted(" + path + ", " + uri.toString() + ")");
+            Mi3Log.e("onScanCompleted(" + path + ", " + uri + ")");
             // The scan callback may arrive off the main thread, so the toast is posted to the UI
             // thread.
             runOnUiThread(new Runnable() {
@@ -403,7 +403,7 @@ public class ActivityPicture extends Mi3FontActivity implements Mi3PictureListen
                 // The album folder is named after the current title text, which is the sender's
                 // display name or id.
                 final String ABS_MOVIE_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + albumTitle;
-                File dst = new File(ABS_MOVIE_PATH);
+                File dst = new File(ABS_MOVIE_PATH + "/" + msg.getAttatchFileName());
                 // The title is user-controlled text, so the target must still resolve inside DCIM
                 // before anything is created or copied.
                 if (!isInsideFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), dst)) {
@@ -412,7 +412,7 @@ public class ActivityPicture extends Mi3FontActivity implements Mi3PictureListen
                 }
                 File src = new File(msg.getFilePath());
                 Mi3File.makeDirectory(src.getPath());
-                Mi3File.makeDirectory(dst.getPath());
+                Mi3File.makeDirectory(ABS_MOVIE_PATH);
                 Mi3File.copyFile(src, dst);
 
                 if (dst.exists()) {
