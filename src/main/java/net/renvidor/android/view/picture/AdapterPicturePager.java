@@ -59,6 +59,8 @@ public class AdapterPicturePager extends PagerAdapter implements Mi3FileClientLi
 
     private Handler mViewHandler;
 
+    private volatile boolean mFileWriteFailed;
+
     public AdapterPicturePager(Context _context, ArrayList<Mi3Msg> _data, Mi3PictureListener _picListener) {
         this.mContext = _context;
         this.mData = _data;
@@ -74,10 +76,10 @@ public class AdapterPicturePager extends PagerAdapter implements Mi3FileClientLi
 
                 // 1: file download finished
                 if(msg.what == 1) {
-                    int position = 0;
+                    int position = -1;
 
-                    // The last matching UId wins. If none matches, position stays 0 and the first
-                    // page's view is the one looked up.
+                    // The last matching UId wins. If none matches, position stays -1 and no page's
+                    // view is found.
                     for(int i = 0 ; i < mData.size(); i++) {
 
                         if(mData.get(i).getUId() == Integer.parseInt(String.valueOf(msg.obj))) {
@@ -121,7 +123,7 @@ public class AdapterPicturePager extends PagerAdapter implements Mi3FileClientLi
                     }
                 // 2: download progress
                 } else if(msg.what == 2) {
-                    int position = 0;
+                    int position = -1;
 
                     for(int i = 0 ; i < mData.size(); i++) {
 
@@ -149,7 +151,7 @@ public class AdapterPicturePager extends PagerAdapter implements Mi3FileClientLi
 
                 // 3: download failed
                 } else if (msg.what == 3) {
-                    int position = 0;
+                    int position = -1;
 
                     for(int i = 0 ; i < mData.size(); i++) {
 
@@ -447,6 +449,7 @@ public class AdapterPicturePager extends PagerAdapter implements Mi3FileClientLi
                             return;
                         }
 
+                        FileOutputStream fos = null;
                         try {
                             File thumbFile = new File(path, uname);
                             // Any existing file is replaced. The directory is made before
@@ -456,11 +459,24 @@ public class AdapterPicturePager extends PagerAdapter implements Mi3FileClientLi
                             Mi3File.makeDirectory(path);
 
                             thumbFile.createNewFile();
-                            FileOutputStream fos = new FileOutputStream(thumbFile);
+                            fos = new FileOutputStream(thumbFile);
                             fos.write(_data);
                             fos.close();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Message failMsg = Message.obtain();
+                            failMsg.what = 3;
+                            failMsg.obj = Integer.parseInt(_msgUid);
+                            this.mViewHandler.sendMessage(failMsg);
+                            return;
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                         Mi3Shared.setLastMsgId(this.mContext.getApplicationContext(), msg.getUId());
@@ -472,6 +488,13 @@ public class AdapterPicturePager extends PagerAdapter implements Mi3FileClientLi
                     case 3:
 
                         dwonloadFile(msg, _fileClient, _data);
+                        if (mFileWriteFailed) {
+                            Message failMsg = Message.obtain();
+                            failMsg.what = 3;
+                            failMsg.obj = Integer.parseInt(_msgUid);
+                            this.mViewHandler.sendMessage(failMsg);
+                            return;
+                        }
 
                         break;
                 }
@@ -550,6 +573,7 @@ public class AdapterPicturePager extends PagerAdapter implements Mi3FileClientLi
      */
     private void dwonloadFile(Mi3Msg msg, Mi3FileClient _fileClient, byte[] _data) {
 
+        mFileWriteFailed = false;
         String displayId = Mi3Shared.getUserId(mContext);
 
         int chatTypeUni = getChatType2(msg.getRoomKey(), msg.getTargetId());
@@ -580,6 +604,7 @@ public class AdapterPicturePager extends PagerAdapter implements Mi3FileClientLi
             File fMsg = new File(fPath, uname);
             if (!isInsideDirectory(fPath, fMsg)) {
                 Mi3Log.e("invalid file name : " + uname);
+                mFileWriteFailed = true;
                 return;
             }
             FileOutputStream msgOut = null;
@@ -590,6 +615,7 @@ public class AdapterPicturePager extends PagerAdapter implements Mi3FileClientLi
                 msg.setFilePath(path + uname );
             } catch (Exception ex) {
                 Mi3Log.e(ex.getLocalizedMessage());
+                mFileWriteFailed = true;
             } finally {
                 if (msgOut != null) {
                     try {
