@@ -143,6 +143,9 @@ public class ActivityMsgBoxProfile extends Mi3FontActivity implements Mi3CnsClie
         public void onClick(View v) {
             // A ping goes out first. The favorite change is sent only if the ping succeeds; on
             // failure the user just sees the network dialog and nothing changes.
+            if (mBox == null) {
+                return;
+            }
             Mi3CnsClient.get(288).sendAsync(Mi3CnsClient.buildPing(), new Mi3ResponseHandler() {
                 @Override
                 public void onSuccess(Mi3Protocol packet) {
@@ -178,7 +181,7 @@ public class ActivityMsgBoxProfile extends Mi3FontActivity implements Mi3CnsClie
                         Mi3CnsClient client = Mi3CnsClient.get(290);
                         Mi3CnsClient.get(318);
                         client.sendPacket(Mi3CnsClient.buildGroupMemberDelete("-2", mBox.getFavroiteMsgId()));
-                        Mi3Data.get().getDatabase().deleteBuddyFavorite(mBox.getFavroiteMsgId());
+                        Mi3Data.get().getDatabase().deleteBuddyFavorite(mBox.getFavroiteMsgId().replace(",", "|"));
                         Mi3BufferGroup.getGroup().setDeleteGroupMemberUser("-2", mBox.getFavroiteMsgId());
                         runOnUiThread(new Runnable() {
                             @Override
