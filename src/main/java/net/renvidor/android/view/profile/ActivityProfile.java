@@ -791,14 +791,15 @@ public class ActivityProfile extends Mi3FontActivity implements Mi3CnsClientList
     @Override
     public void onBlackListAddResult(final String aUserIdComma) {
         // The result handling is posted with runOnUiThread so the buttons change on the UI thread.
-        // Each id in the comma list is refreshed in turn.
+        // Only an id in the comma list that matches the shown target refreshes the buttons.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Mi3StringList lStringList = new Mi3StringList();
                 lStringList.addByComma(aUserIdComma);
                 for ( String lItem : lStringList ) {
-                    refreshBlackList(lItem);
+                    if ( mTargetId != null && lItem.trim().equalsIgnoreCase(mTargetId.trim()) )
+                        refreshBlackList(lItem);
                 }
             }
         });
@@ -812,7 +813,8 @@ public class ActivityProfile extends Mi3FontActivity implements Mi3CnsClientList
                 Mi3StringList lStringList = new Mi3StringList();
                 lStringList.addByComma(aUserIdComma);
                 for ( String lItem : lStringList ) {
-                    refreshBlackList(lItem);
+                    if ( mTargetId != null && lItem.trim().equalsIgnoreCase(mTargetId.trim()) )
+                        refreshBlackList(lItem);
                 }
             }
         });
@@ -1022,9 +1024,9 @@ public class ActivityProfile extends Mi3FontActivity implements Mi3CnsClientList
 
                 int lMemberCount = Mi3BufferGroup.getGroup().getAllGroupMemberCount();
                 final int lMaxCount = Mi3Shared.getGroupMemberMaxCount(ActivityProfile.this);
-                // The copy is blocked only when the total already exceeds the maximum. For
-                // example, with a maximum of 100, a count of 100 still passes.
-                if ( lMemberCount  > lMaxCount ) {
+                // The copy is blocked when the total has already reached the maximum. For
+                // example, with a maximum of 100, a count of 100 is blocked.
+                if ( lMemberCount  >= lMaxCount ) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1185,7 +1187,7 @@ public class ActivityProfile extends Mi3FontActivity implements Mi3CnsClientList
     // 프로필 상세 보기
     @Override public void onUserInfo(ArrayList<String> aData) {
         try {
-            String aCellPhone = aData.get(4);
+            final String aCellPhone = aData.get(4);
             String aPhoneNumber = "";
             String [] lList = aCellPhone.split("\\|");
             if ( lList.length > 2 ) {
@@ -1227,7 +1229,7 @@ public class ActivityProfile extends Mi3FontActivity implements Mi3CnsClientList
                         // 닉네임 정보
                         setNick(lNickName);
                         // 전화번호 정보
-                        setCellPhone(lPhoneNumber, lIsOpenPhone);
+                        setCellPhone(aCellPhone, lIsOpenPhone);
                         // Email 정보
                         setEmail(lEmail, lIsOpenEmail);
 
