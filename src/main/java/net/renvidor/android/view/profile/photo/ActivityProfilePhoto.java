@@ -87,6 +87,14 @@ public class ActivityProfilePhoto extends Mi3FontActivity implements Mi3CnsClien
                 // decodeStream returns null for data it cannot decode, which leaves the image
                 // empty.
                 Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+                try
+                {
+                    localInputStream.close();
+                }
+                catch (Exception localCloseException)
+                {
+                    localCloseException.printStackTrace();
+                }
                 mPhoto.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 // The layout's drawable and background are cleared so only the loaded bitmap
                 // shows.
