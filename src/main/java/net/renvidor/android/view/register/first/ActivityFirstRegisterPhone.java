@@ -89,6 +89,7 @@ public class ActivityFirstRegisterPhone extends Activity{
     private ArrayList<CountryItem> mCountryItems;
     private CountryData mCountryData;
     private String              mPhone;
+    private boolean             mSimDefaultsApplied; // SIM country and number are applied only on the first onStart
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +144,10 @@ public class ActivityFirstRegisterPhone extends Activity{
     @Override
     protected void onStart() {
         super.onStart();
+        if (mSimDefaultsApplied) {
+            return;
+        }
+        mSimDefaultsApplied = true;
         TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
         for(int i=0; i<mCountryItems.size(); i++) {
