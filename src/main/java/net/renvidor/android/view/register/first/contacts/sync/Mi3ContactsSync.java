@@ -213,6 +213,13 @@ public class Mi3ContactsSync implements Mi3WebHttpResult {
 			synchronized (mInsertContactList) {
 				onContactCompareFinish(aResult);
 			}
+			mLoadingCompare.remove(this);
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			mLoadingCompare.remove(this);
 		}
 
 		@Override
