@@ -78,14 +78,15 @@ public class Mi3WebHttpClient  extends AsyncTask<Mi3WebHttpClientData, Void, Mi3
 				// and the code set by the send method remains.
 				if(mHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				{
-					_HttpClientData[0].setRespanseCode(Mi3WebConstValue.RESPONESE_RESULT_SUCCESS);
+					_HttpClientData[nCount].setRespanseCode(Mi3WebConstValue.RESPONESE_RESULT_SUCCESS);
+					InputStream inputStream = null;
 
 					
 					if(mHttpResponse != null && _HttpClientData[nCount] != null)
 					{
 						try 
 						{ 
-							InputStream inputStream = mHttpResponse.getEntity().getContent();
+							inputStream = mHttpResponse.getEntity().getContent();
 							if(inputStream != null)
 							{
 								BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -122,6 +123,17 @@ public class Mi3WebHttpClient  extends AsyncTask<Mi3WebHttpClientData, Void, Mi3
 						{
 							// Runs even after a read error, so partial text is still stored.
 							_HttpClientData[nCount].setRespanseResult(respanse);
+							if(inputStream != null)
+							{
+								try
+								{
+									inputStream.close();
+								}
+								catch (IOException e)
+								{
+									e.printStackTrace();
+								}
+							}
 						}
 					}
 					else
@@ -157,7 +169,7 @@ public class Mi3WebHttpClient  extends AsyncTask<Mi3WebHttpClientData, Void, Mi3
 		}
 		else
 		{
-			mHttpResult.onRequestResult(Mi3WebConstValue.RESPONESE_RESULT_ERROR_HTTPRESULT_NULL);
+			_HttpClientData.setRespanseCode(Mi3WebConstValue.RESPONESE_RESULT_ERROR_HTTPRESULT_NULL);
 		}
 	}
 	
