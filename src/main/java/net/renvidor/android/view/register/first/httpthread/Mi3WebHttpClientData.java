@@ -183,13 +183,14 @@ public class Mi3WebHttpClientData {
 					dataObj.get(keyNameStr) instanceof JSONArray) {
 				JSONArray dataArr = dataObj.getJSONArray(keyNameStr);
 				if (dataArr != null && dataArr.toString().length() > 0) {
-					// The array text is URL-decoded and then parsed again. Each element is then
-					// added by its toString(), so nested objects come back as JSON text.
-					JSONArray userDataArr = new JSONArray(
-							URLDecoder.decode(dataArr.toString()));
+					// Each string element is URL-decoded on its own. Other elements are added by
+					// their toString(), so nested objects come back as JSON text.
+					JSONArray userDataArr = dataArr;
 					String userDataStr = "";
 					for (int i = 0; i < userDataArr.length(); i++) {
-						userDataStr = userDataArr.get(i).toString();
+						Object userData = userDataArr.get(i);
+						userDataStr = userData instanceof String
+								? decodeValue((String) userData) : userData.toString();
 						retDataArray.add(userDataStr);
 					}
 
@@ -245,13 +246,15 @@ public class Mi3WebHttpClientData {
 		try {
 			if (dataArray != null && !dataArray.isNull(index) &&
 					dataArray.get(index) instanceof JSONObject) {
-				dataObj = new JSONObject(URLDecoder.decode(dataArray.get(index).toString()));
+				dataObj = dataArray.getJSONObject(index);
 				Iterator<String> iter = dataObj.keys();
 				while (iter.hasNext()) {
 					String key = iter.next();
 					// getString turns numbers and booleans into text, so every value in the table
 					// is a String.
-					retHashTable.put(key, dataObj.getString(key));
+					Object value = dataObj.get(key);
+					retHashTable.put(key, value instanceof String
+							? decodeValue((String) value) : dataObj.getString(key));
 				}
 			}
 		} catch (JSONException e) {
@@ -259,6 +262,14 @@ public class Mi3WebHttpClientData {
 			this.setRespanseCode(202);
 		}
 		return retHashTable;
+	}
+
+	private static String decodeValue(String value) {
+		try {
+			return URLDecoder.decode(value.replace("+", "%2B"));
+		} catch (IllegalArgumentException e) {
+			return value;
+		}
 	}
 
 	public ArrayList<Hashtable<String, String>> getUserDataValueArrayJSON() {
