@@ -106,7 +106,7 @@ public class SocialLoginJobsTest extends AppTestBase {
     /** J8 then J11: an unknown Kakao user makes an account (socialregister), then logs in with it. */
     @Test
     public void unknownSocialUserRegistersThenLogsIn() {
-        Session.getCurrentSession().setAccount("k-1011", "k11@mail.test", "Newbie");
+        Session.getCurrentSession().setAccount("k-1011", "k11@mail.test", "Kim Newbie");
         Mi3SocialRegisterActivity reg = socialRegisterScreen();
         typeIn(reg, R.id.social_renvidor_id, "social11");
         typeIn(reg, R.id.social_renvidor_pw, "pass11");
@@ -119,6 +119,7 @@ public class SocialLoginJobsTest extends AppTestBase {
         assertEquals("k-1011", a.socialId);
         assertEquals("k11@mail.test", a.email);
         assertEquals("pass11", a.password);
+        assertEquals("Kim Newbie", a.nick);
         AccountJobsTest.showing().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Robolectric.buildActivity(ActivityLogin.class, awaitStart(ActivityLogin.class)).setup();
         awaitStart(ActivityTab2.class);

@@ -597,7 +597,7 @@ public class Mi3WebHttpProtocol implements Mi3WebHttpResult{
 					,aInfo.getBase64Email().replaceAll(System.getProperty("line.separator"), "")
 					,aInfo.getBase64RenvidorID().replaceAll(System.getProperty("line.separator"), "")
 					,aInfo.getBase64RenvidorPW().replaceAll(System.getProperty("line.separator"), "")
-					,aInfo.getNickName().replaceAll(System.getProperty("line.separator"), "")
+					,URLEncoder.encode(aInfo.getNickName().replaceAll(System.getProperty("line.separator"), ""), "UTF-8").replace("+", "%20")
 					,aInfo.getBase64Ad().replaceAll(System.getProperty("line.separator"), "")));
 			httpProtocolSend(new Mi3WebHttpClientData(6001, lParam, 0, null));	
 		} catch (Exception e) {
