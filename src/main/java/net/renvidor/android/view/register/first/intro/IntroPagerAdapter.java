@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -92,21 +93,21 @@ public class IntroPagerAdapter extends PagerAdapter {
                 subtitle.setText("(전화번호 회원 전용)");
                 SpannableString ss = new SpannableString("친구들을 자동으로\n등록");
                 ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                text.setText("미스리를 사용하는  " + ss + "하여 보다 편리해진 \n미스리 메신저를 만나 보세요!");
+                text.setText(TextUtils.concat("미스리를 사용하는  ", ss, "하여 보다 편리해진 \n미스리 메신저를 만나 보세요!"));
                 break;
             case 1:
                 title.setText("미스리 시세 연동 서비스");
                 subtitle.setVisibility(View.INVISIBLE);
                 ss = new SpannableString("실시간으로\n시세 확인");
                 ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                text.setText("이제 " + ss + "이 가능 합니다.");
+                text.setText(TextUtils.concat("이제 ", ss, "이 가능 합니다."));
                 break;
             case 2:
                 title.setText("미스리 모바일 대화방");
                 subtitle.setVisibility(View.INVISIBLE);
                 ss = new SpannableString("미스리 모바일 대화방 출시!!");
                 ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                text.setText("언제 어디서나 들을 수 있는 실시간 방송!!\n미스리 " + ss);
+                text.setText(TextUtils.concat("언제 어디서나 들을 수 있는 실시간 방송!!\n미스리 ", ss));
                 break;
         }
         image.setImageResource(mItems.get(tempPos));
