@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Accounts;
+import stub.server.WebServer;
 
 /** The rules the room jobs rest on: which text becomes a link, what the menus allow, the edges of search and settings. */
 public class ChatRoomRulesTest extends ChatRoomTestBase {
@@ -44,20 +45,22 @@ public class ChatRoomRulesTest extends ChatRoomTestBase {
 
     @Test
     public void phoneNumbersAndStockNamesAreLinkedAsWholeWordsOnly() throws Exception {
+        WebServer.addStock("KOSPI", "KR7000060005", "000060", "\ub2e4\uc628(\uc6b0)", "A");
         final ActivityMsgChat2 chat = openRoom("cr_words_a", "cr_words_b", "hi");
         waitFor("stock master list", new Callable<Boolean>() {
             public Boolean call() {
                 return Mi3MasterCodeManager.getInstance().getMasterCodeCount() > 0;
             }
         });
-        // A short number before a phone number, a name glued to other letters, an ETF (not a stock).
-        final String serial = peer.sendChat("cr_words_a", room, "room 300, call 010-1234-5678 about x\ud55c\ube5b\uc804\uc790 and \ub098\ub8e8\ud654\ud559\uc774 or Sample ETF 200");
+        // A short number before a phone number, a name glued to other letters, an ETF (not a stock),
+        // a name with brackets.
+        final String serial = peer.sendChat("cr_words_a", room, "room 300, call 010-1234-5678 about x\ud55c\ube5b\uc804\uc790 and \ub098\ub8e8\ud654\ud559\uc774 or Sample ETF 200 or \ub2e4\uc628(\uc6b0)");
         waitFor("the message's row", new Callable<Boolean>() {
             public Boolean call() {
                 return serial.equals(newestMsg(chat).getSerial());
             }
         });
-        assertEquals(java.util.Arrays.asList("010-1234-5678", "\ub098\ub8e8\ud654\ud559"),
+        assertEquals(java.util.Arrays.asList("010-1234-5678", "\ub098\ub8e8\ud654\ud559", "\ub2e4\uc628(\uc6b0)"),
                 links((TextView) row(chat, rowCount(chat) - 1).findViewById(R.id.chat_recv_text)));
     }
 

@@ -139,13 +139,14 @@ public class Mi3MasterCodeManager {
 				mMasterCodeList.put(s.get("stockcode"), stockInfo);
 				mMasterCodeArrayList.add(stockInfo);
 				// Only type "A" names go into patterns. They are grouped by length, e.g.
-				// two-letter names AB and CD give "(AB|CD)" followed by the particle group.
+				// two-letter names AB and CD give "(AB|CD)", each name quoted as literal text,
+				// followed by the particle group.
 				if (stockInfo.getStockType().equalsIgnoreCase("A")) {
 					if (listTemp.get(stockInfo.getStockNameSize()) != null) {
 						StringBuilder temp = listTemp.get(stockInfo.getStockNameSize());
-						listTemp.put(stockInfo.getStockNameSize(), temp.append(PATTERN_SEPARATOR + stockInfo.getStockName()));
+						listTemp.put(stockInfo.getStockNameSize(), temp.append(PATTERN_SEPARATOR + Pattern.quote(stockInfo.getStockName())));
 					} else {
-						listTemp.put(stockInfo.getStockNameSize(), new StringBuilder(stockInfo.getStockName()));
+						listTemp.put(stockInfo.getStockNameSize(), new StringBuilder(Pattern.quote(stockInfo.getStockName())));
 					}
 				}
 				// The short code is both key and value, because getIsStockCode checks values.
@@ -297,9 +298,9 @@ public class Mi3MasterCodeManager {
 								if (stockInfo.getStockType().equalsIgnoreCase("A")) {
 									if (listTemp.get(stockInfo.getStockNameSize()) != null) {
 										StringBuilder temp = listTemp.get(stockInfo.getStockNameSize());
-										listTemp.put(stockInfo.getStockNameSize(), temp.append(PATTERN_SEPARATOR + stockInfo.getStockName()));
+										listTemp.put(stockInfo.getStockNameSize(), temp.append(PATTERN_SEPARATOR + Pattern.quote(stockInfo.getStockName())));
 									} else {
-										listTemp.put(stockInfo.getStockNameSize(), new StringBuilder(stockInfo.getStockName()));
+										listTemp.put(stockInfo.getStockNameSize(), new StringBuilder(Pattern.quote(stockInfo.getStockName())));
 									}
 								}
 
