@@ -1,5 +1,6 @@
 package net.renvidor.android.view.tab.config;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
@@ -386,7 +387,9 @@ public class FragmentConfig extends TaxiFragment implements Mi3FragmentListner {
     @Override
     public void onFragAdRecvComplete() {
         // Every step here changes views, so the ad refresh is posted to the UI thread.
-        this.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 ADImageSetting();
                 // Rebuilds the carousel before picking a random page, because the random step

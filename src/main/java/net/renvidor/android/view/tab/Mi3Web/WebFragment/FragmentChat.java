@@ -1,5 +1,6 @@
 package net.renvidor.android.view.tab.Mi3Web.WebFragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,16 +120,18 @@ public class FragmentChat extends WebTaxiFragment implements CKWebClientListener
                     @Override
                     public void onSuccess(String s) {
                         Mi3Log.d("suc");
-                        Mi3Shared.setWebCertificationKey(getContext(), s);
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
+                        Mi3Shared.setWebCertificationKey(activity, s);
                         // WebView methods must be called on the UI thread, so the repost is routed
                         // through runOnUiThread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if(!RenvidorApplication.getApp().debugMode) {
-                                    mChatWebview.postUrl(Mi3WebConst.FINANCE_URL_MAINS + Mi3WebConst.FINANCE_URL_AUTH_PARAM, Mi3WebConst.POST_CHAT_PARAM(Mi3Shared.getWebCertificationKey(getContext())).getBytes());
+                                    mChatWebview.postUrl(Mi3WebConst.FINANCE_URL_MAINS + Mi3WebConst.FINANCE_URL_AUTH_PARAM, Mi3WebConst.POST_CHAT_PARAM(Mi3Shared.getWebCertificationKey(activity)).getBytes());
                                 }else{
-                                    mChatWebview.postUrl(Mi3WebConst.FINANCE_URL_MAINS_DEV + Mi3WebConst.FINANCE_URL_AUTH_PARAM, Mi3WebConst.POST_CHAT_PARAM(Mi3Shared.getWebCertificationKey(getContext())).getBytes());
+                                    mChatWebview.postUrl(Mi3WebConst.FINANCE_URL_MAINS_DEV + Mi3WebConst.FINANCE_URL_AUTH_PARAM, Mi3WebConst.POST_CHAT_PARAM(Mi3Shared.getWebCertificationKey(activity)).getBytes());
                                 }
                             }
                         });
