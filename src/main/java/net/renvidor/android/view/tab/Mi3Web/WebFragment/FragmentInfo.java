@@ -1,5 +1,6 @@
 package net.renvidor.android.view.tab.Mi3Web.WebFragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -120,16 +121,18 @@ public class FragmentInfo extends WebTaxiFragment implements CKWebClientListener
                 Mi3WebUtil.getTimeKey(Mi3Shared.getUserId(getContext()), new PushcatUtil.onRegisterPushKeyListener() {
                     @Override
                     public void onSuccess(final String s) {
-                        Mi3Shared.setWebCertificationKey(getContext(), s);
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
+                        Mi3Shared.setWebCertificationKey(activity, s);
                         // The repost runs on the UI thread because WebView methods must be called
                         // there.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if(!RenvidorApplication.getApp().debugMode) {
-                                    infoWebview.postUrl(Mi3WebConst.FINANCE_URL_MAINS + Mi3WebConst.FINANCE_URL_AUTH_PARAM, Mi3WebConst.POST_INFO_PARAM(Mi3Shared.getWebCertificationKey(getContext())).getBytes());
+                                    infoWebview.postUrl(Mi3WebConst.FINANCE_URL_MAINS + Mi3WebConst.FINANCE_URL_AUTH_PARAM, Mi3WebConst.POST_INFO_PARAM(Mi3Shared.getWebCertificationKey(activity)).getBytes());
                                 }else{
-                                    infoWebview.postUrl(Mi3WebConst.FINANCE_URL_MAINS_DEV + Mi3WebConst.FINANCE_URL_AUTH_PARAM, Mi3WebConst.POST_INFO_PARAM(Mi3Shared.getWebCertificationKey(getContext())).getBytes());
+                                    infoWebview.postUrl(Mi3WebConst.FINANCE_URL_MAINS_DEV + Mi3WebConst.FINANCE_URL_AUTH_PARAM, Mi3WebConst.POST_INFO_PARAM(Mi3Shared.getWebCertificationKey(activity)).getBytes());
                                 }
                             }
                         });
