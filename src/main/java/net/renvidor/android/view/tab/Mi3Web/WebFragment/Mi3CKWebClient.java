@@ -100,7 +100,7 @@ public class Mi3CKWebClient extends CKWebViewClient {
 
         // Offline: the navigation is swallowed by returning true, and the host shows its network
         // error. Online: the host is told the network is fine.
-        if(!isNetworkConned()) {
+        if(manager != null && !isNetworkConned()) {
             if(mActivity instanceof ActivityTab2) ((ActivityTab2)mActivity).isNetworkError();
             return true;
         }else{
