@@ -218,7 +218,9 @@ public class AcitivityConfigFriend extends Mi3FontActivity implements Mi3WebHttp
                     if (code.equals("1000")) {
                         // Local contacts must be deleted before contactsSync repopulates them.
                         Mi3Data.get().getDatabase().deleteContacts(); // 지우고
-                        Mi3ContactsSync.getContacts(getApplicationContext(), onContactsResult).contactsSync(); // 다시 넣게
+                        if (Mi3ContactsSync.getContacts(getApplicationContext(), onContactsResult) != null) {
+                            Mi3ContactsSync.getContacts(getApplicationContext(), onContactsResult).contactsSync(); // 다시 넣게
+                        }
 
                         Mi3Dialog.confirm(AcitivityConfigFriend.this, "주소록이 초기화 되었습니다.");
                     } else if (code.equals("8001")) {
@@ -281,12 +283,18 @@ public class AcitivityConfigFriend extends Mi3FontActivity implements Mi3WebHttp
 
     @Override
     public void onRequestResult(int requestCode) {
-
+        // 101 = offline: nothing was sent, so no reply will put the toggle listeners back.
+        if (requestCode == 101) {
+            mFriendAdd.setOnClickListener(addEvent);
+            mFriendAddSub.setOnClickListener(addEvent);
+            mFrendAuto.setOnClickListener(autoEvent);
+            mFriendAutoSub.setOnClickListener(autoEvent);
+        }
     }
 
     /**
      * Sends auto unchanged and add inverted, as "1"/"0". For example, auto on and add off send
-     * ("1","1"). The listener is removed from the tapped view until onRespanseResult puts it back.
+     * ("1","1"). When a request is sent, the toggle listeners are removed until onRespanseResult puts them back.
      */
     View.OnClickListener addEvent = new View.OnClickListener() {
         @Override
@@ -296,9 +304,10 @@ public class AcitivityConfigFriend extends Mi3FontActivity implements Mi3WebHttp
             boolean add = Mi3Shared.getUserFriendAdd(getApplicationContext());
             add = !add;
 
-            view.setOnClickListener(null);
-            if (Mi3WebHttpProtocol.getHttpProtocol(AcitivityConfigFriend.this) != null)
+            if (Mi3WebHttpProtocol.getHttpProtocol(AcitivityConfigFriend.this) != null) {
+                detachToggles();
                 Mi3WebHttpProtocol.getHttpProtocol(AcitivityConfigFriend.this).comfigFriend((autoAdd == true ? "1" : "0"), (add == false ? "0" : "1"));
+            }
         }
     };
     /**
@@ -313,11 +322,19 @@ public class AcitivityConfigFriend extends Mi3FontActivity implements Mi3WebHttp
 
             autoAdd = !autoAdd;
 
-            view.setOnClickListener(null);
-            if (Mi3WebHttpProtocol.getHttpProtocol(AcitivityConfigFriend.this) != null)
+            if (Mi3WebHttpProtocol.getHttpProtocol(AcitivityConfigFriend.this) != null) {
+                detachToggles();
                 Mi3WebHttpProtocol.getHttpProtocol(AcitivityConfigFriend.this).comfigFriend((autoAdd == true ? "1" : "0"), (add == false ? "0" : "1"));
+            }
         }
     };
+
+    private void detachToggles() {
+        mFriendAdd.setOnClickListener(null);
+        mFriendAddSub.setOnClickListener(null);
+        mFrendAuto.setOnClickListener(null);
+        mFriendAutoSub.setOnClickListener(null);
+    }
 
 
     /**
