@@ -122,7 +122,7 @@ public class ActivityConfigIntegration extends Mi3FontActivity implements TextWa
                 hideKeyBoard();
                 // Validation runs first, so nothing is sent for input that the dialogs reject.
                 if (userInputCheck()) {
-                    String aUsr = mIDEdit.getText().toString().trim();
+                    String aUsr = mIDEdit.getText().toString().toLowerCase(Locale.ENGLISH).trim();
                     String aUsp = mPwEdit.getText().toString().trim();
                     // The progress dialog is shown only when a protocol instance exists. Otherwise
                     // the click does nothing, and no dialog is left without a reply to dismiss it.
