@@ -63,8 +63,9 @@ public class ConfigEventAdapter extends RecyclerView.Adapter<ConfigEventAdapter.
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
                     {
-                        // Returning false lets Glide continue its normal failure handling. No
-                        // click listener is set on this path.
+                        // Returning false lets Glide continue its normal failure handling. Any
+                        // click listener left from an earlier bind is cleared on this path.
+                        holder.imgview.setOnClickListener(null);
                         return false;
                     }
 
