@@ -27,7 +27,7 @@ import net.renvidor.android.view.Mi3FontActivity;
 /**
  * Settings screen for the individual alert options. Each toggle row swaps its checkbox for a
  * spinner and sends the whole alert configuration to the server. The checkbox comes back only when
- * its setter runs, which happens through initView().
+ * its setter runs, which happens through initView() or after a failed ping.
  */
 public class ActivityConfigAlert extends Mi3FontActivity {
 
@@ -280,6 +280,7 @@ public class ActivityConfigAlert extends Mi3FontActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        setAlertEnableImage(Mi3Shared.getAlertEnable(getApplicationContext()));
                         Mi3Dialog.confirm(ActivityConfigAlert.this, "네트워크 연결을 확인해 주세요.");
                     }
                 });
@@ -315,6 +316,7 @@ public class ActivityConfigAlert extends Mi3FontActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        setAlertPreview(Mi3Shared.getAlertPreview(getApplicationContext()));
                         Mi3Dialog.confirm(ActivityConfigAlert.this, "네트워크 연결을 확인해 주세요.");
                     }
                 });
@@ -349,6 +351,7 @@ public class ActivityConfigAlert extends Mi3FontActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        setAlertSoundImage(Mi3Shared.getAlertSound(getApplicationContext()));
                         Mi3Dialog.confirm(ActivityConfigAlert.this, "네트워크 연결을 확인해 주세요.");
                     }
                 });
@@ -383,6 +386,7 @@ public class ActivityConfigAlert extends Mi3FontActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        setAlertVibrate(Mi3Shared.getAlertVibrate(getApplicationContext()));
                         Mi3Dialog.confirm(ActivityConfigAlert.this, "네트워크 연결을 확인해 주세요.");
                     }
                 });
