@@ -106,9 +106,16 @@ public class AdapterAlert extends BaseAdapter {
                     try {
                         player.setDataSource(mContext, mAlertItems.get(position).mUri);
                         player.prepare();
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         player.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        player.release();
                     }
                 }
             });
