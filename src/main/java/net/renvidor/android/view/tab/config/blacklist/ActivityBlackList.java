@@ -136,6 +136,8 @@ public class ActivityBlackList extends Mi3FontActivity {
         super.onStart();
 
         refreshData();
+        mAdapterBlackList.notifyDataSetChanged();
+        mEditChange();
     }
 
     @Override
