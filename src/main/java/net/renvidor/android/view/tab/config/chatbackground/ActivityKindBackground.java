@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -160,9 +161,12 @@ public class ActivityKindBackground extends Mi3FontActivity {
 
                     }
                 } catch (Exception e) {
-                    // Any failure while loading or saving the image is only printed. Steps that
+                    // Any failure while loading or saving the image is printed, the preview is
+                    // redrawn from the stored setting and the user is told. Steps that
                     // already ran, such as storing the image, are kept.
                     e.printStackTrace();
+                    setPreViewImage() ;
+                    Toast.makeText(this, "배경 이미지를 적용하지 못했습니다.", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default :
