@@ -68,6 +68,7 @@ public class ActivityConfigFaq extends Mi3FontActivity {
         @Override  
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             // Returning true marks the alert as handled, so the WebView shows no dialog.
+            result.confirm();
             return true;
         }
     }   
