@@ -537,8 +537,8 @@ public class ActivityRegister extends AppCompatActivity implements Mi3MnsClientL
                 mPw = _upw;
                 mEmail = _uemail;
 
-                // Both sides are already lowercased, so the match ignores case.
-                if (_upw.equalsIgnoreCase(_upwConfirm) == false) {
+                // The fields are compared as typed, the way onJoinInfo sends the password.
+                if (mPwEdit.getText().toString().equals(mPwConfirm.getText().toString()) == false) {
                     Mi3Dialog.confirm(ActivityRegister.this, "비밀번호가 다릅니다. \r\n비밀번호 확인을 다시 입력해 주세요.");
                     return;
                 }

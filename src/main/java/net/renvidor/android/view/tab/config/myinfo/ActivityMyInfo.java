@@ -254,8 +254,8 @@ public class ActivityMyInfo extends Mi3FontActivity {
             try {
               lFile.createNewFile();
               fout = new FileOutputStream(lFile);
-              bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
               if (bitmap != null) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                 bitmap = Mi3Image.resizeBitmapImage(bitmap, 250);
                 mUserPhotoImage.setImageBitmap(Mi3Image.getBitmapClippedCircle(bitmap));
               }
@@ -496,7 +496,7 @@ public class ActivityMyInfo extends Mi3FontActivity {
       if (!isNullCheck(mNameEdit)) return;
       if (!isNullCheck(mEmailEdit)) return;
 
-      if (!password.equalsIgnoreCase(confirm)) {
+      if (!password.equals(confirm)) {
         Mi3Dialog.confirm(ActivityMyInfo.this,
             "비밀번호와 비밀번호확인이 일치하지 않습니다.");
         return;
