@@ -459,7 +459,7 @@ public class FragmentConfig extends TaxiFragment implements Mi3FragmentListner {
             }
             if (updatedVersion.isGreate(curVersion)) {
                 ret = 1;
-            } else if (updatedVersion.equlseGreate(curVersion) && updatedVersion.isMinor(curVersion)) { // minor version
+            } else if (updatedVersion.equlseGreate(curVersion) && updatedVersion.equlseMajor(curVersion) && updatedVersion.isMinor(curVersion)) { // minor version
                 ret = 1;
             } else if (updatedVersion.equlseGreate(curVersion) && updatedVersion.equlseMajor(curVersion) && updatedVersion.isMajor(curVersion)) {
                 ret = 1;

@@ -382,7 +382,7 @@ public class ActivityConfigSetting extends Mi3FontActivity {
                 mVersionNew.setVisibility(View.VISIBLE);
                 return;
             } else if (serverVer.equlseGreate(localVer)) {
-                if (serverVer.isMinor(localVer)) {
+                if (serverVer.equlseMajor(localVer) && serverVer.isMinor(localVer)) {
                     mVersionNew.setVisibility(View.VISIBLE);
                     return;
                 } else if (serverVer.equlseGreate(localVer)) {
