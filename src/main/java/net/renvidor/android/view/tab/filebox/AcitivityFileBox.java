@@ -118,6 +118,8 @@ public class AcitivityFileBox extends Mi3FontActivity implements
 				// rather than just notified.
 				if (nBubbleResult != MSG_READ_COUNT) {
 					mGridAdapter.notifyDataSetInvalidated();
+				} else {
+					mGridAdapter.notifyDataSetChanged();
 				}
 				if (newSelectItem > 1) {
 					mGrid.setSelection(mGridAdapter.getCount() + 1
@@ -444,6 +446,8 @@ public class AcitivityFileBox extends Mi3FontActivity implements
 		initData();
 		if (msgDataCheck()) {
 			mGridAdapter.notifyDataSetInvalidated();
+		} else {
+			mGridAdapter.notifyDataSetChanged();
 		}
 	}
 
