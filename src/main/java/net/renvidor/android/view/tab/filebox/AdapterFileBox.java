@@ -188,6 +188,7 @@ public class AdapterFileBox extends BaseAdapter {
 		for(int i=0; mDeleteItem.size() > i; i++){
 			if(mDeleteItem.get(i) == msg.getUId()){
 				vh.select.setVisibility(View.VISIBLE);	
+				vh.selectOff.setVisibility(View.GONE);
 				break;
 			}else{					
 				vh.select.setVisibility(View.GONE);
