@@ -309,11 +309,15 @@ public class AdapterContact extends BaseExpandableListAdapter{
 				if(buddy.getDisplay() != null){
 					bodyHolder.mTextName.setText(buddy.getDisplay());
 					bodyHolder.mTextName.setVisibility(View.VISIBLE);
+				}else{
+					bodyHolder.mTextName.setText("");
 				}
 				
 				if(buddy.getPhone() != null){
 					bodyHolder.mTextSubName.setText(buddy.getPhone());
 					bodyHolder.mTextSubName.setVisibility(View.VISIBLE);
+				}else{
+					bodyHolder.mTextSubName.setText("");
 				}
 			}
 			
@@ -378,10 +382,10 @@ public class AdapterContact extends BaseExpandableListAdapter{
 
 	/**
 	 * 고정 아이디 여부
-	 * @return true
+	 * @return false
 	 */
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	public class AdapterGroupViewHolder {
