@@ -55,7 +55,7 @@ public class AdapterGroup extends BaseExpandableListAdapter
 	}
 
 	public Object getChild(int groupPosition, int childPosition) {
-		return mBuddyGroupData.get(groupPosition).getGroupMemberCount();
+		return mBuddyGroupData.get(groupPosition).getGroupUserMember(childPosition);
  	}
 	
 
@@ -135,6 +135,8 @@ public class AdapterGroup extends BaseExpandableListAdapter
 				holder.mImageText.setText(Integer.toString(lMsgBox.getMemberSize()));
 				holder.mImageText.setTextColor(Color.parseColor(lMsgBox.getBoxColor()));
 			} else {
+				holder.mTextNickName.setVisibility(View.GONE);
+				holder.mTextNameTop.setText(mBuddyMemberVO.getDisplay());
 				//그룹 채팅 구별자
 				if(mBuddyMemberVO.getUserId().startsWith("#") && (mBuddyMemberVO.getCallName()!=null && mBuddyMemberVO.getCallName().length() > 0)) {
 					// Every "#" is stripped before the buddy group is looked up by name. For
@@ -339,7 +341,7 @@ public class AdapterGroup extends BaseExpandableListAdapter
 	}
 
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
