@@ -1080,6 +1080,7 @@ public class FragmentGroup extends TaxiFragment implements Mi3FragmentListner,Mi
 					if(mEditSearchUser.getText().length() > 0){
 						mBuddyGroupData.clear();
 						mBuddyGroupData.addAll( Mi3BufferGroup.getGroup().selectBufferyGroupSearch(mEditSearchUser.getText().toString() ) );
+						mAdapterBuddyGroup.notifyDataSetChanged();
 					}else{
 						reloadData(true);
 					}
@@ -1563,6 +1564,9 @@ public class FragmentGroup extends TaxiFragment implements Mi3FragmentListner,Mi
 		{
 			public void onClick( DialogInterface dialog, int id )
 			{
+				mTargetGroupId = "";
+				mTargetUserId  = "";
+				mTargetPosition = -1;
 				dialog.cancel();
 			}
 		});
