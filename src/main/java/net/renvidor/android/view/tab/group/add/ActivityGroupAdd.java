@@ -44,6 +44,7 @@ public class ActivityGroupAdd
 	private Mi3StringList	mToAddUserIdList = null;
 	private boolean			mProcess = false;
 	private boolean			mSendGroup = false;
+	private String			mSentGroupName = null;
 	
 	//	======================================================================
 	//	= Activity
@@ -193,6 +194,7 @@ public class ActivityGroupAdd
 		Mi3CnsClient.get(234)
 				.sendAsync(Mi3CnsClient.buildPing(), new Mi3ResponseHandler() {
 					public void onSuccess(Mi3Protocol protocol) {
+						mSentGroupName = lGroupName;
 						mSendGroup = true;
 						
 						//	send
@@ -304,7 +306,7 @@ public class ActivityGroupAdd
 				});
 			} else {
 				// The new group's id comes from a lookup by the same trimmed name that was sent.
-				String lGroupName = mGroupName.getEditableText().toString().trim();
+				String lGroupName = mSentGroupName;
 				Mi3BuddyGroup lToGroup = Mi3BufferGroup.getGroup().getFindBuddyGroupByGroupName(lGroupName);
 				// If the group cannot be found by name, members are skipped, but the screen still
 				// reports success and closes.
