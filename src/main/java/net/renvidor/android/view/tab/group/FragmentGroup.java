@@ -604,9 +604,9 @@ public class FragmentGroup extends TaxiFragment implements Mi3FragmentListner,Mi
 				int lAllGroupMemberCount = Mi3BufferGroup.getGroup().getAllGroupMemberCount();
 				final int lMemberMax = Mi3Shared.getGroupMemberMaxCount(mActivity);
 
-				// Only a count above the maximum is refused. With a maximum of 100, a count of 100
-				// still passes and 101 is refused.
-				if(lAllGroupMemberCount > lMemberMax){
+				// A count at the maximum is refused. With a maximum of 100, a count of 99 still
+				// passes and 100 is refused.
+				if(lAllGroupMemberCount >= lMemberMax){
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1516,7 +1516,7 @@ public class FragmentGroup extends TaxiFragment implements Mi3FragmentListner,Mi
 						int lAllGroupMemberCount = Mi3BufferGroup.getGroup().getAllGroupMemberCount();
 						final int lMemberMax = Mi3Shared.getGroupMemberMaxCount(mActivity);
 						
-						if( lAllGroupMemberCount > lMemberMax )
+						if( lAllGroupMemberCount >= lMemberMax )
 						{
 							mActivity.runOnUiThread( new Runnable()
 							{

@@ -186,6 +186,9 @@ public class ActivitiyBringFriendList extends Mi3FontActivity{
 			groupNameList[i]=buddyGroupList.get(i).getGroupName();
 			groupCodeList[i]=buddyGroupList.get(i).getGroupId();
 		}
+		if (buddyGroupList.isEmpty()) {
+			return;
+		}
 		// Matches the dialog's preselected index 0, so confirming without tapping an item targets
 		// the first group.
 		mTargetGroupId = buddyGroupList.get(0).getGroupId();
@@ -226,8 +229,21 @@ public class ActivitiyBringFriendList extends Mi3FontActivity{
 
 							// 그룹 친구 최대 수 조회
 							int MAXCOUNT = Mi3Shared.getGroupMemberMaxCount(mActivity);
-							if (buddyCount > MAXCOUNT) {
-								Mi3Dialog.showToast(mActivity, String.format("친구는 최대 %d명까지만 추가할 수 있습니다.", MAXCOUNT));
+							ArrayList<String> selectedIds = new ArrayList<String>();
+							for (Mi3BuddyGroup buddyGroup : Mi3BufferBringRenvidor.getGroup().selectBufferyGroupAll()) {
+								for (Mi3BuddyMember buddyMember : buddyGroup.getBuddyMemberList()) {
+									if (buddyMember.IsSelected() && !selectedIds.contains(buddyMember.getUserId())) {
+										selectedIds.add(buddyMember.getUserId());
+									}
+								}
+							}
+							if (buddyCount + selectedIds.size() > MAXCOUNT) {
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Mi3Dialog.showToast(mActivity, String.format("친구는 최대 %d명까지만 추가할 수 있습니다.", MAXCOUNT));
+									}
+								});
 								return;
 							}
 
