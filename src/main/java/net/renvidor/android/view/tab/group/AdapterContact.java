@@ -147,11 +147,10 @@ public class AdapterContact extends BaseExpandableListAdapter{
 	 * 그룹 
 	 * @param groupPosition 그룹번호
 	 * @param childPosition 어뎁터번호
-	 * @return 해당그룹의 전체 갯수
+	 * @return 해당 위치의 연락처
 	 */
 	public Object getChild(int groupPosition, int childPosition) {
-		// Returns the group's contact count, not a contact.
-		return Mi3BufferContacts.getContacts().selectUserContactsAllCount(mBuddyContactsList.get(groupPosition));
+		return Mi3BufferContacts.getContacts().selectUserContactsIndex(mBuddyContactsList.get(groupPosition), childPosition);
 	}
 
 	/**

@@ -46,7 +46,8 @@ public class AdapterBringList extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 
-		return mBuddyGroupData.get(groupPosition).getGroupMemberCount();
+		return mBuddyGroupData.get(groupPosition).getBuddyMemberList()
+				.get(childPosition);
 	}
 
 	@Override
@@ -85,7 +86,7 @@ public class AdapterBringList extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
