@@ -248,7 +248,7 @@ public class ActivityGroupAdd
 				mGroupName.setText(beforeText);
 				// Puts the cursor back at the end of the restored text so further typing appends.
 				mGroupName.setSelection(mGroupName.length());
-			} else {
+			} else if (bRollback) {
 				//	글자수 count
 				mLetterCount.setText(String.format("(%d/%d)", lByteLength.length, 20));
 			}

@@ -238,7 +238,7 @@ public class ActivityGroupRename extends Mi3FontActivity {
                 mGroupNameEdit.setText(aBeforeText);
                 mGroupNameEdit.setSelection(mGroupNameEdit.length());
             }
-            else
+            else if (lIsResetText)
             {
                 String str = String.format("(%d/%d)", bytes.length, 20);
                 mTextCount.setText(str);
