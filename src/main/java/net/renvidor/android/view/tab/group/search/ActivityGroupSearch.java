@@ -69,10 +69,14 @@ public class ActivityGroupSearch extends Mi3FontActivity {
      */
     private final static int SEARCH_RESULT_COUNT = 50;
     /**
-     * Set once a page has been merged into the list. GetDataTask polls it. Only searchUser resets
-     * it.
+     * Set once a page has been merged into the list. GetDataTask polls it. searchUser and
+     * GetDataTask reset it before each request.
      */
-    private boolean mArriveResult = false;
+    private volatile boolean mArriveResult = false;
+    /**
+     * Keyword of the current search. Later pages are requested with it.
+     */
+    private String mSearchKeyword = "";
     private boolean mIsLast = false;
 
 //====================================================================================================================================//
@@ -104,23 +108,25 @@ public class ActivityGroupSearch extends Mi3FontActivity {
                     Mi3Dialog.confirm(ActivityGroupSearch.this, "검색 결과가 없습니다.");
                 }
             });
+            mArriveResult = true;
             return;
         } else {
             if (lVoList.size() < SEARCH_RESULT_COUNT) mIsLast = true;
         }
 
-        // Skips users already shown, so a repeated id in a later page is ignored.
-        for (Mi3BuddyMember voSearchUser : lVoList) {
-            if (!mBuddyMemerHashList.containsKey(voSearchUser.getUserId())) {
-                mBuddyMemerList.add(voSearchUser);
-                mBuddyMemerHashList.put(voSearchUser.getUserId(), voSearchUser);
-            }
-        }
-
-        mArriveResult = true;
+        // The client clears its list once this returns, so the page is copied before it is posted.
+        final ArrayList<Mi3BuddyMember> lPage = new ArrayList<Mi3BuddyMember>(lVoList);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Skips users already shown, so a repeated id in a later page is ignored.
+                for (Mi3BuddyMember voSearchUser : lPage) {
+                    if (!mBuddyMemerHashList.containsKey(voSearchUser.getUserId())) {
+                        mBuddyMemerList.add(voSearchUser);
+                        mBuddyMemerHashList.put(voSearchUser.getUserId(), voSearchUser);
+                    }
+                }
+                mArriveResult = true;
                 mAdapterSearchUser.notifyDataSetChanged();
             }
         });
@@ -260,9 +266,8 @@ public class ActivityGroupSearch extends Mi3FontActivity {
                                 int totalBuddyCount = Mi3BufferGroup.getGroup().getAllGroupMemberCount();
 
                                 int maxBuddyCount = Mi3Shared.getGroupMemberMaxCount(ActivityGroupSearch.this);
-                                // Only a total above the maximum blocks the add. A total equal to
-                                // the maximum still sends the request.
-                                if (totalBuddyCount > maxBuddyCount) {
+                                // A total at or above the maximum blocks the add.
+                                if (totalBuddyCount >= maxBuddyCount) {
                                     Mi3Dialog.showToast(ActivityGroupSearch.this, String.format("친구는 최대 %d명까지만 추가할 수 있습니다.", maxBuddyCount));
                                     // Returns before dialog.cancel(), so the group picker stays
                                     // open when the limit is hit.
@@ -363,6 +368,7 @@ public class ActivityGroupSearch extends Mi3FontActivity {
         mAdapterSearchUser.notifyDataSetChanged();
         mIsLast = false;
         mArriveResult = false;
+        mSearchKeyword = lSearchKeyword;
         // The first page is requested from offset 0.
         Mi3CnsClient.get(212).requestSearchUser(0, lSearchKeyword, lSearchKeyword, "");
 
@@ -386,17 +392,18 @@ public class ActivityGroupSearch extends Mi3FontActivity {
                 });
                 return null;
             }
-            final String lSearchKeyword = mEditSearchKeyword.getText().toString().trim();
+            final String lSearchKeyword = mSearchKeyword;
+            mArriveResult = false;
             // The next page starts one past the rows already loaded; with 50 rows the request
             // starts at 51.
             Mi3CnsClient.get(313).requestSearchUser(mBuddyMemerList.size() + 1, lSearchKeyword, lSearchKeyword, "");
             try {
-                // Waits one second, then polls every 500 ms until mArriveResult is true.
+                // Waits one second, then polls every 500 ms until mArriveResult is true, giving up after about 10 s.
                 Thread.sleep(1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            while (false == mArriveResult) {
+            for (int i = 0; i < 20 && false == mArriveResult; i++) {
                 try {
                     Thread.sleep(500);
                 } catch (Exception e) {
