@@ -322,6 +322,10 @@ public class FragmentMsgBox extends TaxiFragment implements Mi3FragmentListner
 	// 선택한 채팅방 나가기
 	private void SelectOutRomm(final int aPostion)
 	{
+		if (mMsgBoxData.size() <= aPostion)	return;
+		// The box is captured when the dialog opens, so a later reload of mMsgBoxData does not
+		// change which room is left.
+		final Mi3MsgBox lMsgBox = mMsgBoxData.get(aPostion);
 		Mi3Dialog.yesno(mActivity, "선택한 채팅방에서 나가시겠습니까?\n나가기를 하면 대화내용 및 채팅방 정보가 모두 삭제됩니다.", 
 				new DialogInterface.OnClickListener()
 		{
@@ -330,11 +334,7 @@ public class FragmentMsgBox extends TaxiFragment implements Mi3FragmentListner
 			{
 				Mi3Log.d("mMsgBoxData : " + mMsgBoxData.size());
 				Mi3Log.d("aPostion : " + aPostion);
-				// The list can be reloaded by message callbacks while the confirm dialog is open,
-				// so the stored position may now be out of range.
-				if (mMsgBoxData.size() <= aPostion)	return;
-				
-				Mi3MsgBox lMsgBox = mMsgBoxData.get(aPostion);
+
 				// A 1:1 box whose target id starts with "#" is cleared on the server by target id.
 				// Any other box with a room key is cleared by room key. Both paths also remove the
 				// favorite entry locally and on the server.
@@ -397,9 +397,9 @@ public class FragmentMsgBox extends TaxiFragment implements Mi3FragmentListner
 			public void onClick(DialogInterface dialog, int which)
 			{
 				String	lUserId = Mi3Shared.getUserId(mActivity.getApplicationContext());
-				// Server cleanup is sent per box in the current list. A group box without a room
-				// key falls back to clearing by target id.
-				for (Mi3MsgBox  lMsgBox : mMsgBoxData)
+				// Server cleanup is sent per stored box, including ones hidden by a search. A group
+				// box without a room key falls back to clearing by target id.
+				for (Mi3MsgBox  lMsgBox : Mi3Data.get().getDatabase().selectMsgBoxAllMsgGroupBy())
 				{
 					if (lMsgBox.getGroupChat() == 0)
 					{
