@@ -423,9 +423,9 @@ public class AdapterPicturePager extends PagerAdapter implements Mi3FileClientLi
         }else {
 
             // send states: 200 nothing to do, 300 download success, 500 download fail, 100 in progress
-            if (_fileClient.getFileSendState() == 200) {
+            if (_fileClient.getFileSendState() == Mi3FileClient.FILE_STATE_UPLOAD_SUCCESS) {
 
-            } else if (_fileClient.getFileSendState() == 300) {
+            } else if (_fileClient.getFileSendState() == Mi3FileClient.FILE_STATE_DOWNLOAD_SUCCESS) {
                 Mi3Log.d("onFile progress FILE_STATE_DOWNLOAD_SUCCESS ");
 
                 Mi3Msg msg = Mi3Data.get().getDatabase().findMsgByUId(_msgUid);
@@ -508,14 +508,14 @@ public class AdapterPicturePager extends PagerAdapter implements Mi3FileClientLi
                 this.mViewHandler.sendMessage(msgHandler);
 
 
-            } else if (_fileClient.getFileSendState() == 500) {
+            } else if (_fileClient.getFileSendState() == Mi3FileClient.FILE_STATE_FAIL) {
                 Message msg = Message.obtain();
                 msg.what = 3;
                 msg.obj = Integer.parseInt(_msgUid);
 
                 this.mViewHandler.sendMessage(msg);
 
-            } else if (_fileClient.getFileSendState() == 100) {
+            } else if (_fileClient.getFileSendState() == Mi3FileClient.FILE_STATE_ONGOING) {
 
                 Message msg = Message.obtain();
                 msg.what = 2;

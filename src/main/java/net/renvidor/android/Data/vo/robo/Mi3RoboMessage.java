@@ -75,11 +75,11 @@ public class Mi3RoboMessage {
 				String localFileName = aFileClient.getLocalFileName();
 				// State 300 writes the received bytes to disk first, because the shared parse
 				// below reads the file back from disk.
-				if (aFileClient.getFileSendState() == 300) {
+				if (aFileClient.getFileSendState() == Mi3FileClient.FILE_STATE_DOWNLOAD_SUCCESS) {
 
 					setRoboFile(droidHTML5Image, localFileName);
 
-				} else if (aFileClient.getFileSendState() == 500
+				} else if (aFileClient.getFileSendState() == Mi3FileClient.FILE_STATE_FAIL
 						&& result_code == 600) {
 					// An empty payload with these codes makes non-ROBOT_MSG names step back one
 					// day. ROBOT_MSG names have no date fallback.

@@ -1644,10 +1644,10 @@ public class Mi3ChatPresenter implements Mi3ChatTaskContract.ChatPresenter, Keyb
                         public void onFileProgress(Mi3FileClient aFileClient, String aLocalFilePath, int aFileSize, int aState, int aType, byte[] aBuffer) {
                             // State 500 marks failure (transferState 3), 200 marks completion, and
                             // 100 reports progress.
-                            if (aFileClient.getFileSendState() == 500) {
+                            if (aFileClient.getFileSendState() == Mi3FileClient.FILE_STATE_FAIL) {
                                 lMsg.setTransferState(3);
                                 mChatView.onRefreshItem(lMsg, "11");
-                            } else if (aFileClient.getFileSendState() == 200) {
+                            } else if (aFileClient.getFileSendState() == Mi3FileClient.FILE_STATE_UPLOAD_SUCCESS) {
                                 lMsg.setTransferProgress(100);
 
                                 String lAttatchStr = String.format(Locale.getDefault(), "fromfile:%s|%s|%s|%s|%s",
@@ -1682,7 +1682,7 @@ public class Mi3ChatPresenter implements Mi3ChatTaskContract.ChatPresenter, Keyb
                                     String lRealMsgContent = "\"" + String.format(Locale.getDefault(), "첨부파일:%s(%d)", aFileClient.getNewFileName(), 1) + "\"";
                                     Mi3CnsClient.get(149).requestSendMsg(Integer.toString(lMsgUId), aBox.getTargetId(), lRealMsgContent, Integer.toString(129), lAttatchStr, "", aBox.getRoomKey(), lRoomUserIdComma);
                                 }
-                            } else if (aFileClient.getFileSendState() == 100) {
+                            } else if (aFileClient.getFileSendState() == Mi3FileClient.FILE_STATE_ONGOING) {
                                 // Integer percent with the multiply done first, e.g. 250 and 1000
                                 // give 25; dividing first would give 0.
                                 int lStep = (int) ((long) aFileSize * 100 / aState);
@@ -1779,10 +1779,10 @@ public class Mi3ChatPresenter implements Mi3ChatTaskContract.ChatPresenter, Keyb
                     Mi3FileClient aFileClient = new Mi3FileClient(new Mi3FileClientListener() {
                         @Override
                         public void onFileProgress(Mi3FileClient aFileClient, String aLocalFilePath, int aFileSize, int aState, int aType, byte[] aBuffer) {
-                            if (aFileClient.getFileSendState() == 500) {
+                            if (aFileClient.getFileSendState() == Mi3FileClient.FILE_STATE_FAIL) {
                                 lMsg.setTransferState(3);
                                 mChatView.onRefreshItem(lMsg, "11");
-                            } else if (aFileClient.getFileSendState() == 200) {
+                            } else if (aFileClient.getFileSendState() == Mi3FileClient.FILE_STATE_UPLOAD_SUCCESS) {
                                 lMsg.setTransferProgress(100);
 
                                 String lAttatchStr = String.format(Locale.getDefault(), "fromfile:%s|%s|%s|%s|%s",
@@ -2096,7 +2096,7 @@ public class Mi3ChatPresenter implements Mi3ChatTaskContract.ChatPresenter, Keyb
                         // Unlike sendMovie, state 300 is ignored and failure (500) only redraws
                         // without changing transferState. An upload call that returns false marks
                         // transferState 3, or shows a toast for secret sends.
-                        if (aFileClient.getFileSendState() == 200) {
+                        if (aFileClient.getFileSendState() == Mi3FileClient.FILE_STATE_UPLOAD_SUCCESS) {
                             lMsg.setTransferProgress(100);
                             String lAttatchStr = String.format(Locale.getDefault(), "fromfile:%s|%s|%s|%s|%s", aFileClient.getNewFileName(), aFileClient.getServerFileName(), aFileClient.getAttatchIndex(), aFileClient.getDir(), aFileClient.getFileServerName());
                             Mi3Data.get().getDatabase().updateMsgAttatchContentByUId(lMsgUId, lAttatchStr);
@@ -2122,10 +2122,10 @@ public class Mi3ChatPresenter implements Mi3ChatTaskContract.ChatPresenter, Keyb
                                 Mi3CnsClient.get(149).requestSendMsg(Integer.toString(lMsgUId), aBox.getTargetId(), lRealMsgContent, Integer.toString(129), lAttatchStr, "", aBox.getRoomKey(), lRoomUserIdComma);
                             }
 
-                        } else if (aFileClient.getFileSendState() != 300) {
-                            if (aFileClient.getFileSendState() == 500) {
+                        } else if (aFileClient.getFileSendState() != Mi3FileClient.FILE_STATE_DOWNLOAD_SUCCESS) {
+                            if (aFileClient.getFileSendState() == Mi3FileClient.FILE_STATE_FAIL) {
                                 mChatView.onRefreshItem(lMsg, "15");
-                            } else if (aFileClient.getFileSendState() == 100) {
+                            } else if (aFileClient.getFileSendState() == Mi3FileClient.FILE_STATE_ONGOING) {
                                 int lStep = (int) ((long) aFileSize * 100 / aState);
                                 lMsg.setTransferProgress(lStep);
                                 mChatView.onRefreshItem(lMsg, "16");

@@ -162,7 +162,7 @@ public class Mi3RecvFileHolder extends Mi3ChatViewHolder {
                         else {
                             // Progress type 600 shows the expiry message and broken icon. The
                             // stored transfer state is left unchanged.
-                            if(progressType == 600){
+                            if(progressType == Mi3FileClient.ERROR_FILE_NOT_FOUND_FILE){
                                 getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -175,7 +175,7 @@ public class Mi3RecvFileHolder extends Mi3ChatViewHolder {
                                     });
 
                             }
-                            else if(fileClient.getFileSendState() == 300) {
+                            else if(fileClient.getFileSendState() == Mi3FileClient.FILE_STATE_DOWNLOAD_SUCCESS) {
                                 final Mi3Msg finalUpdateMsg = UpdateMsg;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -285,7 +285,7 @@ public class Mi3RecvFileHolder extends Mi3ChatViewHolder {
                                             });
                                     }
                                 });
-                            } else if(fileClient.getFileSendState() == 500){
+                            } else if(fileClient.getFileSendState() == Mi3FileClient.FILE_STATE_FAIL){
                                 final Mi3Msg finalFailMsg = UpdateMsg;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -295,7 +295,7 @@ public class Mi3RecvFileHolder extends Mi3ChatViewHolder {
                                         mDownloadButtom.setVisibility(View.VISIBLE);
                                     }
                                 });
-                            } else if(fileClient.getFileSendState() == 100){
+                            } else if(fileClient.getFileSendState() == Mi3FileClient.FILE_STATE_ONGOING){
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -65,7 +65,7 @@ public class Mi3RecvImageHolder extends Mi3ChatViewHolder {
                 new Mi3FileClient(new Mi3FileClientListener() {
                     @Override
                     public void onFileProgress(Mi3FileClient aClient, String aDownloadId, int aUploadBytes, int aTotalBytes, int aErrorType, byte[] aData) {
-                        if (aErrorType == 600) {
+                        if (aErrorType == Mi3FileClient.ERROR_FILE_NOT_FOUND_FILE) {
                             Mi3Log.d("\ud30c\uc77c\uc744 \ucc3e\uc9c0 \ubabb\ud588\uc74d\ub2c8\ub2e4.");
                             Mi3Data.get().getDatabase().updateTransferStateByUId(getMsg().getUId(),3);
                         }
@@ -131,7 +131,7 @@ public class Mi3RecvImageHolder extends Mi3ChatViewHolder {
                             }
                             // Error type 600 sets state 6 in memory only and makes no database
                             // write.
-                            if (aErrorType == 600) {
+                            if (aErrorType == Mi3FileClient.ERROR_FILE_NOT_FOUND_FILE) {
                                 UpdateMsg.setTransferState(6);
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override  public void run() {
@@ -141,7 +141,7 @@ public class Mi3RecvImageHolder extends Mi3ChatViewHolder {
                                 });
                                 return;
                             }
-                            if (aClient.getFileSendState() == 300) {
+                            if (aClient.getFileSendState() == Mi3FileClient.FILE_STATE_DOWNLOAD_SUCCESS) {
                                 UpdateMsg.setTransferState(5);
                                 String osDir = getContext().getFilesDir().getAbsolutePath();
                                 String dir_path = osDir + "/renvidor/download/" + UpdateMsg.getFrom();
@@ -195,14 +195,14 @@ public class Mi3RecvImageHolder extends Mi3ChatViewHolder {
                                     getActivityInterface().onRefreshHolderItem(UpdateMsg);
                                 }
                              }); }
-                        else if (aClient.getFileSendState() == 500) {
+                        else if (aClient.getFileSendState() == Mi3FileClient.FILE_STATE_FAIL) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override  public void run() {
                                     UpdateMsg.setTransferState(2);
                                     Mi3Data.get().getDatabase().updateTransferStateByUId(UpdateMsg.getUId(),2);
                                     Mi3Log.d("File Fail@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
                                 }});}
-                        else if (aClient.getFileSendState() == 100) {
+                        else if (aClient.getFileSendState() == Mi3FileClient.FILE_STATE_ONGOING) {
                                 // Integer percentage: 512 of 2048 bytes gives 25. Multiplying
                                 // before dividing keeps small fractions from truncating to 0.
                                 UpdateMsg.setDownloadProgress((int) ((long) aUploadBytes * 100 / aTotalBytes));
@@ -405,7 +405,7 @@ public class Mi3RecvImageHolder extends Mi3ChatViewHolder {
                     @Override
                     public void onFileProgress(Mi3FileClient aClient, String aDownloadId, int aUploadBytes, int aTotalBytes, int aErrorType, byte[] aData) {
                         // Error type 600 sets state 3 both in the database and in memory.
-                        if (aErrorType == 600) {
+                        if (aErrorType == Mi3FileClient.ERROR_FILE_NOT_FOUND_FILE) {
                             Mi3Log.d("\ud30c\uc77c\uc744 \ucc3e\uc9c0 \ubabb\ud588\uc74d\ub2c8\ub2e4.");
                             Mi3Data.get().getDatabase().updateTransferStateByUId(aMsg.getUId(),3);
                             aMsg.setTransferState(3);

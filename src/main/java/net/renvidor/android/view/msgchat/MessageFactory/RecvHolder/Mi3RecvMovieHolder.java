@@ -221,7 +221,7 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
                                             }
                                         });
                                     }
-                                    else if (aSource.getFileSendState() == 300) {
+                                    else if (aSource.getFileSendState() == Mi3FileClient.FILE_STATE_DOWNLOAD_SUCCESS) {
                                         // There is no separator between "download" and the uid, so
                                         // uid 42 gives ".../renvidor/download42/".
                                         String vFilePath = getContext().getFilesDir().getAbsolutePath() + "/renvidor/download" + vUpdate.getUId() + "/";
@@ -349,7 +349,7 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
                                             }
                                         });
                                     }
-                                    else if (aSource.getFileSendState() == 500) {
+                                    else if (aSource.getFileSendState() == Mi3FileClient.FILE_STATE_FAIL) {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -364,7 +364,7 @@ public class Mi3RecvMovieHolder extends Mi3ChatViewHolder {
                                             }
                                         });
                                     }
-                                    else if (aSource.getFileSendState() == 100) {
+                                    else if (aSource.getFileSendState() == Mi3FileClient.FILE_STATE_ONGOING) {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {

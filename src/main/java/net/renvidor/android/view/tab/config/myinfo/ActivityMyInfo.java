@@ -235,7 +235,7 @@ public class ActivityMyInfo extends Mi3FontActivity {
     @Override public void onFileProgress(final Mi3FileClient fileClient, String logLine,
         int percentage, int completeCount, int length, byte[] buffer) {
 
-      if (fileClient.getFileSendState() == 200) {
+      if (fileClient.getFileSendState() == Mi3FileClient.FILE_STATE_UPLOAD_SUCCESS) {
         runOnUiThread(new Runnable() {
           @Override public void run() {
             Mi3CnsClient.get(247).requestUserModifyPhoto(fileClient.getFileServerName());
@@ -270,10 +270,10 @@ public class ActivityMyInfo extends Mi3FontActivity {
             }
           }
         });
-      } else if (fileClient.getFileSendState() == 400) {
+      } else if (fileClient.getFileSendState() == Mi3FileClient.FILE_STATE_DELETE_SUCCESS) {
         Mi3Log.d("삭 제 성 공");
         localPhotoClear();
-      } else if (fileClient.getFileSendState() == 500) {
+      } else if (fileClient.getFileSendState() == Mi3FileClient.FILE_STATE_FAIL) {
         Mi3Log.d("삭 제 실 패");
         mProgressDialog.dismiss();
         localPhotoClear();
