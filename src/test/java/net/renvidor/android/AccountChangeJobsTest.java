@@ -35,7 +35,7 @@ import stub.server.WebServer;
 /** Changes to the account itself: withdrawal of a phone account, merge into an id account, contact sync. */
 public class AccountChangeJobsTest extends AppTestBase {
 
-    /** J19: a phone user withdraws from My info; the server deletes the account and the app starts over. */
+    /** A phone user withdraws from My info; the server deletes the account and the app starts over. */
     @Test
     public void phoneUserWithdraws() {
         Mi3Shared.setUserCountryCode(app(), "82");
@@ -54,7 +54,7 @@ public class AccountChangeJobsTest extends AppTestBase {
         assertEquals("", Mi3Shared.getUserCountryCode(app()));
     }
 
-    /** J18: after the phone sign-up, the phone account is merged into an existing id account. */
+    /** After the phone sign-up, the phone account is merged into an existing id account. */
     @Test
     public void mergePhoneAccountIntoIdAccount() {
         Accounts.Account phone = Accounts.create("01018181818", "dev18");
@@ -79,7 +79,7 @@ public class AccountChangeJobsTest extends AppTestBase {
         assertEquals("", Mi3Shared.getUserCountryCode(app()));
     }
 
-    /** J18: three wrong passwords lock the merge for ten minutes, also when the screen opens again. */
+    /** Three wrong passwords lock the merge for ten minutes, also when the screen opens again. */
     @Test
     public void threeWrongPasswordsLockTheMerge() {
         Accounts.create("01018181819", "dev18").country = "82";
@@ -102,7 +102,7 @@ public class AccountChangeJobsTest extends AppTestBase {
         assertFalse(merge.findViewById(R.id.activity_first_register_integration_integrationbtn).isEnabled());
     }
 
-    /** J20: the first contact sync sends the phone's numbers and finds the members among them. */
+    /** The first contact sync sends the phone's numbers and finds the members among them. */
     @Test
     public void contactSyncFindsFriends() {
         Accounts.Account friend = Accounts.create("friend20", "x");
@@ -119,7 +119,7 @@ public class AccountChangeJobsTest extends AppTestBase {
         assertEquals(2, Mi3Data.get().getDatabase().selectContactsListAll().size());
     }
 
-    /** J20: a change the server cannot apply (it lost the list) gets 1005, and the app sends the whole book again. */
+    /** A change the server cannot apply (it lost the list) gets 1005, and the app sends the whole book again. */
     @Test
     public void contactResyncOn1005() {
         Accounts.create("friend20b", "x").phone = "01020210001";

@@ -37,7 +37,7 @@ import stub.server.WebServer;
 /** Account jobs from the app's start: first login, sign-up by id or phone, login on the login screen. */
 public class AccountJobsTest extends AppTestBase {
 
-    /** J4: first login with id and password, the contact-sync offer, then the login that lands on the tabs. */
+    /** First login with id and password, the contact-sync offer, then the login that lands on the tabs. */
     @Test
     public void firstLoginWithIdLogsIn() {
         Accounts.create("firstid1", "pass1").name = "First";
@@ -56,7 +56,7 @@ public class AccountJobsTest extends AppTestBase {
         awaitStart(ActivityTab2.class);
     }
 
-    /** J4: the server's answers for a wrong password and an unknown id, and the phone tab. */
+    /** The server's answers for a wrong password and an unknown id, and the phone tab. */
     @Test
     public void firstLoginRefusalsAndPhoneTab() {
         Accounts.create("firstid2", "pass2");
@@ -106,7 +106,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(before, WebServer.requests().size());
     }
 
-    /** J5: the sign-up choice leads to the phone sign-up and to the login. */
+    /** The sign-up choice leads to the phone sign-up and to the login. */
     @Test
     public void registerSelectionLeadsOn() {
         Mi3RegisterSelectionActivity select = selectionScreen();
@@ -119,7 +119,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(ActivityFirstLogin.class.getName(), nextIntent().getComponent().getClassName());
     }
 
-    /** J6: sign up with id, password and e-mail, fill in the profile, and log in. */
+    /** Sign up with id, password and e-mail, fill in the profile, and log in. */
     @Test
     public void signUpWithIdCreatesAccountAndLogsIn() {
         ActivityFirstLogin first = firstLoginScreen();
@@ -154,7 +154,7 @@ public class AccountJobsTest extends AppTestBase {
         awaitStart(ActivityTab2.class);
     }
 
-    /** J6: joinck refuses a taken id and a dormant one; the form refuses reserved prefixes. */
+    /** Joinck refuses a taken id and a dormant one; the form refuses reserved prefixes. */
     @Test
     public void signUpRefusals() {
         Accounts.create("taken6", "pw");
@@ -183,7 +183,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     /**
-     * J7: sign up with a phone number: the SMS code arrives as an SMS and is filled in, the profile follows,
+     * Sign up with a phone number: the SMS code arrives as an SMS and is filled in, the profile follows,
      * and the phone account is offered the merge into an id account, skipped here, then the login.
      */
     @Test
@@ -237,7 +237,7 @@ public class AccountJobsTest extends AppTestBase {
         awaitStart(ActivityTab2.class);
     }
 
-    /** J7: an existing phone user logs in on a new phone from the phone tab: a new SMS check binds the account. */
+    /** An existing phone user logs in on a new phone from the phone tab: a new SMS check binds the account. */
     @Test
     public void phoneLoginOnNewPhone() {
         Accounts.Account a = Accounts.create("01066668888", "oldphone");
@@ -273,7 +273,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("Six", Accounts.find("01066668888").name);
     }
 
-    /** J7: the number must fit the chosen country; the agreement is needed; another country from the list takes any number. */
+    /** The number must fit the chosen country; the agreement is needed; another country from the list takes any number. */
     @Test
     public void phoneNumberRules() {
         grantAll();
@@ -319,7 +319,7 @@ public class AccountJobsTest extends AppTestBase {
         return null;
     }
 
-    /** J12: the user types id and password on the login screen; push, web, MNS and CNS logins follow. */
+    /** The user types id and password on the login screen; push, web, MNS and CNS logins follow. */
     @Test
     public void loginScreenTypedLogin() {
         Accounts.create("typed12", "pw12").name = "Typed";
@@ -340,7 +340,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(pushcat);
     }
 
-    /** J12: an account whose profile was never set goes through the profile screen (lgup) before it logs in. */
+    /** An account whose profile was never set goes through the profile screen (lgup) before it logs in. */
     @Test
     public void loginWithUnsetProfileFillsItIn() {
         Accounts.Account a = Accounts.create("bare12", "pw12");
@@ -368,7 +368,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("1", a.addOk);
     }
 
-    /** J12: a wrong password and an unknown id are refused with the server's answers. */
+    /** A wrong password and an unknown id are refused with the server's answers. */
     @Test
     public void loginScreenRefusals() {
         Accounts.create("typed12b", "pw12");

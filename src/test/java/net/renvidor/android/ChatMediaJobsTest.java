@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 7, the chat screen: photos, video, files and places, through the file-server stand-in to the other user. */
+/** The chat screen: photos, video, files and places, through the file-server stand-in to the other user. */
 public class ChatMediaJobsTest extends ChatTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import net.renvidor.android.view.tab.Mi3Web.Module.Mi3WebConst;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 7, jobs 9-14: what the user does with the messages of an open room and with the room itself. */
+/** What the user does with the messages of an open room and with the room itself. */
 public class ChatRoomJobsTest extends ChatRoomTestBase {
 
     @Test

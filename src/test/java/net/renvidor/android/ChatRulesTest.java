@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 7, the rules the chat jobs rest on: read counts, the row kind of each message. */
+/** The rules the chat jobs rest on: read counts, the row kind of each message. */
 public class ChatRulesTest extends ChatTestBase {
 
     @Test

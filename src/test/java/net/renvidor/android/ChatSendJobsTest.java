@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 
 import stub.server.Accounts;
 
-/** Issue 7, the chat screen, jobs 1-4, 7 and 8: open a room and receive; notes, chats, secrets, emoticons, stickers; shake; resend, forward. */
+/** The chat screen: open a room and receive; notes, chats, secrets, emoticons, stickers; shake; resend, forward. */
 public class ChatSendJobsTest extends ChatTestBase {
 
     @Test

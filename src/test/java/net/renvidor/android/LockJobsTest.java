@@ -26,7 +26,7 @@ public class LockJobsTest extends AppTestBase {
             R.id.activity_lock_image_number_6, R.id.activity_lock_image_number_7, R.id.activity_lock_image_number_8,
             R.id.activity_lock_image_number_9};
 
-    /** J16: with a PIN stored, the logged-in screen asks for it; a wrong PIN is refused, the right one unlocks. */
+    /** With a PIN stored, the logged-in screen asks for it; a wrong PIN is refused, the right one unlocks. */
     @Test
     public void unlockWithPin() {
         Mi3Shared.setLockPw(app(), "2468");
@@ -49,7 +49,7 @@ public class LockJobsTest extends AppTestBase {
         assertTrue(Mi3Foreground.get().isPassLockScreen());
     }
 
-    /** J16: back on the lock screen closes the app's screens. */
+    /** Back on the lock screen closes the app's screens. */
     @Test
     public void backOnLockClosesApp() {
         Mi3Shared.setLockPw(app(), "1111");
@@ -61,7 +61,7 @@ public class LockJobsTest extends AppTestBase {
         assertTrue(tab.isFinishing());
     }
 
-    /** J17: set a PIN from the settings, change it (a mismatch starts over), then turn it off. */
+    /** Set a PIN from the settings, change it (a mismatch starts over), then turn it off. */
     @Test
     public void setChangeAndTurnOffPin() {
         ActivityTab2 tab = loginAs("lock17", "pw17", "Lock");

@@ -30,7 +30,7 @@ import stub.server.CnsServer;
 /** A logged-in session: it stays connected, and the server can end it. */
 public class SessionJobsTest extends AppTestBase {
 
-    /** J13: the line drops; the app logs in again by itself and gets the message sent while it was away. */
+    /** The line drops; the app logs in again by itself and gets the message sent while it was away. */
     @Test
     public void reconnectsAndGetsOfflineMessages() throws Exception {
         ActivityTab2 tab = loginAs("live13", "pw13", "Live");
@@ -52,7 +52,7 @@ public class SessionJobsTest extends AppTestBase {
         peer.close();
     }
 
-    /** J14: the same user logs in on another phone; a phone account is wiped back to the start. */
+    /** The same user logs in on another phone; a phone account is wiped back to the start. */
     @Test
     public void phoneUserLoggedInElsewhereIsWiped() throws Exception {
         Mi3Shared.setUserCountryCode(app(), "82");
@@ -68,7 +68,7 @@ public class SessionJobsTest extends AppTestBase {
     }
 
     /**
-     * J14, then J12: an id user logged in elsewhere goes to the login screen without saved credentials; logging in
+     * An id user logged in elsewhere goes to the login screen without saved credentials; logging in
      * again there, the user agrees to cut the other phone off.
      */
     @Test
@@ -94,7 +94,7 @@ public class SessionJobsTest extends AppTestBase {
         other.close();
     }
 
-    /** J14: the account is deleted on the server; the app wipes its data and starts over. */
+    /** The account is deleted on the server; the app wipes its data and starts over. */
     @Test
     public void deletedAccountIsWiped() throws Exception {
         ActivityTab2 tab = loginAs("del14", "pw14", "Del");

@@ -48,7 +48,7 @@ public class SocialLoginJobsTest extends AppTestBase {
         OAuthLogin.getInstance().setAccount(null, null, null);
     }
 
-    /** J8: a Kakao user linked to an account is looked up by socialinfosearch and logged in. */
+    /** A Kakao user linked to an account is looked up by socialinfosearch and logged in. */
     @Test
     public void kakaoLoginOfLinkedUser() {
         Accounts.Account a = Accounts.create("kakao8", "pw8");
@@ -64,7 +64,7 @@ public class SocialLoginJobsTest extends AppTestBase {
         awaitStart(ActivityTab2.class);
     }
 
-    /** J9: a Naver user linked to an account logs in from the login screen. */
+    /** A Naver user linked to an account logs in from the login screen. */
     @Test
     public void naverLoginOfLinkedUser() {
         Accounts.Account a = Accounts.create("naver9", "pw9");
@@ -79,7 +79,7 @@ public class SocialLoginJobsTest extends AppTestBase {
         awaitStart(ActivityTab2.class);
     }
 
-    /** J10: Apple login runs in the web page; its script hands id and password to the app, which logs in. */
+    /** Apple login runs in the web page; its script hands id and password to the app, which logs in. */
     @Test
     public void appleLoginThroughWebBridge() throws Exception {
         Accounts.create("apple10", "pw10").name = "Apple";
@@ -103,7 +103,7 @@ public class SocialLoginJobsTest extends AppTestBase {
         assertEquals("Apple", Mi3Shared.getUserName(app()));
     }
 
-    /** J8 then J11: an unknown Kakao user makes an account (socialregister), then logs in with it. */
+    /** An unknown Kakao user makes an account (socialregister), then logs in with it. */
     @Test
     public void unknownSocialUserRegistersThenLogsIn() {
         Session.getCurrentSession().setAccount("k-1011", "k11@mail.test", "Kim Newbie");
@@ -125,7 +125,7 @@ public class SocialLoginJobsTest extends AppTestBase {
         awaitStart(ActivityTab2.class);
     }
 
-    /** J11: socialregister refuses a taken id; the form refuses a password equal to the id and a missing consent. */
+    /** Socialregister refuses a taken id; the form refuses a password equal to the id and a missing consent. */
     @Test
     public void socialRegisterRefusals() {
         Accounts.create("taken11", "x");

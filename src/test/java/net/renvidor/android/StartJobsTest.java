@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Issue 2's jobs: the first screen, the permissions, the intro, and the app going to the background and back. */
+/** The first screen, the permissions, the intro, and the app going to the background and back. */
 public class StartJobsTest extends AppTestBase {
 
     @Test
