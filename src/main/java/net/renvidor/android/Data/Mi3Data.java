@@ -102,7 +102,6 @@ public class Mi3Data
 				if (getDatabase() != null && getDatabase().getName().equals(dbName))
 					return;
 				if (getDatabase() != null)
-					if (getDatabase() != null)
 					{
 						getDatabase().close(9);
 						mDatabase = null;

@@ -289,7 +289,6 @@ public class Mi3Dialog {
 			lToast.cancel();
 		}
 		lToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-		lToast.setDuration(Toast.LENGTH_SHORT);
 
 		lToast.show();
 	}

@@ -35,7 +35,7 @@ public class Mi3Util
         String retStr="";
         for (int i=0;i<(tmpStrA.length)-1;i++)
         {
-        	retStr += tmpStrA[i].trim()+",";
+        	retStr += tmpStrA[i]+",";
         }
         // Pieces are always joined with commas, whatever the token.
         retStr +=tmpStrA[tmpStrA.length-1];

@@ -199,11 +199,7 @@ public class AcitivityConfigFriend extends Mi3FontActivity implements Mi3WebHttp
     @Override
     public void onRespanseResult(int statusCode, Mi3WebHttpClientData httpClientData) //응답 받는곳
     {
-        mFriendAdd.setOnClickListener(addEvent);
-        mFriendAddSub.setOnClickListener(addEvent);
-
-        mFrendAuto.setOnClickListener(autoEvent);
-        mFriendAutoSub.setOnClickListener(autoEvent);
+        attachToggles();
 
 
         // A non-200 status, or a response with no list, shows the server error dialog with the
@@ -218,9 +214,7 @@ public class AcitivityConfigFriend extends Mi3FontActivity implements Mi3WebHttp
                     if (code.equals("1000")) {
                         // Local contacts must be deleted before contactsSync repopulates them.
                         Mi3Data.get().getDatabase().deleteContacts(); // 지우고
-                        if (Mi3ContactsSync.getContacts(getApplicationContext(), onContactsResult) != null) {
-                            Mi3ContactsSync.getContacts(getApplicationContext(), onContactsResult).contactsSync(); // 다시 넣게
-                        }
+                        Mi3ContactsSync.getContacts(getApplicationContext(), onContactsResult).contactsSync(); // 다시 넣게
 
                         Mi3Dialog.confirm(AcitivityConfigFriend.this, "주소록이 초기화 되었습니다.");
                     } else if (code.equals("8001")) {
@@ -285,10 +279,7 @@ public class AcitivityConfigFriend extends Mi3FontActivity implements Mi3WebHttp
     public void onRequestResult(int requestCode) {
         // 101 = offline: nothing was sent, so no reply will put the toggle listeners back.
         if (requestCode == 101) {
-            mFriendAdd.setOnClickListener(addEvent);
-            mFriendAddSub.setOnClickListener(addEvent);
-            mFrendAuto.setOnClickListener(autoEvent);
-            mFriendAutoSub.setOnClickListener(autoEvent);
+            attachToggles();
         }
     }
 
@@ -328,6 +319,13 @@ public class AcitivityConfigFriend extends Mi3FontActivity implements Mi3WebHttp
             }
         }
     };
+
+    private void attachToggles() {
+        mFriendAdd.setOnClickListener(addEvent);
+        mFriendAddSub.setOnClickListener(addEvent);
+        mFrendAuto.setOnClickListener(autoEvent);
+        mFriendAutoSub.setOnClickListener(autoEvent);
+    }
 
     private void detachToggles() {
         mFriendAdd.setOnClickListener(null);

@@ -230,7 +230,7 @@ public class ActivityMsgChatPhoto extends Mi3FontActivity {
 
     private void sendBackgroundPhoto(int aPos){
         File lPhotoFile =  new File(mPhotoList.get(aPos));
-        Uri lCropFileUri = createSaveCropFile();
+        createSaveCropFile();
         File lCropFile = new File(BACKGROUND_TEMP_FOLDER_PATH, mPhotoName);
 
         // The crop output file is filled with a copy of the picked photo before cropping starts.
@@ -269,19 +269,6 @@ public class ActivityMsgChatPhoto extends Mi3FontActivity {
         }
 
         return FileProvider.getUriForFile(getApplicationContext(),getApplicationContext().getPackageName() + ".fileprovider", new File(BACKGROUND_TEMP_FOLDER_PATH, mPhotoName));
-    }
-
-    private File getImageFile(Uri uri){
-        String path = null;
-
-        // A null URI falls back to the MediaStore external images URI.
-        if(uri == null){
-            uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        }
-
-        path = uri.getPath();
-
-        return new File(path);
     }
 
     private void startCrop(Uri imageUri, Uri outputUri) {
