@@ -109,13 +109,13 @@ public final class WebServer {
     // ---- life cycle --------------------------------------------------------------------------
 
     /**
-     * Starts the server once (later calls return the same port) on a free port of 127.0.0.1, with
-     * daemon threads, and points the app's address properties at it.
+     * Starts the server once (later calls return the same port) on a free port of 127.0.0.1, or on
+     * the port it had before a stop(), with daemon threads, and points the app's address properties at it.
      */
     public static synchronized int start() {
         if (server != null) return port;
         try {
-            final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
             s.createContext("/relay/", new Handler() { Reply handle(Req r) { return relay(r); } });
             s.createContext("/portal/", new Handler() { Reply handle(Req r) { return portal(r); } });
             s.createContext("/notify/", new Handler() { Reply handle(Req r) { return pushServer(r); } });
@@ -153,7 +153,7 @@ public final class WebServer {
         System.setProperty("renvidor.web.stock", base + "/relay/");
         System.setProperty("renvidor.stock.base", base + "/relay/");
         System.setProperty("renvidor.portal.base", base + "/portal");
-        System.setProperty("renvidor.portal.base.dev", base + "/portal");
+        System.setProperty("renvidor.portal.base.dev", base + "/portal-dev");     // the dev portal: not stood in for
         System.setProperty("renvidor.portal.applelogin", base + "/portal/member/socialapp?social_type=apple&join_type=login");
         System.setProperty("renvidor.portal.applelogin.dev", base + "/portal/member/socialapp?social_type=apple&join_type=login");
         System.setProperty("renvidor.push.domain", base + "/notify");
@@ -165,14 +165,13 @@ public final class WebServer {
         return port;
     }
 
-    /** Stops the server (a later start() opens a new port). State is kept. */
+    /** Stops the server: its port refuses until start() opens it again. State is kept. */
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             executor.shutdownNow();
             server = null;
             executor = null;
-            port = 0;
         }
     }
 

@@ -152,7 +152,7 @@ public class ActivityPermision extends AppCompatActivity {
 
                 // Storage counts as granted only when both read and write are; on Android 13 and
                 // later the media permissions and POST_NOTIFICATIONS are requested instead of
-                // READ_EXTERNAL_STORAGE.
+                // READ_EXTERNAL_STORAGE and WRITE_EXTERNAL_STORAGE.
                 if (!(file && fileWrite)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         ps.add(Manifest.permission.READ_MEDIA_IMAGES);
@@ -163,6 +163,7 @@ public class ActivityPermision extends AppCompatActivity {
                         ps.add(Manifest.permission.POST_NOTIFICATIONS);
                     } else {
                         ps.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                        ps.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }
 

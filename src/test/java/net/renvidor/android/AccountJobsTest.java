@@ -259,6 +259,20 @@ public class AccountJobsTest extends AppTestBase {
         type(check, R.id.activity_first_register_check_checktext, "000000".equals(WebServer.lastSmsCode("01066668888")) ? "111111" : "000000");
         click(check, R.id.activity_first_register_check_registerbtn);
         assertEquals("인증번호가 맞지 않습니다.\n다시 확인해 주세요.", awaitDialog());
+        // The web server refuses the connection: the reason is shown, and the code is sent once it is back.
+        WebServer.stop();
+        click(check, R.id.activity_first_register_check_registerbtn);
+        waitFor("the refused connection shown", new Callable<Boolean>() {
+            public Boolean call() {
+                for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                    if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).startsWith("다음과 같은[code:")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        WebServer.start();
         type(check, R.id.activity_first_register_check_checktext, WebServer.lastSmsCode("01066668888"));
         click(check, R.id.activity_first_register_check_registerbtn);
 

@@ -479,6 +479,7 @@ public class SettingsJobsTest extends SettingsTestBase {
         assertTrue(Mi3Shared.getIsColorBackgroun(app()));
         assertEquals(2, Mi3Shared.getChatBackgroundColor(app()));
         assertEquals(Color.parseColor("#ddbf5e"), ((ColorDrawable) preview.getBackground()).getColor());
+        assertEquals(app().getColor(R.color.msgInfoColor), Mi3Shared.getChatInfomationTextColor(app()));
 
         pickBackground(kindScreen, R.id.activity_kind_background_patten, "pattern", 3);
         assertFalse(Mi3Shared.getIsColorBackgroun(app()));

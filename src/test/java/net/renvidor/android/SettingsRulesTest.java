@@ -3,25 +3,31 @@ package net.renvidor.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import net.renvidor.android.Data.shared.Mi3Shared;
+import net.renvidor.android.Data.vo.Mi3ChatBackground;
 import net.renvidor.android.view.tab.config.AcitivityConfigFriend;
 import net.renvidor.android.view.tab.config.ActivityConfigIntegration;
 import net.renvidor.android.view.tab.config.alert.ActivityConfigAlert;
 import net.renvidor.android.view.tab.config.alert.ActivityConfigAlertMenu;
 import net.renvidor.android.view.tab.config.blacklist.ActivityBlackList;
+import net.renvidor.android.view.tab.config.chatbackground.ActivityConfigChatBackground;
 import net.renvidor.android.view.tab.config.myinfo.ActivityMyInfo;
 import net.renvidor.android.view.tab.config.secret.ActivitySecretTime;
 import net.renvidor.android.view.tab.config.setting.ActivityConfigSetting;
 import net.renvidor.android.view.tab.config.version.ActivityConfigVersion;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +38,21 @@ import stub.server.CnsServer;
 
 /** The rules, branches and error paths that the settings jobs rest on. */
 public class SettingsRulesTest extends SettingsTestBase {
+
+    /** The full background list, which no screen opens now: each row shows and is stored as its own kind. */
+    @Test
+    public void fullBackgroundListStoresAColorRowAsAColor() {
+        ActivityConfigChatBackground screen = Robolectric.buildActivity(ActivityConfigChatBackground.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.fragment_tab_config_list_chatbackground);
+        int color = Mi3ChatBackground.getPatternItemList().size() + 2;
+        View row = list.getAdapter().getView(color, null, list);
+        assertEquals(Color.parseColor("#ddbf5e"), ((ColorDrawable) row.findViewById(R.id.list_row_tab_config_chatbackground_image_pattern).getBackground()).getColor());
+        list.performItemClick(row, color, color);
+        assertTrue(Mi3Shared.getIsColorBackgroun(app()));
+        assertEquals(2, Mi3Shared.getChatBackgroundColor(app()));
+        row = list.getAdapter().getView(color, null, list);
+        assertEquals(R.drawable.checkbtn_on, shadowOf(row.findViewById(R.id.list_row_tab_config_chatbackground_image_select).getBackground()).getCreatedFromResId());
+    }
 
     @Test
     public void profileEditStopsBadInputBeforeTheServer() {

@@ -27,6 +27,8 @@ public class Mi3ChatBackground {
     public static final String BITMAP_LOCAL_PATH = "data/data/net.renvidor.android/files/";
     private static int mColorSize = 0;
     private static int mPatternSzie = 0;
+    /** The text colour of R.color.msgInfoColor, as a colour value like Color.WHITE beside it. */
+    private static final int INFO_TEXT_COLOR = 0xFF616161;
 
     public static List<Mi3ChatBackground> getList() {
         return gList;
@@ -74,15 +76,15 @@ public class Mi3ChatBackground {
     static {
         // Pattern entries come first, and their resId is a drawable resource ID. desc values
         // repeat between patterns and colors, so desc alone does not identify an entry.
-        gList.add(new Mi3ChatBackground("1", Integer.valueOf(R.drawable.pattern_bg_5), false, R.color.msgInfoColor));
-        gList.add(new Mi3ChatBackground("2", Integer.valueOf(R.drawable.pattern_bg_6), false, R.color.msgInfoColor));
-        gList.add(new Mi3ChatBackground("3", Integer.valueOf(R.drawable.pattern_bg_7), false, R.color.msgInfoColor));
+        gList.add(new Mi3ChatBackground("1", Integer.valueOf(R.drawable.pattern_bg_5), false, INFO_TEXT_COLOR));
+        gList.add(new Mi3ChatBackground("2", Integer.valueOf(R.drawable.pattern_bg_6), false, INFO_TEXT_COLOR));
+        gList.add(new Mi3ChatBackground("3", Integer.valueOf(R.drawable.pattern_bg_7), false, INFO_TEXT_COLOR));
         gList.add(new Mi3ChatBackground("4", Integer.valueOf(R.drawable.pattern_bg_8), false, Color.WHITE));
         gList.add(new Mi3ChatBackground("5", Integer.valueOf(R.drawable.pattern_bg_9), false, Color.WHITE));
-        gList.add(new Mi3ChatBackground("6", Integer.valueOf(R.drawable.pattern_bg_10), false, R.color.msgInfoColor));
-        gList.add(new Mi3ChatBackground("7", Integer.valueOf(R.drawable.pattern_bg_11), false, R.color.msgInfoColor));
+        gList.add(new Mi3ChatBackground("6", Integer.valueOf(R.drawable.pattern_bg_10), false, INFO_TEXT_COLOR));
+        gList.add(new Mi3ChatBackground("7", Integer.valueOf(R.drawable.pattern_bg_11), false, INFO_TEXT_COLOR));
         gList.add(new Mi3ChatBackground("8", Integer.valueOf(R.drawable.pattern_bg_12), false, Color.WHITE));
-        gList.add(new Mi3ChatBackground("9", Integer.valueOf(R.drawable.pattern_bg_13), false, R.color.msgInfoColor));
+        gList.add(new Mi3ChatBackground("9", Integer.valueOf(R.drawable.pattern_bg_13), false, INFO_TEXT_COLOR));
         gList.add(new Mi3ChatBackground("10", Integer.valueOf(R.drawable.pattern_bg_14), false, Color.WHITE));
         gList.add(new Mi3ChatBackground("11", Integer.valueOf(R.drawable.pattern_bg_15), false, Color.WHITE));
         gList.add(new Mi3ChatBackground("12", Integer.valueOf(R.drawable.pattern_bg_16), false, Color.WHITE));
@@ -91,15 +93,15 @@ public class Mi3ChatBackground {
         gList.add(new Mi3ChatBackground("15", Integer.valueOf(R.drawable.pattern_bg_19), false, Color.WHITE));
         // For color entries resId holds the parsed color, not a resource ID. For example "#17181e"
         // parses to 0xFF17181E, with full alpha added.
-        gList.add(new Mi3ChatBackground("1", Integer.valueOf(Color.parseColor("#f3f6f2")), true, R.color.msgInfoColor));
-        gList.add(new Mi3ChatBackground("2", Integer.valueOf(Color.parseColor("#b7d3a5")), true, R.color.msgInfoColor));
-        gList.add(new Mi3ChatBackground("3", Integer.valueOf(Color.parseColor("#ddbf5e")), true, R.color.msgInfoColor));
-        gList.add(new Mi3ChatBackground("4", Integer.valueOf(Color.parseColor("#91a7d0")), true, R.color.msgInfoColor));
-        gList.add(new Mi3ChatBackground("5", Integer.valueOf(Color.parseColor("#7a98a1")), true, R.color.msgInfoColor));
-        gList.add(new Mi3ChatBackground("6", Integer.valueOf(Color.parseColor("#ceb799")), true, R.color.msgInfoColor));
-        gList.add(new Mi3ChatBackground("7", Integer.valueOf(Color.parseColor("#c4b2c0")), true, R.color.msgInfoColor));
-        gList.add(new Mi3ChatBackground("8", Integer.valueOf(Color.parseColor("#bd9bc0")), true, R.color.msgInfoColor));
-        gList.add(new Mi3ChatBackground("9", Integer.valueOf(Color.parseColor("#f2c5b6")), true, R.color.msgInfoColor));
+        gList.add(new Mi3ChatBackground("1", Integer.valueOf(Color.parseColor("#f3f6f2")), true, INFO_TEXT_COLOR));
+        gList.add(new Mi3ChatBackground("2", Integer.valueOf(Color.parseColor("#b7d3a5")), true, INFO_TEXT_COLOR));
+        gList.add(new Mi3ChatBackground("3", Integer.valueOf(Color.parseColor("#ddbf5e")), true, INFO_TEXT_COLOR));
+        gList.add(new Mi3ChatBackground("4", Integer.valueOf(Color.parseColor("#91a7d0")), true, INFO_TEXT_COLOR));
+        gList.add(new Mi3ChatBackground("5", Integer.valueOf(Color.parseColor("#7a98a1")), true, INFO_TEXT_COLOR));
+        gList.add(new Mi3ChatBackground("6", Integer.valueOf(Color.parseColor("#ceb799")), true, INFO_TEXT_COLOR));
+        gList.add(new Mi3ChatBackground("7", Integer.valueOf(Color.parseColor("#c4b2c0")), true, INFO_TEXT_COLOR));
+        gList.add(new Mi3ChatBackground("8", Integer.valueOf(Color.parseColor("#bd9bc0")), true, INFO_TEXT_COLOR));
+        gList.add(new Mi3ChatBackground("9", Integer.valueOf(Color.parseColor("#f2c5b6")), true, INFO_TEXT_COLOR));
         gList.add(new Mi3ChatBackground("10", Integer.valueOf(Color.parseColor("#a4777e")), true, Color.WHITE));
         gList.add(new Mi3ChatBackground("11", Integer.valueOf(Color.parseColor("#514764")), true, Color.WHITE));
         gList.add(new Mi3ChatBackground("12", Integer.valueOf(Color.parseColor("#82677e")), true, Color.WHITE));

@@ -1,6 +1,8 @@
 package net.renvidor.android.view.register.first.httpthread;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -157,6 +159,17 @@ public class Mi3WebHttpClient  extends AsyncTask<Mi3WebHttpClientData, Void, Mi3
 	}
 	
 	
+	/** Hands a failed send to the listener on the UI thread, where its dialogs and views live. */
+	private void requestResult(final int aCode)
+	{
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				mHttpResult.onRequestResult(aCode);
+			}
+		});
+	}
+
 	@Override
 	protected void onPostExecute(Mi3WebHttpClientData _HttpClientData)
 	{
@@ -192,20 +205,20 @@ public class Mi3WebHttpClient  extends AsyncTask<Mi3WebHttpClientData, Void, Mi3
 		{
 			e.printStackTrace();
 			_HttpClientData.setRespanseCode(Mi3WebConstValue.REQUEST_RESULT_ERROR_CONNECTION);
-			// This callback runs on the background thread, before onPostExecute.
-			mHttpResult.onRequestResult(Mi3WebConstValue.REQUEST_RESULT_ERROR_CONNECTION);
+			// Reported on the UI thread, before onPostExecute.
+			requestResult(Mi3WebConstValue.REQUEST_RESULT_ERROR_CONNECTION);
 		}
 		catch (ClientProtocolException e)
 		{
 			e.printStackTrace();  
 			_HttpClientData.setRespanseCode(Mi3WebConstValue.REQUEST_RESULT_ERROR_PROTOCOL);
-			mHttpResult.onRequestResult(Mi3WebConstValue.REQUEST_RESULT_ERROR_PROTOCOL);
+			requestResult(Mi3WebConstValue.REQUEST_RESULT_ERROR_PROTOCOL);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();   
 			_HttpClientData.setRespanseCode(Mi3WebConstValue.REQUEST_RESULT_ERROR_IO);
-			mHttpResult.onRequestResult(Mi3WebConstValue.REQUEST_RESULT_ERROR_IO);
+			requestResult(Mi3WebConstValue.REQUEST_RESULT_ERROR_IO);
 		}
 		catch (Exception e)
 		{
@@ -240,7 +253,7 @@ public class Mi3WebHttpClient  extends AsyncTask<Mi3WebHttpClientData, Void, Mi3
 		{
 			e.printStackTrace();  
 			_HttpClientData.setRespanseCode(Mi3WebConstValue.REQUEST_RESULT_ERROR_PROTOCOL);
-			mHttpResult.onRequestResult(Mi3WebConstValue.REQUEST_RESULT_ERROR_PROTOCOL);
+			requestResult(Mi3WebConstValue.REQUEST_RESULT_ERROR_PROTOCOL);
 		}
 		catch (IOException e) 
 		{
@@ -248,7 +261,7 @@ public class Mi3WebHttpClient  extends AsyncTask<Mi3WebHttpClientData, Void, Mi3
 			// REQUEST_RESULT_ERROR_IO.
 			e.printStackTrace();
 			_HttpClientData.setRespanseCode(Mi3WebConstValue.REQUEST_RESULT_ERROR_IO);
-			mHttpResult.onRequestResult(Mi3WebConstValue.REQUEST_RESULT_ERROR_IO);
+			requestResult(Mi3WebConstValue.REQUEST_RESULT_ERROR_IO);
 		}
 		return null;
 	}

@@ -22,7 +22,7 @@ public class Mi3WebUtil {
         nameValuePairs.add(new BasicNameValuePair("uid", Mi3WebConst.BASE64_encoding(userId)));
 
         String url;
-        if(RenvidorApplication.getApp().debugMode){
+        if(!RenvidorApplication.getApp().debugMode){
             url = Mi3WebConst.FINANCE_URL_MAINS  + Mi3WebConst.FINANCE_URL_TIME_PARAM;
         }else{
             url = Mi3WebConst.FINANCE_URL_MAINS_DEV + Mi3WebConst.FINANCE_URL_TIME_PARAM;
@@ -49,7 +49,7 @@ public class Mi3WebUtil {
         nameValuePairs.add(new BasicNameValuePair("uid", Mi3WebConst.BASE64_encoding(userId)));
 
         String url;
-        if(RenvidorApplication.getApp().debugMode){
+        if(!RenvidorApplication.getApp().debugMode){
             url = Mi3WebConst.FINANCE_URL_MAINS  + Mi3WebConst.FINANCE_URL_TIME_PARAM;
         }else{
             url = Mi3WebConst.FINANCE_URL_MAINS_DEV + Mi3WebConst.FINANCE_URL_TIME_PARAM;

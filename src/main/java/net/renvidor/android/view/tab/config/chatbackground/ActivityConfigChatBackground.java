@@ -14,13 +14,14 @@ import java.io.IOException;
 
 import net.renvidor.android.Control.network.client.Mi3CnsClient;
 import net.renvidor.android.Data.shared.Mi3Shared;
+import net.renvidor.android.Data.vo.Mi3ChatBackground;
 import net.renvidor.android.R;
 import net.renvidor.android.util.Mi3Image;
 import net.renvidor.android.view.Mi3FontActivity;
 
 /**
  * List screen over the full background list. A tap clears any user image and stores the tapped row
- * position as the chat background.
+ * as the chat background: a pattern or a color.
  */
 public class ActivityConfigChatBackground extends Mi3FontActivity {
     @BindView(R.id.fragment_tab_config_list_chatbackground) ListView    mChatBackground ;
@@ -65,7 +66,13 @@ public class ActivityConfigChatBackground extends Mi3FontActivity {
                 e.printStackTrace();
             }
 
-            Mi3Shared.setChatBackground(ActivityConfigChatBackground.this, position);
+            // The list holds the patterns, then the colors: each is stored as its place in its own kind.
+            int patterns = Mi3ChatBackground.getPatternItemList().size();
+            if (position < patterns) {
+                Mi3Shared.setChatBackground(ActivityConfigChatBackground.this, position);
+            } else {
+                Mi3Shared.setChatBackgroundColor(ActivityConfigChatBackground.this, position - patterns);
+            }
             // Redraws the rows so the check mark follows the newly stored position.
             mAdapterChatBackground.notifyDataSetChanged() ;
         }

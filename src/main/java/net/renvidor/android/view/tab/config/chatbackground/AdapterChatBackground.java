@@ -67,15 +67,16 @@ public class AdapterChatBackground extends BaseAdapter {
 
         Mi3ChatBackground chatBackground = (Mi3ChatBackground) Mi3ChatBackground.getList().get(position);
         if(chatBackground.isColor()) {
-            holder.mImagePattern.setBackgroundResource(chatBackground.getResId());
-        } else {
             holder.mImagePattern.setBackgroundColor(chatBackground.getResId());
+        } else {
+            holder.mImagePattern.setBackgroundResource(chatBackground.getResId());
         }
         holder.mTextName.setText(chatBackground.getDesc()) ;
 
-        // Holds the stored pattern position. A row is checked only when its kind is 1 or 2 and its
-        // position equals this value. Kind 0 rows are always unchecked.
-        int mChatBackground          = Mi3Shared.getChatBackground(mContext.getApplicationContext())         ;
+        // Holds the stored choice as a position in this list, where the patterns come before the
+        // colors. A row is checked only when its kind is 1 or 2 and its position equals this value.
+        // Kind 0 rows are always unchecked.
+        int mChatBackground          = Mi3Shared.getIsColorBackgroun(mContext) ? Mi3ChatBackground.getPatternItemList().size() + Mi3Shared.getChatBackgroundColor(mContext) : Mi3Shared.getChatBackground(mContext.getApplicationContext())         ;
         Mi3Shared.getChatBackground(mContext) ;
         switch (chatBackground.isBackgroundKind(mContext)) {
             case 0 :
