@@ -3146,7 +3146,7 @@ public class Mi3CnsClient implements TcpClientListener {
             mIsReserve = false;
 
             Mi3Log.w("onReserveStarEnd [예약 쪽지 받기 완료]");
-            deliverReserved();
+            deliverReserved(this);
 
             requestUserMergeList();
             mCnsClientListener.onReserveMsgAlert(lMiStatus);
@@ -3155,10 +3155,10 @@ public class Mi3CnsClient implements TcpClientListener {
 
     }
 
-    /** Hands the messages, room-outs and read receipts gathered while reserving to the listener. */
-    private void deliverReserved() {
+    /** Hands the messages (with aClient), room-outs and read receipts gathered while reserving to the listener. */
+    private void deliverReserved(Mi3CnsClient aClient) {
         if (mLastMsgAll != null && mLastMsgAll.size() > 0) {
-            mCnsClientListener.onMsgRecv(this, mLastMsgAll);
+            mCnsClientListener.onMsgRecv(aClient, mLastMsgAll);
             mLastMsgAll = null;
         }
         
@@ -3191,7 +3191,7 @@ public class Mi3CnsClient implements TcpClientListener {
                     // 동기화 끝....
                         if (mOnReserverStartEndTimer != 0 && System.currentTimeMillis() - mOnReserverStartEndTimer > 5000) {
                             mIsReserve = false;
-                            deliverReserved();
+                            deliverReserved(Mi3CnsClient.this);
 
                             requestUserMergeList();
                             mCnsClientListener.onRequestAllEnd();
@@ -3200,22 +3200,8 @@ public class Mi3CnsClient implements TcpClientListener {
                     }
 
                     if (mIsReserve && mOnReserverStartEndTimer != 0 && System.currentTimeMillis() - mOnReserverStartEndTimer > 5000) {
-                        if (mLastMsgAll != null && mLastMsgAll.size() > 0) {
-                            // This delivery passes null as the client, unlike the ETX path.
-                            mCnsClientListener.onMsgRecv(null, mLastMsgAll);
-                            mLastMsgAll = null;
-                        }
-                        
-                        if (mLastRoomOut != null && mLastRoomOut.size() > 0) {
-                        	for (RoomoutData data : mLastRoomOut) {
-                                mCnsClientListener.onRoomUserOut(data.roomkey, data.targetid, "");
-                        	}
-                        }
-
-                        if (mLastReadManMsg != null && mLastReadManMsg.size() > 0) {
-                            mCnsClientListener.onMsgRead2(mLastReadManMsg);
-                            mLastReadManMsg = null;
-                        }
+                        // This delivery passes null as the client, unlike the ETX path.
+                        deliverReserved(null);
 
                         requestUserMergeList();
                         mCnsClientListener.onRequestAllEnd();
